@@ -1,0 +1,192 @@
+package com.valsarel.sequoiaapp.APIClass;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.widget.Toast;
+
+import com.valsarel.sequoiaapp.API.OfferAPIs;
+import com.valsarel.sequoiaapp.Interfaces.IFailure;
+import com.valsarel.sequoiaapp.Interfaces.IResponse;
+import com.valsarel.sequoiaapp.models.BaseResponse;
+import com.valsarel.sequoiaapp.other.BaseFunctions;
+import com.valsarel.sequoiaapp.other.BaseRetrofit;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class OffersAPIsClass extends BaseRetrofit {
+
+    /**
+     * Shared by remove, add and update; each call replaces it, and a callback cancels whichever
+     * dialog is stored when it runs.
+     */
+    private static ProgressDialog progressDialog;
+
+    /**
+     * Shows no dialog; the result goes only through the shared static handlers.
+     */
+    public static void getAllOffers(Context context, String id, int page, IResponse response, IFailure failure) {
+        BaseRetrofit.onResponse = response;
+        BaseRetrofit.onFailure = failure;
+        String key = "YOUR_API_KEY";
+
+        configureRetrofitWithoutBearer().create(OfferAPIs.class).getAllOffers(key, id, page)
+                .enqueue(new Callback<BaseResponse>() {
+                    @Override
+                    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                        BaseFunctions.processResponse(response, onResponse, context);
+                    }
+
+                    @Override
+                    public void onFailure(Call<BaseResponse> call, Throwable t) {
+                        onFailure.onFailure();
+                    }
+                });
+    }
+
+    public static void remove(Context context, String offer_id, String company_id, IResponse response, IFailure failure) {
+        // The context must be able to show a dialog, since the dialog opens before the request is
+        // queued.
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("يرجى الانتظار..");
+        // The user cannot dismiss it, so every callback path below must call cancel() or the
+        // dialog stays up.
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        BaseRetrofit.onResponse = response;
+        BaseRetrofit.onFailure = failure;
+        String key = "YOUR_API_KEY";
+
+        configureRetrofitWithoutBearer().create(OfferAPIs.class).remove(key, offer_id, company_id)
+                .enqueue(new Callback<BaseResponse>() {
+                    @Override
+                    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                        // Closed first so the toast or the response handler runs with the dialog
+                        // already gone.
+                        progressDialog.cancel();
+                        // Only 200 counts as success; any other code, such as 201 or 204, shows
+                        // the error toast, and neither handler is called.
+                        if (response.code() == 200) {
+                            onResponse.onResponse();
+                        } else {
+                            Toast.makeText(context, "حدث خطأ ما أعد المحاولة", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<BaseResponse> call, Throwable t) {
+                        progressDialog.cancel();
+                        // Network or conversion failures reach the shared failure handler; HTTP
+                        // error codes never come here.
+                        onFailure.onFailure();
+                    }
+                });
+    }
+
+    public static void add(Context context, String companyId, String title,
+                           int offerAvailability, int discount, String startDate, String endDate,
+                           String images, IResponse response, IFailure failure) {
+        // Blocking dialog, same as in remove; both callbacks below cancel it.
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("يرجى الانتظار..");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        BaseRetrofit.onResponse = response;
+        BaseRetrofit.onFailure = failure;
+        String key = "YOUR_API_KEY";
+
+        configureRetrofitWithoutBearer().create(OfferAPIs.class).addOffer(key, companyId,
+                title, offerAvailability, discount, startDate, endDate, images)
+                .enqueue(new Callback<BaseResponse>() {
+                    @Override
+                    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                        // The dialog is cancelled before processResponse so it closes even if the
+                        // response handling throws.
+                        progressDialog.cancel();
+                        BaseFunctions.processResponse(response, onResponse, context);
+                    }
+
+                    @Override
+                    public void onFailure(Call<BaseResponse> call, Throwable t) {
+                        progressDialog.cancel();
+                        onFailure.onFailure();
+                    }
+                });
+    }
+
+    public static void update(Context context, String companyId, String id, String title,
+                              int offerAvailability, int discount, String startDate, String endDate,
+                              String images, IResponse response, IFailure failure) {
+        // Blocking dialog; the request differs from add only by also sending the offer id.
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("يرجى الانتظار..");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        BaseRetrofit.onResponse = response;
+        BaseRetrofit.onFailure = failure;
+        String key = "YOUR_API_KEY";
+        configureRetrofitWithoutBearer().create(OfferAPIs.class).updateOffer(key, companyId, id,
+                title, offerAvailability, discount, startDate, endDate, images)
+                .enqueue(new Callback<BaseResponse>() {
+                    @Override
+                    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                        // The dialog is closed before the response is handed on, on both the
+                        // success and error paths.
+                        progressDialog.cancel();
+                        BaseFunctions.processResponse(response, onResponse, context);
+                    }
+
+                    @Override
+                    public void onFailure(Call<BaseResponse> call, Throwable t) {
+                        progressDialog.cancel();
+                        onFailure.onFailure();
+                    }
+                });
+    }
+
+    /**
+     * Shows no dialog; the caller shows any loading state itself.
+     */
+    public static void getOffer(Context context, String company_id, String offer_id, IResponse response, IFailure failure) {
+        BaseRetrofit.onResponse = response;
+        BaseRetrofit.onFailure = failure;
+        String key = "YOUR_API_KEY";
+
+        configureRetrofitWithoutBearer().create(OfferAPIs.class).getOffer(key, company_id, offer_id)
+                .enqueue(new Callback<BaseResponse>() {
+                    @Override
+                    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                        BaseFunctions.processResponse(response, onResponse,context);
+                    }
+
+                    @Override
+                    public void onFailure(Call<BaseResponse> call, Throwable t) {
+                        onFailure.onFailure();
+                    }
+                });
+    }
+
+    /**
+     * page goes to the request unchanged; the results come through the last-assigned static
+     * handlers.
+     */
+    public static void search(Context context, String name, String city, int page, IResponse response, IFailure failure) {
+        BaseRetrofit.onResponse = response;
+        BaseRetrofit.onFailure = failure;
+        String key = "YOUR_API_KEY";
+
+        configureRetrofitWithoutBearer().create(OfferAPIs.class).search(key, name, city, page)
+                .enqueue(new Callback<BaseResponse>() {
+                    @Override
+                    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                        BaseFunctions.processResponse(response, onResponse, context);
+                    }
+
+                    @Override
+                    public void onFailure(Call<BaseResponse> call, Throwable t) {
+                        onFailure.onFailure();
+                    }
+                });
+    }
+}

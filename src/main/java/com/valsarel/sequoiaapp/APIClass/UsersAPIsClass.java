@@ -1,0 +1,110 @@
+package com.valsarel.sequoiaapp.APIClass;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.valsarel.sequoiaapp.API.UserAPIs;
+import com.valsarel.sequoiaapp.Interfaces.IFailure;
+import com.valsarel.sequoiaapp.Interfaces.IResponse;
+import com.valsarel.sequoiaapp.models.BaseResponse;
+import com.valsarel.sequoiaapp.other.BaseFunctions;
+import com.valsarel.sequoiaapp.other.BaseRetrofit;
+
+import java.io.File;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Static entry points for seller and profile requests. Each one stores its callbacks in the static
+ * fields inherited from BaseRetrofit, and the Retrofit callbacks read them from there.
+ */
+public class UsersAPIsClass extends BaseRetrofit {
+
+    private static ProgressDialog progressDialog;
+
+    public static void check_seller_status(Context context, final String lang, IResponse onResponse, IFailure onFailure) {
+        // These fields are class-wide, so a later call replaces the callbacks that an earlier,
+        // still pending call will use.
+        UsersAPIsClass.onResponse = onResponse;
+        UsersAPIsClass.onFailure = onFailure;
+
+        configureRetrofitWithoutBearer().create(UserAPIs.class).check_seller_status("API_KEY_PLACEHOLDER", lang).enqueue(new Callback<BaseResponse>() {
+            @Override
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                BaseFunctions.processResponse(response, BaseRetrofit.onResponse, context);
+            }
+
+            @Override
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
+                // Callers get no detail about transport errors, because the throwable is dropped
+                // here.
+                BaseRetrofit.onFailure.onFailure();
+            }
+        });
+    }
+
+    public static void update_seller_info(Context context, final String lang,
+                                          final String name,
+                                          final String email,
+                                          final int type_id,
+                                          final int category_id,
+                                          final int city_id,
+                                          final int area_id,
+                                          final String address,
+                                          final String description,
+                                          IResponse onResponse, IFailure onFailure) {
+        UsersAPIsClass.onResponse = onResponse;
+        UsersAPIsClass.onFailure = onFailure;
+        // The dialog lives in a static field so the async callback can close it. It is not
+        // cancelable, so only the callbacks below remove it.
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("الرجاء الانتظار..");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+
+        configureRetrofitWithoutBearer().create(UserAPIs.class).update_seller_info("API_KEY_PLACEHOLDER", lang, name, email, type_id, category_id, city_id, area_id, address, description).enqueue(new Callback<BaseResponse>() {
+            @Override
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                // The dialog is closed on both paths before the result is handed off, so it never
+                // outlives the request.
+                progressDialog.cancel();
+                BaseFunctions.processResponse(response, BaseRetrofit.onResponse, context);
+            }
+
+            @Override
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
+                progressDialog.cancel();
+                BaseRetrofit.onFailure.onFailure();
+            }
+        });
+    }
+
+    public static void update_image(Context context, final String lang, final String path, IResponse onResponse, IFailure onFailure) {
+        UsersAPIsClass.onResponse = onResponse;
+        UsersAPIsClass.onFailure = onFailure;
+        File file = new File(path);
+        // The whole file is sent as the body of a single multipart part.
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        // The server gets the upload under the "image_file" field, named by the last path segment,
+        // e.g. "/sdcard/a/p.jpg" is sent as "p.jpg".
+        MultipartBody.Part image = MultipartBody.Part.createFormData("image_file", file.getName(), requestBody);
+        configureRetrofitWithoutBearer().create(UserAPIs.class).update_image("API_KEY_PLACEHOLDER", lang, image).enqueue(new Callback<BaseResponse>() {
+            @Override
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                BaseFunctions.processResponse(response, BaseRetrofit.onResponse, context);
+            }
+
+            @Override
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
+                BaseRetrofit.onFailure.onFailure();
+            }
+        });
+    }
+
+}

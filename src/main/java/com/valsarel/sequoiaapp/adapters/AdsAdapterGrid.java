@@ -1,0 +1,30 @@
+package com.valsarel.sequoiaapp.adapters;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valsarel.sequoiaapp.R;
+
+import java.util.ArrayList;
+
+/**
+ * Grid variant that only swaps the item layout. All binding is inherited from
+ * BasicRecycleviewAdapter.
+ */
+public class AdsAdapterGrid extends BasicRecycleviewAdapter {
+
+    public AdsAdapterGrid(ArrayList cats, Activity act) {
+        super(cats, act);
+    }
+
+    @Override
+    public BasicRecycleviewAdapter.MyView onCreateViewHolder(ViewGroup viewGroup, int i) {
+
+        View itemView = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.single_ad_layout_mid, viewGroup, false);
+        return new MyView(itemView);
+    }
+
+}

@@ -1,0 +1,112 @@
+package com.valsarel.sequoiaapp.adapters;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.valsarel.sequoiaapp.R;
+import com.valsarel.sequoiaapp.activity.SingleProductActivity;
+import com.valsarel.sequoiaapp.helper.SavedCacheUtils;
+import com.valsarel.sequoiaapp.models.Cart;
+import com.valsarel.sequoiaapp.models.CartItem;
+import com.valsarel.sequoiaapp.models.ExtendedPost;
+import com.valsarel.sequoiaapp.other.BaseFunctions;
+
+import java.util.ArrayList;
+
+/**
+ * Horizontal offer layout. Binding is otherwise the same as AdsAdapterOffers, and `cats` must hold
+ * ExtendedPost items.
+ */
+public class AdsAdapterOffersGrid extends BasicRecycleviewAdapter {
+
+    public AdsAdapterOffersGrid(ArrayList cats, Activity act) {
+        super(cats, act);
+    }
+
+    @Override
+    public BasicRecycleviewAdapter.MyView onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View itemView = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.single_ad_layout_offer_horizontal, viewGroup, false);
+        // Must return MyOfferView, because onBindViewHolder casts the holder to reach `offerTime`.
+        return new MyOfferView(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(BasicRecycleviewAdapter.MyView holder, int position) {
+        final ExtendedPost post = (ExtendedPost) cats.get(position);
+
+        holder.title.setText(post.getTitle());
+        MyOfferView offerView = (MyOfferView) holder;
+        // Arabic label with the days left from `getRemaining()`. The same text is sent as the
+        // "remaining" extra.
+        offerView.offerTime.setText("باقي " + post.getRemaining() + " يوماً");
+        holder.newproice.setText(post.getNewprice() + " " + context.getResources().getString(R.string.curremcy));
+        // The old price appears struck through only when non-empty. A null `getOldprice()` throws
+        // here.
+        if (!post.getOldprice().equals("")) {
+            holder.oldprice.setText(post.getOldprice() + " " + context.getResources().getString(R.string.curremcy));
+            holder.oldprice.setPaintFlags(holder.oldprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        }
+
+        BaseFunctions.setFrescoImage(holder.imageview, post.getThumb());
+
+        holder.body.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, SingleProductActivity.class);
+                intent.putExtra("post", post);
+                intent.putExtra("is_offer", true);
+                intent.putExtra("remaining", "باقي " + post.getRemaining() + " يوماً");
+                // Passed even when the old price is empty, giving only a space and the currency.
+                intent.putExtra("old_price", post.getOldprice() + " " + context.getResources().getString(R.string.curremcy));
+                context.startActivity(intent);
+            }
+        });
+
+        holder.add_to_cart.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                boolean already = false;
+
+                // A post already in the saved cart, matched by id, triggers a toast and is not
+                // added again.
+                Cart cart = SavedCacheUtils.getCart(context);
+                if (cart.getItems().size() > 0) {
+                    for (CartItem item : cart.getItems()) {
+                        if (item.getPost().getId().equals(post.getId())) {
+                            Toast.makeText(context, "هذا المنتج موجود مسبقا في السلة", Toast.LENGTH_SHORT).show();
+                            already = true;
+                            break;
+                        }
+                    }
+                }
+
+                if (!already) {
+                    try {
+                        // Three empty strings are passed to the inherited `addToCart`. Any
+                        // exception is ignored, with no feedback to the user.
+                        addToCart(v, post, "", "", "");
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        });
+    }
+
+    public class MyOfferView extends MyView {
+
+        TextView offerTime;
+
+        public MyOfferView(View itemView) {
+            super(itemView);
+            offerTime = (TextView) itemView.findViewById(R.id.offer_time);
+        }
+    }
+}

@@ -1,0 +1,198 @@
+package com.valsarel.sequoiaapp.adapters;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+
+import com.valsarel.sequoiaapp.R;
+import com.valsarel.sequoiaapp.activity.SingleProductActivity;
+import com.valsarel.sequoiaapp.helper.PostAction;
+import com.valsarel.sequoiaapp.helper.SavedCacheUtils;
+import com.valsarel.sequoiaapp.models.CartItem;
+import com.valsarel.sequoiaapp.other.BaseFunctions;
+
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Cart list built on the base card. Here cats holds CartItem rather than ExtendedPost, so binding
+ * is fully overridden and uses its own holder.
+ */
+public class CartAdapter extends BasicRecycleviewAdapter {
+
+    PostAction op;
+
+    public CartAdapter(ArrayList cats, Activity context, PostAction op) {
+        super(cats, context);
+        this.op = op;
+    }
+
+    @NonNull
+    @Override
+    public MyView onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_ad_layout_cart, parent, false);
+        // onBindViewHolder casts to MyCartView, so every holder must come from this method.
+        return new MyCartView(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final MyView rawholder, final int position) {
+        final CartItem cartItem = (CartItem) cats.get(position);
+
+        final MyCartView holder = (MyCartView) rawholder;
+
+        // Shows the stored quantity. Changes made with plus, minus or typing are saved by the
+        // watcher below.
+        holder.quanity_center.setText("" + cartItem.getQuantity());
+
+        Math.min(5, cartItem.getPost().getTitle().split(" ").length);
+
+        holder.plus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Reads the field rather than cartItem, so repeated taps build on the shown value.
+                // The new text is then saved through the delayed watcher.
+                int current = Integer.parseInt(holder.quanity_center.getText().toString().trim());
+                holder.quanity_center.setText("" + (current + 1));
+            }
+        });
+
+        holder.minus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int current = Integer.parseInt(holder.quanity_center.getText().toString().trim());
+                // This button never takes the quantity below 1; removing the item goes through
+                // delete.
+                if (current > 1)
+                    holder.quanity_center.setText("" + (current - 1));
+            }
+        });
+
+        holder.delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                new AlertDialog.Builder(context)
+                        .setTitle("حذف منتج من السلة")
+                        .setMessage("هل ترغب بازالة " + cartItem.getPost().getTitle() + " من سلة مشترياتك ؟ ")
+
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .setPositiveButton("نعم", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int whichButton) {
+
+                                try {
+
+
+                                    // Removes from the in-memory list first, then from storage by
+                                    // post id, then op.doTask lets the owner refresh.
+                                    if (cats.remove(position) != null) {
+                                        notifyDataSetChanged();
+                                        SavedCacheUtils.deleteFromCart(context, (cartItem.getPost().getId()));
+                                        op.doTask();
+                                    }
+                                } catch (IndexOutOfBoundsException ex) {
+
+
+                                }
+                            }
+                        })
+                        .setNegativeButton("لا", null).show();
+            }
+        });
+
+        holder.quanity_center.addTextChangedListener(new TextWatcher() {
+            private Timer timer = new Timer();
+            private final long DELAY = 1000;
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(final Editable s) {
+                // Each change cancels the pending save, so only the value standing 1000 ms after
+                // the last edit is stored. For example, three quick taps on plus save once. A
+                // cancelled Timer cannot schedule again, hence the new one.
+                timer.cancel();
+                timer = new Timer();
+                timer.schedule(
+                        new TimerTask() {
+                            @Override
+                            public void run() {
+                                // TimerTask runs on a background thread, so reading the field and
+                                // saving happen back on the UI thread.
+                                context.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        int quantity;
+                                        try {
+                                            quantity = Integer.parseInt(holder.quanity_center.getText().toString().trim());
+                                        } catch (NumberFormatException ex) {
+                                            // the field is empty or still being edited
+                                            return;
+                                        }
+                                        SavedCacheUtils.updateCartItemQuantity(context, cartItem.getPost().getId(), quantity);
+                                        // Called after saving so the owner's totals reflect the
+                                        // new quantity.
+                                        op.doTask();
+                                    }
+                                });
+                            }
+                        },
+                        DELAY
+                );
+            }
+        });
+
+        holder.title.setText(cartItem.getPost().getTitle());
+        holder.newproice.setText(cartItem.getPost().getNewprice() + " " + context.getResources().getString(R.string.curremcy));
+
+        BaseFunctions.setFrescoImage(holder.imageview, cartItem.getPost().getThumb());
+
+        holder.imageview.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent intent = new Intent(context, SingleProductActivity.class);
+
+                intent.putExtra("post", cartItem.getPost());
+                context.startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * Adds the quantity field, the plus and minus buttons and the delete button to the base card
+     * views.
+     */
+    public class MyCartView extends MyView {
+
+        EditText quanity_center;
+        Button plus, minus, delete;
+
+        public MyCartView(@NonNull View view) {
+            super(view);
+            this.plus = (Button) view.findViewById(R.id.btn_plus);
+            this.minus = (Button) view.findViewById(R.id.btn_minus);
+            this.delete = (Button) view.findViewById(R.id.delete_from_cart);
+            this.quanity_center = (EditText) view.findViewById(R.id.quantity);
+        }
+    }
+}
