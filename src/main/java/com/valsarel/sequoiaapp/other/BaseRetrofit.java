@@ -1,0 +1,59 @@
+package com.valsarel.sequoiaapp.other;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.valsarel.sequoiaapp.Interfaces.IFailure;
+import com.valsarel.sequoiaapp.Interfaces.IResponse;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Shared Retrofit set-up. The APIClass wrappers store their caller's handlers in the static
+ * onResponse/onFailure fields before each call.
+ */
+public class BaseRetrofit {
+
+    public static IResponse onResponse;
+    public static IFailure onFailure;
+
+    private static final String BASE_URL = "https://shop-api.example/test-api/public/api/v4/";
+
+    /**
+     * Setting that points every request at another server, for example the stand-in server:
+     * "http://host:port". Unset, the code's own hosts are used.
+     */
+    public static final String SERVER_SETTING = "sequoia.server";
+
+    private static OkHttpClient client;
+
+    /** The one OkHttp client of Retrofit and BackgroundServices. */
+    public static synchronized OkHttpClient httpClient() {
+        if (client == null) {
+            client = new OkHttpClient.Builder().addInterceptor(chain -> {
+                String server = System.getProperty(SERVER_SETTING);
+                if (server == null || server.isEmpty()) {
+                    return chain.proceed(chain.request());
+                }
+                HttpUrl target = HttpUrl.get(server);
+                HttpUrl url = chain.request().url().newBuilder()
+                        .scheme(target.scheme()).host(target.host()).port(target.port()).build();
+                return chain.proceed(chain.request().newBuilder().url(url).build());
+            }).build();
+        }
+        return client;
+    }
+
+    public static Retrofit configureRetrofitWithoutBearer() {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        return new Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .client(httpClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(mainHandler::post)
+                .build();
+    }
+}

@@ -1,0 +1,8 @@
+package com.valsarel.sequoiaapp.other;
+
+import com.daimajia.slider.library.SliderLayout;
+
+public class Config {
+
+    public static final SliderLayout.Transformer SLIDER_THEME = SliderLayout.Transformer.Default;
+}
