@@ -107,7 +107,64 @@ public class ControlPanelActivity extends RootActivity {
 
         }
         if (mUser.getUser_type().equals(SELLER)) {
-
+            menuItems.add(new MenuItem("ملف المتجر", R.drawable.store) {
+                @Override
+                public void doTask() {
+                    startActivity(new Intent(ControlPanelActivity.this, SignupSellerActivity.class));
+                }
+            });
+            menuItems.add(new MenuItem("منتجاتي", R.drawable.products) {
+                @Override
+                public void doTask() {
+                    startActivity(new Intent(ControlPanelActivity.this, SellerMyStoreActivity.class));
+                }
+            });
+            menuItems.add(new MenuItem("إضافة منتج", R.drawable.add_product) {
+                @Override
+                public void doTask() {
+                    if (!SharedPrefManager.getInstance(ControlPanelActivity.this).getTutorial()) {
+                        startActivity(new Intent(ControlPanelActivity.this, OnBoardActivity.class));
+                    } else {
+                        Intent intent = new Intent(ControlPanelActivity.this, AddSellerProductActivity.class);
+                        intent.putExtra("activity_type", "add");
+                        startActivity(intent);
+                    }
+                }
+            });
+            menuItems.add(new MenuItem("عروضي", R.drawable.offers) {
+                @Override
+                public void doTask() {
+                    startActivity(new Intent(ControlPanelActivity.this, SellerMyOffersActivity.class));
+                }
+            });
+            menuItems.add(new MenuItem("طلبيات أقل من 5000", R.drawable.orders) {
+                @Override
+                public void doTask() {
+                    Intent intent = new Intent(ControlPanelActivity.this, SellerOrdersBelow5000.class);
+                    intent.putExtra("type", "less");
+                    startActivity(intent);
+                }
+            });
+            menuItems.add(new MenuItem("طلبيات أكثر من 5000", R.drawable.orders_more) {
+                @Override
+                public void doTask() {
+                    Intent intent = new Intent(ControlPanelActivity.this, SellerOrdersBelow5000.class);
+                    intent.putExtra("type", "more");
+                    startActivity(intent);
+                }
+            });
+            menuItems.add(new MenuItem("القسم المالي", R.drawable.finance) {
+                @Override
+                public void doTask() {
+                    startActivity(new Intent(ControlPanelActivity.this, OrdersStatisticsActivity.class));
+                }
+            });
+            menuItems.add(new MenuItem("صور الإعلانات", R.drawable.sliders) {
+                @Override
+                public void doTask() {
+                    startActivity(new Intent(ControlPanelActivity.this, BuyerSlidersActivity.class));
+                }
+            });
         }
         // Each type check is independent, and the constants are distinct, so a user gets at most
         // one role block.
