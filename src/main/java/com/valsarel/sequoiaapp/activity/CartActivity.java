@@ -168,7 +168,7 @@ public class CartActivity extends ViewProductsActivity {
                             }
                         });
                         mainRecylceView.setAdapter(adapter);
-                        updateInfo(cart);
+                        updateInfo(SavedCacheUtils.getCart(CartActivity.this));
                         setNotifCount(SavedCacheUtils.getCart(CartActivity.this).size());
                     }
                 });
@@ -326,7 +326,7 @@ public class CartActivity extends ViewProductsActivity {
 
     /**
      * Final confirmation step. On OK the order button is disabled and relabelled before sending,
-     * so repeated taps cannot send a second request. The success callback re-enables it.
+     * so repeated taps cannot send a second request. The reply or the failure re-enables it.
      */
     private void showConfirmPaymentDialog(final User user, final ArrayList<OrderItem> order) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(CartActivity.this);
@@ -470,11 +470,12 @@ public class CartActivity extends ViewProductsActivity {
 
             @Override
             public void onResponse() {
-
+                progressDialog.cancel(); craete_order.setEnabled(true); craete_order.setText("إرسال الطلبية من جديد");
             }
         }, new IFailure() {
             @Override
             public void onFailure() {
+                progressDialog.cancel(); craete_order.setEnabled(true); craete_order.setText("إرسال الطلبية من جديد");
                 // Only the first 250 characters of the items JSON are forwarded. Math.min keeps
                 // substring in range when the JSON is shorter, e.g. a 120-character string is sent
                 // whole.
@@ -520,11 +521,12 @@ public class CartActivity extends ViewProductsActivity {
 
             @Override
             public void onResponse() {
-
+                progressDialog.cancel(); craete_order.setEnabled(true); craete_order.setText("تعديل الطلب");
             }
         }, new IFailure() {
             @Override
             public void onFailure() {
+                progressDialog.cancel(); craete_order.setEnabled(true); craete_order.setText("تعديل الطلب");
                 CartActivity.sendMessageByEmail(CartActivity.this, items.substring(0, Math.min(250, items.length())));
                 Toast.makeText(CartActivity.this, "مشكلة في الشبكة , حاول من جديد", Toast.LENGTH_SHORT).show();
             }

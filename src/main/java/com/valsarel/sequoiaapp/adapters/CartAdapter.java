@@ -54,6 +54,7 @@ public class CartAdapter extends BasicRecycleviewAdapter {
 
         // Shows the stored quantity. Changes made with plus, minus or typing are saved by the
         // watcher below.
+        holder.quanity_center.removeTextChangedListener(holder.watcher);
         holder.quanity_center.setText("" + cartItem.getQuantity());
 
         Math.min(5, cartItem.getPost().getTitle().split(" ").length);
@@ -111,7 +112,7 @@ public class CartAdapter extends BasicRecycleviewAdapter {
             }
         });
 
-        holder.quanity_center.addTextChangedListener(new TextWatcher() {
+        holder.quanity_center.addTextChangedListener(holder.watcher = new TextWatcher() {
             private Timer timer = new Timer();
             private final long DELAY = 1000;
 
@@ -186,6 +187,7 @@ public class CartAdapter extends BasicRecycleviewAdapter {
 
         EditText quanity_center;
         Button plus, minus, delete;
+        TextWatcher watcher;
 
         public MyCartView(@NonNull View view) {
             super(view);

@@ -48,6 +48,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         holder.content.setText(notifications.getContent());
         holder.time.setText(notifications.getTime());
         holder.body.setOnClickListener(notifications.getClick());
+        holder.confirm_order.setVisibility(View.GONE);
         // Only target type "122" can show the confirm button; the null check comes first so equals
         // is never called on null.
         if (notifications.getTarget_type() != null && !notifications.getTarget_type().equals("") && notifications.getTarget_type().equals("122")){

@@ -5,6 +5,8 @@ public class Order {
     private String id;
     private String date;
     private String status;
+    private String total;
+    private String notes;
 
     public String getId() {
         return id;
@@ -16,5 +18,13 @@ public class Order {
 
     public String getStatus() {
         return status;
+    }
+
+    public String getTotal() {
+        return total;
+    }
+
+    public String getNotes() {
+        return notes;
     }
 }

@@ -1,0 +1,3 @@
+package com.valsarel.sequoiaapp.activity;
+
+public class LoginActivty extends RootActivity {}

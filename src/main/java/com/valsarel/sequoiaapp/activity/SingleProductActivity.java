@@ -1,0 +1,3 @@
+package com.valsarel.sequoiaapp.activity;
+
+public class SingleProductActivity extends RootActivity {}
