@@ -1,0 +1,142 @@
+package com.valsarel.sequoiaapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.valsarel.sequoiaapp.activity.CartActivity;
+import com.valsarel.sequoiaapp.activity.LoginActivty;
+import com.valsarel.sequoiaapp.activity.NotificationsActivity;
+import com.valsarel.sequoiaapp.activity.OrderDetailsActivity;
+import com.valsarel.sequoiaapp.helper.SavedCacheUtils;
+import com.valsarel.sequoiaapp.models.ExtendedPost;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class OrdersTest extends AppTest {
+
+    /** Puts a stand-in product into the cart as the product cards do. */
+    void addToCart(String id) {
+        JsonObject p = server.find("products", id);
+        ExtendedPost post = new ExtendedPost();
+        post.setId(id);
+        post.setTitle(p.get("name").getAsString());
+        post.setNewprice(p.get("price").getAsString());
+        post.setOldprice(p.get("price").getAsString());
+        post.setIs_offer("0");
+        post.setThumb("");
+        SavedCacheUtils.addToCart(RuntimeEnvironment.getApplication(), post, 1, "", "", "");
+    }
+
+    static View row(android.app.Activity activity, int id, int position) {
+        RecyclerView list = activity.findViewById(id);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Raises the first row's quantity to 2 and waits for the cart to store it. */
+    static void plusOnFirstRow(CartActivity cart) {
+        row(cart, R.id.main_recycler, 0).findViewById(R.id.btn_plus).performClick();
+        waitFor(() -> SavedCacheUtils.getCart(cart).getItems().get(0).getQuantity() == 2);
+    }
+
+    static JsonArray items(JsonObject order) {
+        return order.getAsJsonArray("items");
+    }
+
+    @Test
+    public void placesOrderWithChangedQuantityAndNotes() throws Exception {
+        logIn("0911111111");
+        addToCart("1");
+        addToCart("2");
+        CartActivity cart = start(CartActivity.class, new Intent());
+        assertEquals("لديك منتجين في سلة المشتريات الان", ((android.widget.TextView) cart.findViewById(R.id.window_description)).getText().toString());
+        plusOnFirstRow(cart);
+        ((EditText) cart.findViewById(R.id.notes)).setText("بعد الظهر");
+        cart.findViewById(R.id.craete_order).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.yes);
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_confirm_order_ok);
+        int before = server.table("orders").size();
+        waitFor(() -> server.table("orders").size() > before || cart.findViewById(R.id.craete_order).getVisibility() == View.GONE);
+        JsonObject order = server.table("orders").get(server.table("orders").size() - 1).getAsJsonObject();
+        assertEquals("1", order.get("user_id").getAsString());
+        assertEquals("بعد الظهر", order.get("notes").getAsString());
+        assertEquals(2, items(order).size());
+        assertEquals(2, items(order).get(0).getAsJsonObject().get("qty").getAsInt());
+        assertEquals(1, items(order).get(1).getAsJsonObject().get("qty").getAsInt());
+        waitFor(() -> cart.findViewById(R.id.craete_order).getVisibility() == View.GONE);
+        assertEquals(0, SavedCacheUtils.getCart(cart).size());
+    }
+
+    @Test
+    public void failedSendLeavesTheButtonUsable() throws Exception {
+        logIn("0911111111");
+        addToCart("1");
+        CartActivity cart = start(CartActivity.class, new Intent());
+        cart.findViewById(R.id.craete_order).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.yes);
+        server.shutdown();
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_confirm_order_ok);
+        waitFor(() -> cart.findViewById(R.id.craete_order).isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingUpdateModeDropsTheOldItems() throws Exception {
+        logIn("0911111111");
+        addToCart("1");
+        com.valsarel.sequoiaapp.helper.SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).saveUpdateOrder(true);
+        CartActivity cart = start(CartActivity.class, new Intent());
+        plusOnFirstRow(cart);
+        cart.findViewById(R.id.cancel_edit_order).performClick();
+        assertEquals(View.GONE, cart.findViewById(R.id.craete_order).getVisibility());
+        assertEquals(0, SavedCacheUtils.getCart(cart).size());
+    }
+
+    @Test
+    public void loggedOutOrderGoesToLogin() {
+        addToCart("1");
+        CartActivity cart = start(CartActivity.class, new Intent());
+        cart.findViewById(R.id.craete_order).performClick();
+        assertEquals(LoginActivty.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationOpensItsOrderAndDeliveryIsConfirmed() throws Exception {
+        logIn("0911111111");
+        NotificationsActivity notifications = start(NotificationsActivity.class, new Intent());
+        waitFor(() -> ((RecyclerView) notifications.findViewById(R.id.main_recycler)).getAdapter().getItemCount() > 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View first = row(notifications, R.id.main_recycler, 0);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.confirm_order).getVisibility());
+        assertEquals(View.GONE, row(notifications, R.id.main_recycler, 1).findViewById(R.id.confirm_order).getVisibility());
+        first.findViewById(R.id.confirm_order).performClick();
+        Intent opened = shadowOf(notifications).getNextStartedActivity();
+        assertEquals("1", opened.getStringExtra("order_id"));
+        assertEquals("with", opened.getStringExtra("type"));
+
+        OrderDetailsActivity details = start(OrderDetailsActivity.class, opened);
+        View confirm = details.findViewById(R.id.order_details_confirm_btn_1);
+        waitFor(() -> confirm.getVisibility() == View.VISIBLE);
+        assertTrue(findByText(details.getWindow().getDecorView(), "الرجاء الاتصال قبل التوصيل") != null);
+        confirm.performClick();
+        waitFor(() -> server.find("orders", "1").get("status").getAsInt() == 2);
+    }
+}
