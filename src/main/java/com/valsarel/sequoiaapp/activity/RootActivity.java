@@ -1,5 +1,6 @@
 package com.valsarel.sequoiaapp.activity;
 
+import android.content.Intent;
 import android.view.Menu;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,6 +30,10 @@ public class RootActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
+            return true;
+        }
+        if (item.getItemId() == R.id.action_cart) {
+            startActivity(new Intent(this, CartActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);
