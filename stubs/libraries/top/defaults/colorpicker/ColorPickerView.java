@@ -29,10 +29,6 @@ public class ColorPickerView extends View {
     private float selectorX, selectorY;
     private boolean picked;
 
-    public ColorPickerView(Context context) {
-        this(context, null);
-    }
-
     public ColorPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         selectorPaint.setStyle(Paint.Style.STROKE);

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -72,16 +73,29 @@ public class PickResult {
 
     public Bitmap getBitmap() {
         if (bitmap == null && getPath() != null) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
-            int sample = 1;
-            while (options.outWidth / sample > MAX_SIDE || options.outHeight / sample > MAX_SIDE)
-                sample *= 2;
-            options = new BitmapFactory.Options();
-            options.inSampleSize = sample;
-            bitmap = BitmapFactory.decodeFile(path, options);
+            try {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                decode(options);
+                int sample = 1;
+                while (options.outWidth / sample > MAX_SIDE || options.outHeight / sample > MAX_SIDE)
+                    sample *= 2;
+                options = new BitmapFactory.Options();
+                options.inSampleSize = sample;
+                bitmap = decode(options);
+            } catch (IOException e) {
+                bitmap = null;
+            }
         }
         return bitmap;
+    }
+
+    private Bitmap decode(BitmapFactory.Options options) throws IOException {
+        InputStream in = new FileInputStream(path);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
+        }
     }
 }

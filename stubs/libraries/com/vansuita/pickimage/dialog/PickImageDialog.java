@@ -165,7 +165,9 @@ public class PickImageDialog extends Fragment {
     private void start(Intent intent, int requestCode) {
         try {
             startActivityForResult(intent, requestCode);
-        } catch (ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException | SecurityException e) {
+            // no app for it, or the camera permission the manifest names was refused
+            waiting = false;
             deliver(new PickResult(requireContext(), null, e));
         }
     }
