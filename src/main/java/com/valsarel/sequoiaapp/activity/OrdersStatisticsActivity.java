@@ -161,6 +161,8 @@ public class OrdersStatisticsActivity extends RootActivity {
                 if( selected_to_date.equals(""))
                     Toast.makeText(OrdersStatisticsActivity.this, "لم تقم بتحديد تاريخ النهاية", Toast.LENGTH_SHORT).show();
 
+                if (selected_from_date.equals("") || selected_to_date.equals(""))
+                    return;
                 // Type 1 drives only the range sum: it shows the small loading_sum spinner and
                 // writes tv_sum_delivered.
                 callAPI(1 , selected_from_date , selected_to_date);

@@ -152,7 +152,7 @@ public class SellerMyOffersActivity extends RootActivity {
                 if (s.length() <= 0){
                     pb_first.setVisibility(View.VISIBLE);
                     list.clear();
-                    rv_recycler.setAdapter(new SellerMyOffersAdapter(SellerMyOffersActivity.this,list));
+                    rv_recycler.setAdapter(adapter = new SellerMyOffersAdapter(SellerMyOffersActivity.this,list));
                     currentPage = 1;
                     get_type = 1;
                     callAPI(currentPage,0);
@@ -174,7 +174,7 @@ public class SellerMyOffersActivity extends RootActivity {
                 } else {
                     currentPage = 1;
                     list.clear();
-                    rv_recycler.setAdapter(new SellerMyOffersAdapter(SellerMyOffersActivity.this,list));
+                    rv_recycler.setAdapter(adapter = new SellerMyOffersAdapter(SellerMyOffersActivity.this,list));
                     pb_first.setVisibility(View.VISIBLE);
                     // This switches scroll paging to the search endpoint and restarts from page 1
                     // with a cleared list.
@@ -196,7 +196,7 @@ public class SellerMyOffersActivity extends RootActivity {
                     } else {
                         currentPage = 1;
                         list.clear();
-                        rv_recycler.setAdapter(new SellerMyOffersAdapter(SellerMyOffersActivity.this,list));
+                        rv_recycler.setAdapter(adapter = new SellerMyOffersAdapter(SellerMyOffersActivity.this,list));
                         pb_first.setVisibility(View.VISIBLE);
                         // This is the same reset as the search button: page 1, cleared list,
                         // search paging.

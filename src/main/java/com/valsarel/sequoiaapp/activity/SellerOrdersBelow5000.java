@@ -135,9 +135,9 @@ public class SellerOrdersBelow5000 extends RootActivity {
                             }else {
                                 if (myIntent.getStringExtra("type").equals("less"))
                                 {
-                                    callSearchLessAPI(currentPage,0,edt_search.getText().toString());
+                                    callSearchLessAPI(currentPage,1,edt_search.getText().toString());
                                 }else {
-                                    callSearchMoreAPI(currentPage,0,edt_search.getText().toString());
+                                    callSearchMoreAPI(currentPage,1,edt_search.getText().toString());
                                 }
 
                             }
@@ -221,7 +221,7 @@ public class SellerOrdersBelow5000 extends RootActivity {
                     // Emptied before the request so the new first page does not land below rows
                     // from the earlier search.
                     list.clear();
-                    rv_recycler.setAdapter(new OrdersUnder5000Adapter(SellerOrdersBelow5000.this,list));
+                    rv_recycler.setAdapter(adapter=new OrdersUnder5000Adapter(SellerOrdersBelow5000.this,list));
                     currentPage=1;
 
                     get_type=1;
@@ -254,7 +254,7 @@ public class SellerOrdersBelow5000 extends RootActivity {
                     // scrolling fetch further search pages.
                     currentPage=1;
                     list.clear();
-                    rv_recycler.setAdapter(new OrdersUnder5000Adapter(SellerOrdersBelow5000.this,list));
+                    rv_recycler.setAdapter(adapter=new OrdersUnder5000Adapter(SellerOrdersBelow5000.this,list));
                     pb_loading.setVisibility(View.VISIBLE);
 
                     get_type=2;
@@ -287,7 +287,7 @@ public class SellerOrdersBelow5000 extends RootActivity {
 
                         currentPage=1;
                         list.clear();
-                        rv_recycler.setAdapter(new   OrdersUnder5000Adapter(SellerOrdersBelow5000.this,list));
+                        rv_recycler.setAdapter(adapter=new   OrdersUnder5000Adapter(SellerOrdersBelow5000.this,list));
                         pb_loading.setVisibility(View.VISIBLE);
 
                         get_type=2;

@@ -12,6 +12,11 @@ import com.valsarel.sequoiaapp.Interfaces.IResponse;
 import com.valsarel.sequoiaapp.R;
 import com.valsarel.sequoiaapp.models.BaseResponse;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import retrofit2.Response;
 
 public class BaseFunctions {
@@ -49,5 +54,40 @@ public class BaseFunctions {
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         recyclerView.scheduleLayoutAnimation();
+    }
+
+    /** The form's date-time format: "yyyy-MM-dd HH:mm:ss". */
+    private static SimpleDateFormat dateTimeFormat() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+    }
+
+    /** Now, as "yyyy-MM-dd HH:mm:ss". */
+    public static String todayDateString() {
+        return dateTimeFormat().format(new Date());
+    }
+
+    /** Parses "yyyy-MM-dd HH:mm:ss"; null when the text is not in that form. */
+    public static Date stringToDateConverter(String date) {
+        try {
+            return dateTimeFormat().parse(date);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /** first - second in milliseconds: negative when first is earlier. */
+    public static long deferenceBetweenTwoDates(Date first, Date second) {
+        return first.getTime() - second.getTime();
+    }
+
+    /** The "yyyy-MM-dd" part of "yyyy-MM-dd HH:mm:ss". */
+    public static String dateExtractor(String dateTime) {
+        return dateTime.trim().split(" ")[0];
+    }
+
+    /** The "HH:mm:ss" part of "yyyy-MM-dd HH:mm:ss" ("00:00:00" when it has none). */
+    public static String timeExtractor(String dateTime) {
+        String[] parts = dateTime.trim().split(" ");
+        return parts.length > 1 ? parts[1] : "00:00:00";
     }
 }

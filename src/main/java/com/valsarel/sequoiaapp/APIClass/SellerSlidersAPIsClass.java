@@ -1,0 +1,62 @@
+package com.valsarel.sequoiaapp.APIClass;
+
+import android.content.Context;
+
+import com.valsarel.sequoiaapp.API.SellerSlidersAPIs;
+import com.valsarel.sequoiaapp.Interfaces.IFailure;
+import com.valsarel.sequoiaapp.Interfaces.IResponse;
+import com.valsarel.sequoiaapp.models.BaseResponse;
+import com.valsarel.sequoiaapp.other.BaseFunctions;
+import com.valsarel.sequoiaapp.other.BaseRetrofit;
+
+import java.io.File;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class SellerSlidersAPIsClass extends BaseRetrofit {
+
+    private static final String key = "YOUR_API_KEY";
+
+    private static Callback<BaseResponse> callback(final Context context) {
+        return new Callback<BaseResponse>() {
+            @Override
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                BaseFunctions.processResponse(response, onResponse, context);
+            }
+
+            @Override
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
+                onFailure.onFailure();
+            }
+        };
+    }
+
+    public static void getSliders(Context context, String user_id, IResponse response, IFailure failure) {
+        BaseRetrofit.onResponse = response;
+        BaseRetrofit.onFailure = failure;
+        configureRetrofitWithoutBearer().create(SellerSlidersAPIs.class).getSliders(key, user_id).enqueue(callback(context));
+    }
+
+    /**
+     * Uploads the file at path as the one part "image_file", named by the file's name.
+     */
+    public static void addSlider(Context context, String user_id, String path, IResponse response, IFailure failure) {
+        BaseRetrofit.onResponse = response;
+        BaseRetrofit.onFailure = failure;
+        File file = new File(path);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
+        MultipartBody.Part image = MultipartBody.Part.createFormData("image_file", file.getName(), requestBody);
+        configureRetrofitWithoutBearer().create(SellerSlidersAPIs.class).addSlider(key, user_id, image).enqueue(callback(context));
+    }
+
+    public static void deleteSlider(Context context, String user_id, String slider_id, IResponse response, IFailure failure) {
+        BaseRetrofit.onResponse = response;
+        BaseRetrofit.onFailure = failure;
+        configureRetrofitWithoutBearer().create(SellerSlidersAPIs.class).deleteSlider(key, user_id, "DELETE", slider_id).enqueue(callback(context));
+    }
+}
