@@ -1,0 +1,159 @@
+package com.valsarel.sequoiaapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.valsarel.sequoiaapp.activity.SellerAddOfferActivity;
+import com.valsarel.sequoiaapp.activity.SellerMyOffersActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+public class SellerOffersTest extends AppTest {
+
+    @Before
+    public void seller() throws Exception {
+        logIn("0922222222");
+    }
+
+    /** Opens the offer form the way SellerMyStoreAdapter does for product 6 (عسل الكينا, 14000). */
+    private static SellerAddOfferActivity addForm() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SellerAddOfferActivity.class)
+                .putExtra("activity_type", "add").putExtra("product_id", 6)
+                .putExtra("product_name", "عسل الكينا").putExtra("prime_price", 14000);
+        return start(SellerAddOfferActivity.class, i);
+    }
+
+    /** Picks a date (days from today) and a time with the form's picker buttons. */
+    private static void pick(SellerAddOfferActivity form, int dateButton, int timeButton, int days, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        form.findViewById(dateButton).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.findViewById(timeButton).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void fill(SellerAddOfferActivity form, int kind, String value, int endDays) {
+        form.findViewById(kind).performClick();
+        ((EditText) form.findViewById(R.id.add_seller_offer_discont_value_edt)).setText(value);
+        pick(form, R.id.add_seller_offer_start_date, R.id.add_seller_offer_start_time, 0, 0, 0);
+        pick(form, R.id.add_seller_offer_end_date, R.id.add_seller_offer_end_time, endDays, 23, 59);
+        form.findViewById(R.id.add_seller_offer_create).performClick();
+    }
+
+    private JsonObject offerOf(int productId) {
+        for (JsonElement e : server.table("offers")) {
+            if (e.getAsJsonObject().get("product_id").getAsInt() == productId) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        return rv;
+    }
+
+    private static SellerMyOffersActivity myOffers() {
+        SellerMyOffersActivity list = start(SellerMyOffersActivity.class, new Intent());
+        waitFor(() -> ((RecyclerView) list.findViewById(R.id.my_offers_recycler)).getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** The row of my offers showing this product name. */
+    private static View row(SellerMyOffersActivity list, String name) {
+        RecyclerView rv = laidOut(list.findViewById(R.id.my_offers_recycler));
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (findByText(rv.getChildAt(i), name) != null) return rv.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void percentOfferIsAddedEditedToFixedAndDeleted() {
+        SellerAddOfferActivity form = addForm();
+        fill(form, R.id.add_seller_offer_percent, "10", 5);
+        waitFor(form::isFinishing);
+        assertEquals("تم إضافة العرض بنجاح", ShadowToast.getTextOfLatestToast());
+        JsonObject offer = offerOf(6);
+        assertEquals(10, offer.get("percent").getAsInt());
+        assertEquals(0, offer.get("fixed").getAsInt());
+
+        SellerMyOffersActivity list = myOffers();
+        View row = row(list, "عسل الكينا");
+        assertNotNull(findByText(row, "12600 ل.س"));
+        assertNotNull(findByText(row, "14000 ل.س"));
+
+        row.findViewById(R.id.item_my_offers_edit).performClick();
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        assertEquals("edit", edit.getStringExtra("activity_type"));
+        SellerAddOfferActivity editForm = start(SellerAddOfferActivity.class, edit);
+        waitFor(() -> editForm.findViewById(R.id.seller_add_offer_scrollview).getVisibility() == View.VISIBLE);
+        assertEquals("10", ((EditText) editForm.findViewById(R.id.add_seller_offer_discont_value_edt)).getText().toString());
+        editForm.findViewById(R.id.add_seller_offer_fixed).performClick();
+        ((EditText) editForm.findViewById(R.id.add_seller_offer_discont_value_edt)).setText("3000");
+        editForm.findViewById(R.id.add_seller_offer_create).performClick();
+        waitFor(editForm::isFinishing);
+        assertEquals(3000, offerOf(6).get("fixed").getAsInt());
+        assertEquals(0, offerOf(6).get("percent").getAsInt());
+
+        SellerMyOffersActivity again = myOffers();
+        View edited = row(again, "عسل الكينا");
+        assertNotNull(findByText(edited, "11000 ل.س"));
+        edited.findViewById(R.id.item_my_offers_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> offerOf(6) == null && row(again, "عسل الكينا") == null);
+        assertEquals("تم حذف العرض بنجاح", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEndDateBeforeTodayIsRefused() {
+        SellerAddOfferActivity form = addForm();
+        fill(form, R.id.add_seller_offer_percent, "10", -1);
+        assertEquals("يجب أن تختار تاريخ و وقت النهاية بعد التاريخ و الوقت الحالي", ShadowToast.getTextOfLatestToast());
+        assertTrue(!form.isFinishing());
+        assertNull(offerOf(6));
+    }
+
+    @Test
+    public void myOffersAreSearchedByProductName() {
+        SellerMyOffersActivity list = myOffers();
+        assertNotNull(row(list, "عسل الزعتر البري"));
+        ((EditText) list.findViewById(R.id.seller_my_offers_search)).setText("زيت زيتون");
+        list.findViewById(R.id.search_txt).performClick();
+        RecyclerView rv = list.findViewById(R.id.my_offers_recycler);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        assertNotNull(row(list, "زيت زيتون بكر ممتاز 4 لتر"));
+        assertNull(row(list, "عسل الزعتر البري"));
+    }
+}
