@@ -169,7 +169,7 @@ public class SellerMyStoreActivity extends RootActivity {
                     list.clear();
                     // A fresh adapter is attached over the same list object, which has just been
                     // cleared.
-                    rv_recycler.setAdapter(new SellerMyStoreAdapter(SellerMyStoreActivity.this, list));
+                    rv_recycler.setAdapter(adapter = new SellerMyStoreAdapter(SellerMyStoreActivity.this, list));
                     currentPage = 1;
                     get_type = 1;
                     callAPI(currentPage , 0);
@@ -196,7 +196,7 @@ public class SellerMyStoreActivity extends RootActivity {
                 // to 2 so scroll paging continues the search.
                 currentPage = 1;
                 list.clear();
-                rv_recycler.setAdapter(new SellerMyStoreAdapter(SellerMyStoreActivity.this, list));
+                rv_recycler.setAdapter(adapter = new SellerMyStoreAdapter(SellerMyStoreActivity.this, list));
                 pb_loading.setVisibility(View.VISIBLE);
                 get_type = 2;
                 callSearchAPI(currentPage, 0 , edt_search.getText().toString());
@@ -216,7 +216,7 @@ public class SellerMyStoreActivity extends RootActivity {
                     }
                     currentPage = 1;
                     list.clear();
-                    rv_recycler.setAdapter(new SellerMyStoreAdapter(SellerMyStoreActivity.this, list));
+                    rv_recycler.setAdapter(adapter = new SellerMyStoreAdapter(SellerMyStoreActivity.this, list));
                     pb_loading.setVisibility(View.VISIBLE);
                     get_type = 2;
                     callSearchAPI(currentPage , 0 , edt_search.getText().toString());
@@ -280,7 +280,7 @@ public class SellerMyStoreActivity extends RootActivity {
             empty_image.setVisibility(View.GONE);
         }
         // The seller id comes from the stored logged-in user on every call.
-        int seller_id = SharedPrefManager.getInstance(SellerMyStoreActivity.this).getUser().getUser_id();
+        String seller_id = SharedPrefManager.getInstance(SellerMyStoreActivity.this).getUser().getUser_id();
         ProductsAPIsClass.getMyProducts(this, seller_id, page_number, new IResponse() {
             @Override
             public void onResponse(Object response) {
@@ -399,7 +399,7 @@ public class SellerMyStoreActivity extends RootActivity {
             pb_more.setVisibility(View.GONE);
             empty_image.setVisibility(View.GONE);
         }
-        int seller_id = SharedPrefManager.getInstance(SellerMyStoreActivity.this).getUser().getUser_id();
+        String seller_id = SharedPrefManager.getInstance(SellerMyStoreActivity.this).getUser().getUser_id();
         ProductsAPIsClass.search(this, seller_id, keyword, page_number, new IResponse() {
             @Override
             public void onResponse(Object response) {

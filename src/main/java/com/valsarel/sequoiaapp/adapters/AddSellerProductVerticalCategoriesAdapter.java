@@ -56,7 +56,7 @@ public class AddSellerProductVerticalCategoriesAdapter extends RecyclerView.Adap
                     holder.tv_radio.setChecked(true);
                     // Preselected rows are added to `checked` here, so `get_checked` includes them
                     // without any user click.
-                    checked.add(category);
+                    if (!checked.contains(category)) checked.add(category);
                 }
             }
         }
@@ -70,7 +70,7 @@ public class AddSellerProductVerticalCategoriesAdapter extends RecyclerView.Adap
                     // Unchecking removes entries whose id equals this row's category id.
                     for (int i=0;i<checked.size();i++){
                         if (checked.get(i).getId().equals(category.getId()))
-                        checked.remove(i);
+                        checked.remove(i--);
                     }
                 }
             }

@@ -54,7 +54,7 @@ public class AddSellerProductVerticalMeasuresAdapter extends RecyclerView.Adapte
                     holder.tv_radio.setChecked(true);
                     // Preselected measures are recorded directly, so `get_checked` reports them
                     // without a click.
-                    checked.add(measure);
+                    if (!checked.contains(measure)) checked.add(measure);
                 }
             }
         }
@@ -68,7 +68,7 @@ public class AddSellerProductVerticalMeasuresAdapter extends RecyclerView.Adapte
                     for (int i=0;i<checked.size();i++){
                         // Unchecking removes entries equal to this row's measure string.
                         if (checked.get(i).equals(measure))
-                            checked.remove(i);
+                            checked.remove(i--);
                     }
                 }
             }

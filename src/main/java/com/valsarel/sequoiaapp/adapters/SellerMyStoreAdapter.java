@@ -209,7 +209,9 @@ public class SellerMyStoreAdapter extends RecyclerView.Adapter<SellerMyStoreAdap
                     }
                 } else {
                     // A null response undoes the toggle: a failed hide ("1") puts the switch back
-                    // on, and a failed show puts it back off.
+                    // on, and a failed show puts it back off, with the listener detached so the
+                    // revert sends nothing; the rebind attaches it again.
+                    holder.aSwitch.setOnCheckedChangeListener(null);
                     if (status.equals("1")) {
                         holder.aSwitch.setChecked(true);
                         holder.status.setText("ظاهر للزبائن");
@@ -217,6 +219,7 @@ public class SellerMyStoreAdapter extends RecyclerView.Adapter<SellerMyStoreAdap
                         holder.aSwitch.setChecked(false);
                         holder.status.setText("مخفي عن الزبائن");
                     }
+                    notifyItemChanged(holder.getAdapterPosition());
                 }
             }
         }, new IFailure() {
@@ -225,6 +228,7 @@ public class SellerMyStoreAdapter extends RecyclerView.Adapter<SellerMyStoreAdap
                 Toast.makeText(context, "لا يوجد اتصال بالانترنت", Toast.LENGTH_SHORT).show();
                 // A failed call restores the previous switch state and label, as for a null
                 // response.
+                holder.aSwitch.setOnCheckedChangeListener(null);
                 if (status.equals("1")) {
                     holder.aSwitch.setChecked(true);
                     holder.status.setText("ظاهر للزبائن");
@@ -232,6 +236,7 @@ public class SellerMyStoreAdapter extends RecyclerView.Adapter<SellerMyStoreAdap
                     holder.aSwitch.setChecked(false);
                     holder.status.setText("مخفي عن الزبائن");
                 }
+                notifyItemChanged(holder.getAdapterPosition());
             }
         });
     }

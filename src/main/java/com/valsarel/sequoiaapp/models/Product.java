@@ -1,5 +1,7 @@
 package com.valsarel.sequoiaapp.models;
 
+import java.util.List;
+
 public class Product {
 
     private int id;
@@ -23,6 +25,13 @@ public class Product {
     private ImagesObject images;
     private ImagesObject thumb;
     private Features features;
+    private List<Category> categories;
+    private int brand_id;
+    private int store_id;
+    private int commission_fixed;
+    private int commission_percent;
+    private int featured;
+    private int bounty;
 
     public int getId() {
         return id;
@@ -110,6 +119,34 @@ public class Product {
 
     public Features getFeatures() {
         return features;
+    }
+
+    public List<Category> getCategories() {
+        return categories;
+    }
+
+    public int getBrand_id() {
+        return brand_id;
+    }
+
+    public int getStore_id() {
+        return store_id;
+    }
+
+    public int getCommission_fixed() {
+        return commission_fixed;
+    }
+
+    public int getCommission_percent() {
+        return commission_percent;
+    }
+
+    public int getFeatured() {
+        return featured;
+    }
+
+    public int getBounty() {
+        return bounty;
     }
 
     public static class Features {
