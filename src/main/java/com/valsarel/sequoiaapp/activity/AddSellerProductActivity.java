@@ -159,7 +159,7 @@ public class AddSellerProductActivity extends RootActivity implements IPickResul
         for (String size : getResources().getStringArray(R.array.product_sizes)) {
             sizes.add(new SizeObject(size));
         }
-        rv_sizes.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        rv_sizes.setLayoutManager(new LinearLayoutManager(this));
         rv_sizes.setAdapter(new AddSellerProductVerticalSizesAdapter(this, sizes, new IMove() {
             @Override
             public void move(int position) {
@@ -169,7 +169,7 @@ public class AddSellerProductActivity extends RootActivity implements IPickResul
         }));
 
         measures = Arrays.asList(getResources().getStringArray(R.array.product_measures));
-        rv_measures.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        rv_measures.setLayoutManager(new LinearLayoutManager(this));
         measuresAdapter = new AddSellerProductVerticalMeasuresAdapter(this, measures, previous_measures);
         rv_measures.setAdapter(measuresAdapter);
 
