@@ -130,10 +130,10 @@ public class NewSearchResultsActivity extends RootActivity {
                         currentPage = 1;
                         listOfCategories.clear();
                         listOfProducts.clear();
-                        // Fresh empty adapters are attached so the previous results disappear
-                        // right away, before the new response arrives.
-                        rv_products.setAdapter(new SearchProductsAdapter(NewSearchResultsActivity.this, new ArrayList<>()));
-                        rv_categories.setAdapter(new AddSellerProductHorizontalCategoriesAdapter(NewSearchResultsActivity.this, new ArrayList<>(), new IMove() {
+                        // Fresh adapters over the emptied lists are attached and kept, so the previous
+                        // results disappear right away and the new response fills the attached ones.
+                        rv_products.setAdapter(productsAdapter = new SearchProductsAdapter(NewSearchResultsActivity.this, listOfProducts));
+                        rv_categories.setAdapter(categories_adapter = new AddSellerProductHorizontalCategoriesAdapter(NewSearchResultsActivity.this, listOfCategories, new IMove() {
                             @Override
                             public void move(int position) {
                                 Intent open_category = new Intent(NewSearchResultsActivity.this, CategoryProductsActivity.class);
@@ -162,7 +162,7 @@ public class NewSearchResultsActivity extends RootActivity {
                 dialogBuilder.setView(dialogView);
                 final AlertDialog dialog = dialogBuilder.create();
                 List<City> listOfCities = SharedPrefManager.getInstance(NewSearchResultsActivity.this).getCities();
-                List<City> source_cities = new ArrayList<>();
+                ArrayList<City> source_cities = new ArrayList<>();
                 source_cities.add(new City("-1", "كل المدن"));
                 if (listOfCities.size() > 0) {
                     for (int i = 0; i < listOfCities.size(); i++) {

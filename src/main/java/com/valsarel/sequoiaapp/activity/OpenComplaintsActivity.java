@@ -63,18 +63,18 @@ public class OpenComplaintsActivity extends RootActivity {
 
     private void init_views() {
 
-        toolbar = (Toolbar) findViewById(R.id_2.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("الشكاوي المفتوحة");
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id_2.swifeRefresh);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swifeRefresh);
 
-        mMessageRecycler = findViewById(R.id_2.reyclerview_message_list);
-        edittext = findViewById(R.id_2.edittext_chatbox);
-        btn_send = findViewById(R.id_2.button_chatbox_send);
+        mMessageRecycler = findViewById(R.id.reyclerview_message_list);
+        edittext = findViewById(R.id.edittext_chatbox);
+        btn_send = findViewById(R.id.button_chatbox_send);
         // This format is used only for locally echoed messages; fetched ones keep the server's
         // created_at.
         sdf = new SimpleDateFormat("HH:mm:ss");
@@ -97,8 +97,8 @@ public class OpenComplaintsActivity extends RootActivity {
                         if (edittext.getText().toString().trim().equals("")) {
                             Toast.makeText(OpenComplaintsActivity.this, "أدخل الرسالة من فضلك ..", Toast.LENGTH_SHORT).show();
                         } else {
-                            // These stay disabled until the reply parses with status 1 or fails to
-                            // parse, which prevents duplicate sends of the same text.
+                            // These stay disabled until the reply arrives, which prevents duplicate
+                            // sends of the same text.
                             btn_send.setEnabled(false);
                             edittext.setEnabled(false);
                             callSendMessageAPI(edittext.getText().toString());
@@ -226,6 +226,9 @@ public class OpenComplaintsActivity extends RootActivity {
                         btn_send.setEnabled(true);
                         edittext.setEnabled(true);
                         mMessageRecycler.smoothScrollToPosition(mMessageAdapter.getItemCount());
+                    } else {
+                        btn_send.setEnabled(true);
+                        edittext.setEnabled(true);
                     }
 
                 } catch (JSONException e) {
@@ -262,7 +265,7 @@ public class OpenComplaintsActivity extends RootActivity {
                 if (!text.equals("")) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     try {
-                        findViewById(R.id_2.init_loading).setVisibility(View.GONE);
+                        findViewById(R.id.init_loading).setVisibility(View.GONE);
                         JSONObject jsonObject = new JSONObject(text);
                         if (jsonObject.getInt("status") == 1) {
 
@@ -301,7 +304,7 @@ public class OpenComplaintsActivity extends RootActivity {
                             current += 10;
                             // This also re-enables sending after a send whose reply had a status
                             // other than 1.
-                            findViewById(R.id_2.button_chatbox_send).setEnabled(true);
+                            findViewById(R.id.button_chatbox_send).setEnabled(true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

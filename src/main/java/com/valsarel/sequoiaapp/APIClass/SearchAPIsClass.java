@@ -1,0 +1,36 @@
+package com.valsarel.sequoiaapp.APIClass;
+
+import android.content.Context;
+
+import com.valsarel.sequoiaapp.API.SearchAPIs;
+import com.valsarel.sequoiaapp.Interfaces.IFailure;
+import com.valsarel.sequoiaapp.Interfaces.IResponse;
+import com.valsarel.sequoiaapp.models.BaseResponse;
+import com.valsarel.sequoiaapp.other.BaseFunctions;
+import com.valsarel.sequoiaapp.other.BaseRetrofit;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class SearchAPIsClass extends BaseRetrofit {
+
+    public static void search(Context context, String userId, String words, String cityId, int page, IResponse response, IFailure failure) {
+        BaseRetrofit.onResponse = response;
+        BaseRetrofit.onFailure = failure;
+        String key = "YOUR_API_KEY";
+
+        configureRetrofitWithoutBearer().create(SearchAPIs.class).search(key, userId, words, cityId, page)
+                .enqueue(new Callback<BaseResponse>() {
+                    @Override
+                    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                        BaseFunctions.processResponse(response, onResponse, context);
+                    }
+
+                    @Override
+                    public void onFailure(Call<BaseResponse> call, Throwable t) {
+                        onFailure.onFailure();
+                    }
+                });
+    }
+}
