@@ -159,7 +159,7 @@ public class BrandProductsActivity extends ViewProductsActivity {
 
     @Override
     void setTitle() {
-        getSupportActionBar().setTitle(getIntent().getStringExtra("query"));
+        getSupportActionBar().setTitle(getIntent().getStringExtra("name"));
     }
 
     @Override
@@ -204,14 +204,14 @@ public class BrandProductsActivity extends ViewProductsActivity {
         String buyerSliderObjectArrayJson = getIntent().getStringExtra("sliders");
 
 
-        BuyerSliderObject[] sliders = new Gson().fromJson(buyerSliderObjectArrayJson, BuyerSliderObject[].class);
+        String[] sliders = new Gson().fromJson(buyerSliderObjectArrayJson, String[].class);
 
         if (sliders.length > 0) {
             for (int i = 0; i < sliders.length; i++) {
                 CustomSliderView textSliderView = new CustomSliderView(this);
                 textSliderView
                         .description("")
-                        .image("http://api-host.example/upload/" + sliders[i].getImage_url())
+                        .image("http://api-host.example/upload/" + sliders[i])
                         .setScaleType(BaseSliderView.ScaleType.Fit);
 
 

@@ -64,6 +64,22 @@ public class SavedCacheUtils {
         }
     }
 
+    /** Adds the post to the favourites; false when it is there already or they can't be saved. */
+    public static boolean addToFavourite(Context context, ExtendedPost post) {
+        ArrayList<ExtendedPost> favourites = getFavourites(context);
+        for (ExtendedPost favourite : favourites) {
+            if (favourite.getId().equals(post.getId())) {
+                return false;
+            }
+        }
+        favourites.add(post);
+        try {
+            return SharedPrefManager.getInstance(context).saveFavourites(favourites);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public static void removeFromFavourite(Context context, String postId) {
         ArrayList<ExtendedPost> favourites = getFavourites(context);
         for (int i = favourites.size() - 1; i >= 0; i--) {

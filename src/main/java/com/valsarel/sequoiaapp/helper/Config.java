@@ -1,4 +1,4 @@
-package com.valsarel.sequoiaapp.other;
+package com.valsarel.sequoiaapp.helper;
 
 import com.daimajia.slider.library.SliderLayout;
 
