@@ -56,13 +56,13 @@ public class AllBrandsAdapter extends RecyclerView.Adapter<AllBrandsAdapter.View
 
         // Show at most the first five words of the name
         String[] s = brand.getName().split(" ");
-        // A seven-word name becomes its first five words plus "...". A name of exactly five words
-        // also gets "...". Splitting on single spaces makes doubled spaces count as empty words.
+        // A seven-word name becomes its first five words plus "...". Splitting on single spaces
+        // makes doubled spaces count as empty words.
         int toBeContinued = Math.min(5, s.length);
         String words = "";
         for (int i = 0; i < toBeContinued; i++)
             words += s[i] + " ";
-        viewHolder.name.setText(words.trim() + ((toBeContinued == 5) ? "..." : ""));
+        viewHolder.name.setText(words.trim() + ((toBeContinued < s.length) ? "..." : ""));
 
         try {
             // The rating string is rounded to whole stars, so "3.6" shows 4.0. A null or

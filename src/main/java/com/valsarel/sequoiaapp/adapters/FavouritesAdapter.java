@@ -81,9 +81,8 @@ public class FavouritesAdapter extends BasicRecycleviewAdapter {
             }
         });
 
-        // Keeps the first five words of the title. "..." is added when there are five or more, so
-        // a title of exactly five words also gets it. For example, "a b c d e f" becomes "a b c d
-        // e...".
+        // Keeps the first five words of the title. "..." is added when words were cut. For
+        // example, "a b c d e f" becomes "a b c d e...".
         String[] split = adsObject.getTitle().split(" ");
         int min = Math.min(5, split.length);
         String titleTxt = "";
@@ -92,7 +91,7 @@ public class FavouritesAdapter extends BasicRecycleviewAdapter {
             titleTxt += split[i] + " ";
         }
 
-        holder.title.setText(titleTxt.trim() + (min == 5 ? "..." : ""));
+        holder.title.setText(titleTxt.trim() + (min < split.length ? "..." : ""));
         holder.newproice.setText(adsObject.getNewprice() + " " + context.getResources().getString(R.string.curremcy));
         // The old price is always shown here, offer or not.
         holder.oldprice.setText(adsObject.getOldprice() + " " + context.getResources().getString(R.string.curremcy));
