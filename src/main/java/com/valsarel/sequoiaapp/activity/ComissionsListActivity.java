@@ -139,7 +139,7 @@ public class ComissionsListActivity extends ViewProductsActivity {
         setDescription("عرض قيمة عمولات المنتجات المنشورة في سيكويا بالنسبة للمسوقين .");
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(this);
-        adapter = new ComissionsListAdapter(new ArrayList<ProductComission>(), this);
+        adapter = new ComissionsListAdapter(items, this);
         mainRecylceView.setLayoutManager(layoutManager);
         mainRecylceView.setAdapter(adapter);
 
