@@ -12,5 +12,6 @@ final class Endpoints {
         Support.register(s);
         Orders.register(s);
         Seller.register(s);
+        Marketers.register(s);
     }
 }
