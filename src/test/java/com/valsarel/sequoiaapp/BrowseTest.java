@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,16 +80,6 @@ public class BrowseTest extends AppTest {
         if (slider instanceof SliderLayout) ((SliderLayout) slider).stopAutoCycle();
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> screen(String name) {
-        try {
-            return (Class<? extends Activity>) Class.forName("com.valsarel.sequoiaapp.activity." + name);
-        } catch (ClassNotFoundException e) {
-            assumeTrue(name + " not in the build yet", false);
-            return null;
-        }
-    }
-
     @Test
     public void categoriesOpenSubCategoriesThenProducts() throws Exception {
         init();
@@ -141,7 +130,7 @@ public class BrowseTest extends AppTest {
     @Test
     public void brandsOpenBrandPage() throws Exception {
         init();
-        Activity all = start(screen("AllBrandsActivity"), new Intent());
+        Activity all = start(com.valsarel.sequoiaapp.activity.AllBrandsActivity.class, new Intent());
         waitFor(() -> findByText(root(all), "مناحل الشام") != null);
         assertEquals(3, listed(all, R.id.all_brands_recycler));
         Intent open = tap(all, "مناحل الشام");
@@ -158,7 +147,7 @@ public class BrowseTest extends AppTest {
     @Test
     public void storesOpenStorePage() throws Exception {
         init();
-        Activity all = start(screen("AllNormalBuyersActivity"), new Intent());
+        Activity all = start(com.valsarel.sequoiaapp.activity.AllNormalBuyersActivity.class, new Intent());
         List<?> stores = SharedPrefManager.getInstance(all).getNormalBuyers();
         assertEquals(stores.size(), listed(all, R.id.all_buyers_recycler));
         String store = server.find("users", "2").get("store_name").getAsString();
