@@ -6,30 +6,13 @@ import com.valsarel.sequoiaapp.API.OrdersAPIs;
 import com.valsarel.sequoiaapp.Interfaces.IFailure;
 import com.valsarel.sequoiaapp.Interfaces.IResponse;
 import com.valsarel.sequoiaapp.models.BaseResponse;
-import com.valsarel.sequoiaapp.other.BaseFunctions;
 import com.valsarel.sequoiaapp.other.BaseRetrofit;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 public class OrdersAPIsClass extends BaseRetrofit {
 
     private static final String key = "YOUR_API_KEY";
 
-    private static Callback<BaseResponse> callback(final Context context) {
-        return new Callback<BaseResponse>() {
-            @Override
-            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                BaseFunctions.processResponse(response, onResponse, context);
-            }
-
-            @Override
-            public void onFailure(Call<BaseResponse> call, Throwable t) {
-                onFailure.onFailure();
-            }
-        };
-    }
 
     public static void addOrder(Context context, String user_id, String token, String items, String notes, IResponse response, IFailure failure) {
         BaseRetrofit.onResponse = response;

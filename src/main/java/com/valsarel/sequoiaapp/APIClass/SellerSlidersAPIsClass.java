@@ -6,7 +6,6 @@ import com.valsarel.sequoiaapp.API.SellerSlidersAPIs;
 import com.valsarel.sequoiaapp.Interfaces.IFailure;
 import com.valsarel.sequoiaapp.Interfaces.IResponse;
 import com.valsarel.sequoiaapp.models.BaseResponse;
-import com.valsarel.sequoiaapp.other.BaseFunctions;
 import com.valsarel.sequoiaapp.other.BaseRetrofit;
 
 import java.io.File;
@@ -14,27 +13,11 @@ import java.io.File;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 public class SellerSlidersAPIsClass extends BaseRetrofit {
 
     private static final String key = "YOUR_API_KEY";
 
-    private static Callback<BaseResponse> callback(final Context context) {
-        return new Callback<BaseResponse>() {
-            @Override
-            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                BaseFunctions.processResponse(response, onResponse, context);
-            }
-
-            @Override
-            public void onFailure(Call<BaseResponse> call, Throwable t) {
-                onFailure.onFailure();
-            }
-        };
-    }
 
     public static void getSliders(Context context, String user_id, IResponse response, IFailure failure) {
         BaseRetrofit.onResponse = response;

@@ -1,13 +1,18 @@
 package com.valsarel.sequoiaapp.other;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.valsarel.sequoiaapp.Interfaces.IFailure;
 import com.valsarel.sequoiaapp.Interfaces.IResponse;
+import com.valsarel.sequoiaapp.models.BaseResponse;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -45,6 +50,21 @@ public class BaseRetrofit {
             }).build();
         }
         return client;
+    }
+
+    /** Hands the reply to BaseFunctions.processResponse with the stored handlers, a failure to onFailure. */
+    protected static Callback<BaseResponse> callback(final Context context) {
+        return new Callback<BaseResponse>() {
+            @Override
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                BaseFunctions.processResponse(response, onResponse, context);
+            }
+
+            @Override
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
+                onFailure.onFailure();
+            }
+        };
     }
 
     public static Retrofit configureRetrofitWithoutBearer() {
