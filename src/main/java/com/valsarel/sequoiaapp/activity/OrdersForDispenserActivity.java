@@ -6,9 +6,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.valsarel.sequoiaapp.APIClass.DispenserAPIsClass;
@@ -26,7 +23,7 @@ import java.util.ArrayList;
  * The orders given to this dispenser, searched by the customer's name (empty: all), a page at a
  * time; a row opens OrderDetailsActivity.
  */
-public class OrdersForDispenserActivity extends RootActivity {
+public class OrdersForDispenserActivity extends SimpleListActivity {
 
     private ArrayList<NewOrderObject> orders = new ArrayList<>();
     private OrdersUnder5000Adapter adapter;
@@ -36,16 +33,8 @@ public class OrdersForDispenserActivity extends RootActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_simple_list);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("طلبيات الموزع");
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
         adapter = new OrdersUnder5000Adapter(this, orders);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list_recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(adapter);
+        setUpList("طلبيات الموزع", adapter);
 
         findViewById(R.id.search_layout).setVisibility(View.VISIBLE);
         findViewById(R.id.go_search).setOnClickListener(new View.OnClickListener() {
