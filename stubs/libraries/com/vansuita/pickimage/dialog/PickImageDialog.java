@@ -3,8 +3,7 @@
 // setup's title, camera and gallery buttons and cancel. The camera choice starts
 // ACTION_IMAGE_CAPTURE (writing into a new MediaStore image when one can be made, else taking the
 // returned thumbnail), the gallery choice ACTION_GET_CONTENT for image/*. The fragment receives the
-// result and hands a PickResult to the listener given, or else to the activity if it is an
-// IPickResult; a cancelled pick calls nobody.
+// result and hands a PickResult to the activity, an IPickResult; a cancelled pick calls nobody.
 package com.vansuita.pickimage.dialog;
 
 import android.app.Activity;
@@ -43,7 +42,6 @@ public class PickImageDialog extends Fragment {
     private static final int REQUEST_CAMERA = 1;
     private static final int REQUEST_GALLERY = 2;
 
-    private IPickResult listener;
     private AlertDialog dialog;
     private boolean waiting;
     private Uri cameraUri;
@@ -54,11 +52,6 @@ public class PickImageDialog extends Fragment {
         args.putSerializable(ARG_SETUP, setup);
         pick.setArguments(args);
         return pick;
-    }
-
-    public PickImageDialog setOnPickResult(IPickResult listener) {
-        this.listener = listener;
-        return this;
     }
 
     public PickImageDialog show(FragmentActivity activity) {
@@ -218,9 +211,7 @@ public class PickImageDialog extends Fragment {
     }
 
     private void deliver(PickResult result) {
-        IPickResult target = listener;
-        if (target == null && getActivity() instanceof IPickResult)
-            target = (IPickResult) getActivity();
+        IPickResult target = getActivity() instanceof IPickResult ? (IPickResult) getActivity() : null;
         remove();
         if (target != null)
             target.onPickResult(result);

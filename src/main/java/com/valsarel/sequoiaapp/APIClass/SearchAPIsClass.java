@@ -5,13 +5,8 @@ import android.content.Context;
 import com.valsarel.sequoiaapp.API.SearchAPIs;
 import com.valsarel.sequoiaapp.Interfaces.IFailure;
 import com.valsarel.sequoiaapp.Interfaces.IResponse;
-import com.valsarel.sequoiaapp.models.BaseResponse;
-import com.valsarel.sequoiaapp.other.BaseFunctions;
 import com.valsarel.sequoiaapp.other.BaseRetrofit;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 public class SearchAPIsClass extends BaseRetrofit {
 
@@ -21,16 +16,6 @@ public class SearchAPIsClass extends BaseRetrofit {
         String key = "YOUR_API_KEY";
 
         configureRetrofitWithoutBearer().create(SearchAPIs.class).search(key, userId, words, cityId, page)
-                .enqueue(new Callback<BaseResponse>() {
-                    @Override
-                    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                        BaseFunctions.processResponse(response, onResponse, context);
-                    }
-
-                    @Override
-                    public void onFailure(Call<BaseResponse> call, Throwable t) {
-                        onFailure.onFailure();
-                    }
-                });
+                .enqueue(callback(context));
     }
 }
