@@ -83,6 +83,13 @@ public abstract class AppTest {
         throw new AssertionError("no seeded user " + mobile);
     }
 
+    /** Stores the stand-in's init reply as the start screen does. */
+    protected void init() throws Exception {
+        String body = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server.url() + "/test-api/public/api/v2/init").build()).execute().body().string();
+        SharedPrefManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).saveData(body);
+    }
+
     /** The first view under root showing exactly this text, or null. */
     public static View findByText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {

@@ -35,18 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 
 public class BrowseTest extends AppTest {
 
     private Activity app;
-
-    /** Stores the stand-in's init reply as the start screen does. */
-    private void init() throws Exception {
-        String body = new OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(server.url() + "/test-api/public/api/v2/init").build()).execute().body().string();
-        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).saveData(body);
-    }
 
     private static Intent intent(Class<?> cls, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);

@@ -17,7 +17,6 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valsarel.sequoiaapp.activity.NewSearchResultsActivity;
-import com.valsarel.sequoiaapp.helper.SharedPrefManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import okhttp3.OkHttpClient;
 
 public class SearchTest extends AppTest {
 
@@ -65,9 +63,7 @@ public class SearchTest extends AppTest {
 
     @Test
     public void cityFilterNarrowsTheNextSearch() throws Exception {
-        String init = new OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(server.url() + "/test-api/public/api/v2/init").build()).execute().body().string();
-        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).saveData(init);
+        init();
         NewSearchResultsActivity a = search("عسل");
         a.findViewById(R.id.search_txt).performClick();
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_city_recycler);

@@ -1,19 +1,30 @@
 package com.valsarel.sequoiaapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Switch;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.valsarel.sequoiaapp.activity.ControlPanelActivity;
 import com.valsarel.sequoiaapp.activity.SellerMyStoreActivity;
+import com.valsarel.sequoiaapp.activity.SignupSellerActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SellerStoreTest extends AppTest {
 
@@ -34,8 +45,48 @@ public class SellerStoreTest extends AppTest {
         assertNull(findByText(grid, "زبائن الدليل"));
     }
 
+    private static void check(SignupSellerActivity form, int id) {
+        ((RadioButton) form.findViewById(id)).setChecked(true);
+    }
+
     @Test
-    public void myProductsListsOnlyTheSellersProducts() throws Exception {
+    public void theStoreProfileWithBranchesInTwoCitiesReachesTheServer() throws Exception {
+        init();
+        logIn("0922222222");
+        SignupSellerActivity form = start(SignupSellerActivity.class, new Intent());
+        ((EditText) form.findViewById(R.id.sign_up_seller_store_name)).setText("متجر الورد");
+        check(form, R.id.add_seller_commission_yes);
+        check(form, R.id.add_seller_branches_yes);
+        Dialog cities = ShadowDialog.getLatestDialog();
+        RecyclerView list = cities.findViewById(R.id.dialog_branches_recycler);
+        layout(list);
+        findByText(list, "حلب").performClick();
+        findByText(list, "حمص").performClick();
+        cities.findViewById(R.id.dialog_branches_recycler_done).performClick();
+        check(form, R.id.add_seller_deleiver_today);
+        form.findViewById(R.id.add_seller_create).performClick();
+        waitFor(form::isFinishing);
+        JsonObject seller = server.find("users", "2");
+        assertEquals("متجر الورد", seller.get("store_name").getAsString());
+        assertEquals("[\"2\",\"3\"]", seller.get("cities_ids").getAsString());
+        assertEquals(1, seller.get("has_branches").getAsInt());
+    }
+
+    @Test
+    public void anEmptyStoreNameIsRefused() throws Exception {
+        logIn("0922222222");
+        SignupSellerActivity form = start(SignupSellerActivity.class, new Intent());
+        check(form, R.id.add_seller_commission_yes);
+        check(form, R.id.add_seller_branches_no);
+        check(form, R.id.add_seller_deleiver_today);
+        form.findViewById(R.id.add_seller_create).performClick();
+        assertEquals("يجب عليك تحديد اسم المتجر", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertEquals("متجر الياسمين", server.find("users", "2").get("store_name").getAsString());
+    }
+
+    @Test
+    public void myProductsListsSearchesHidesAndDeletes() throws Exception {
         logIn("0922222222");
         SellerMyStoreActivity store = start(SellerMyStoreActivity.class, new Intent());
         RecyclerView list = store.findViewById(R.id.my_store_recycler);
@@ -45,5 +96,21 @@ public class SellerStoreTest extends AppTest {
             if (e.getAsJsonObject().get("seller_id").getAsInt() == 2) own++;
         }
         assertEquals(Math.min(own, 10), list.getAdapter().getItemCount());
+
+        ((EditText) store.findViewById(R.id.seller_my_store_search)).setText("مربى");
+        store.findViewById(R.id.search_txt).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        layout(list);
+        assertNotNull(findByText(list, "مربى المشمش البيتي"));
+        assertNotNull(findByText(list, "مربى الفريز"));
+
+        View apricot = findByText(list, "مربى المشمش البيتي");
+        while (apricot.getParent() != list) apricot = (View) apricot.getParent();
+        ((Switch) apricot.findViewById(R.id.item_my_store_visibility_switch)).setChecked(false);
+        waitFor(() -> server.find("products", "7").get("view").getAsInt() == 0);
+
+        apricot.findViewById(R.id.item_my_store_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.find("products", "7") == null && list.getAdapter().getItemCount() == 1);
     }
 }

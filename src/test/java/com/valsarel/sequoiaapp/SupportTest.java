@@ -61,8 +61,10 @@ public class SupportTest extends AppTest {
         send(a, text);
         waitFor(() -> server.table(table).size() == before + 2);
         assertEquals(text, server.table(table).get(before).getAsJsonObject().get("message").getAsString());
-        poll();
-        waitFor(() -> findByText(list, reply) != null);
+        waitFor(() -> {
+            poll();
+            return findByText(list, reply) != null;
+        });
         assertTrue(own(list, text));
         assertTrue(!own(list, reply));
         assertNull(findByText(list, GREETING));
