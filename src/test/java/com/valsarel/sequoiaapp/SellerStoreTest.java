@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.valsarel.sequoiaapp.activity.CommissionsDetailsActivity;
 import com.valsarel.sequoiaapp.activity.ControlPanelActivity;
 import com.valsarel.sequoiaapp.activity.SellerMyStoreActivity;
 import com.valsarel.sequoiaapp.activity.SignupSellerActivity;
@@ -54,6 +56,11 @@ public class SellerStoreTest extends AppTest {
         init();
         logIn("0922222222");
         SignupSellerActivity form = start(SignupSellerActivity.class, new Intent());
+        form.findViewById(R.id.add_seller_commission_details).performClick();
+        Intent details = shadowOf(form).getNextStartedActivity();
+        assertEquals(CommissionsDetailsActivity.class.getName(), details.getComponent().getClassName());
+        RecyclerView terms = start(CommissionsDetailsActivity.class, details).findViewById(R.id.commissions_details_recycler);
+        waitFor(() -> terms.getAdapter().getItemCount() == server.table("commissions").size());
         ((EditText) form.findViewById(R.id.sign_up_seller_store_name)).setText("متجر الورد");
         check(form, R.id.add_seller_commission_yes);
         check(form, R.id.add_seller_branches_yes);
