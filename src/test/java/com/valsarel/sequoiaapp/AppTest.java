@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.valsarel.sequoiaapp.activity.RootActivity;
 import com.valsarel.sequoiaapp.helper.SharedPrefManager;
 import com.valsarel.sequoiaapp.other.BaseRetrofit;
@@ -88,6 +90,13 @@ public abstract class AppTest {
         String body = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(server.url() + "/test-api/public/api/v2/init").build()).execute().body().string();
         SharedPrefManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).saveData(body);
+    }
+
+    /** Measures and lays out a list at full height, so every row is bound. */
+    public static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        return rv;
     }
 
     /** The first view under root showing exactly this text, or null. */

@@ -31,22 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 public class ProductFormTest extends AppTest {
 
     /** The seller logged in with the init data stored, as the start screen leaves them. */
-    static void sellerWithInitData(AppTest test) throws Exception {
-        test.logIn("0922222222");
-        String init = new OkHttpClient().newCall(new Request.Builder().url(test.server.url() + "/test-api/public/api/v2/init").build())
-                .execute().body().string();
-        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).saveData(init);
-    }
-
     @Before
     public void seller() throws Exception {
-        sellerWithInitData(this);
+        logIn("0922222222");
+        init();
     }
 
     static void click(Activity a, String text) {

@@ -77,12 +77,6 @@ public class SellerOffersTest extends AppTest {
         return null;
     }
 
-    static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        return rv;
-    }
-
     private static SellerMyOffersActivity myOffers() {
         SellerMyOffersActivity list = start(SellerMyOffersActivity.class, new Intent());
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.my_offers_recycler)).getAdapter().getItemCount() > 0);

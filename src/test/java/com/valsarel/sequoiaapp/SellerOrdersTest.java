@@ -78,7 +78,7 @@ public class SellerOrdersTest extends AppTest {
     }
 
     private static RecyclerView rows(Activity a, int id) {
-        return SellerOffersTest.laidOut(a.findViewById(id));
+        return laidOut(a.findViewById(id));
     }
 
     @Test

@@ -30,17 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SellerStoreTest extends AppTest {
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, view.getMeasuredHeight());
-    }
-
     @Test
     public void theSellersPanelListsTheSellersEntries() throws Exception {
         logIn("0922222222");
         ControlPanelActivity panel = start(ControlPanelActivity.class, new Intent());
         RecyclerView grid = panel.findViewById(R.id.recyclerview5);
-        layout(grid);
+        laidOut(grid);
         for (String entry : new String[]{"ملف المتجر", "منتجاتي", "إضافة منتج", "عروضي", "القسم المالي", "صور الإعلانات"}) {
             assertNotNull(entry, findByText(grid, entry));
         }
@@ -66,7 +61,7 @@ public class SellerStoreTest extends AppTest {
         check(form, R.id.add_seller_branches_yes);
         Dialog cities = ShadowDialog.getLatestDialog();
         RecyclerView list = cities.findViewById(R.id.dialog_branches_recycler);
-        layout(list);
+        laidOut(list);
         findByText(list, "حلب").performClick();
         findByText(list, "حمص").performClick();
         cities.findViewById(R.id.dialog_branches_recycler_done).performClick();
@@ -107,7 +102,7 @@ public class SellerStoreTest extends AppTest {
         ((EditText) store.findViewById(R.id.seller_my_store_search)).setText("مربى");
         store.findViewById(R.id.search_txt).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        layout(list);
+        laidOut(list);
         assertNotNull(findByText(list, "مربى المشمش البيتي"));
         assertNotNull(findByText(list, "مربى الفريز"));
 
