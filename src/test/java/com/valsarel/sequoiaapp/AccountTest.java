@@ -69,7 +69,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> shadowOf(account).peekNextStartedActivity() != null);
         CartActivity cart = start(CartActivity.class, shadowOf(account).getNextStartedActivity());
         assertEquals("تعديل الطلب", ((TextView) cart.findViewById(R.id.craete_order)).getText().toString());
-        OrdersTest.plusOnFirstRow(cart);
+        OrdersTest.plusOnRow(cart, 0);
         cart.findViewById(R.id.craete_order).performClick();
         waitFor(() -> cart.isFinishing());
         assertEquals(2, OrdersTest.items(server.find("orders", "3")).get(0).getAsJsonObject().get("qty").getAsInt());

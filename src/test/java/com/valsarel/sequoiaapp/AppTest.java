@@ -99,6 +99,15 @@ public abstract class AppTest {
         return rv;
     }
 
+    /** Taps the view showing this text (or its nearest clickable parent); returns the started intent. */
+    public static Intent tap(Activity a, String shown) {
+        View v = findByText(a.getWindow().getDecorView(), shown);
+        org.junit.Assert.assertNotNull(shown, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
     /** The first view under root showing exactly this text, or null. */
     public static View findByText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {

@@ -58,15 +58,6 @@ public class BrowseTest extends AppTest {
         return ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount();
     }
 
-    /** Taps the view showing this text (or its nearest clickable parent); returns the started intent. */
-    private static Intent tap(Activity a, String shown) {
-        View v = findByText(root(a), shown);
-        assertNotNull(shown, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     private static void stopSliders(Activity a) {
         View slider = a.findViewById(R.id.slider);
         if (slider instanceof SliderLayout) ((SliderLayout) slider).stopAutoCycle();

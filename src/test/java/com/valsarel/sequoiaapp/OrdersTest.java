@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,11 +23,15 @@ import com.valsarel.sequoiaapp.activity.CartActivity;
 import com.valsarel.sequoiaapp.activity.LoginActivty;
 import com.valsarel.sequoiaapp.activity.NotificationsActivity;
 import com.valsarel.sequoiaapp.activity.OrderDetailsActivity;
+import com.valsarel.sequoiaapp.activity.PagingPosts;
+import com.valsarel.sequoiaapp.activity.SingleProductActivity;
 import com.valsarel.sequoiaapp.helper.SavedCacheUtils;
 import com.valsarel.sequoiaapp.models.ExtendedPost;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class OrdersTest extends AppTest {
@@ -51,10 +59,15 @@ public class OrdersTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** Raises the first row's quantity to 2 and waits for the cart to store it. */
-    static void plusOnFirstRow(CartActivity cart) {
-        row(cart, R.id.main_recycler, 0).findViewById(R.id.btn_plus).performClick();
-        waitFor(() -> SavedCacheUtils.getCart(cart).getItems().get(0).getQuantity() == 2);
+    /** Raises a row's quantity to 2 and waits for the cart to store it. */
+    static void plusOnRow(CartActivity cart, int position) {
+        row(cart, R.id.main_recycler, position).findViewById(R.id.btn_plus).performClick();
+        waitFor(() -> SavedCacheUtils.getCart(cart).getItems().get(position).getQuantity() == 2);
+    }
+
+    /** The count on the toolbar's cart entry. */
+    static String badge(android.app.Activity activity) {
+        return ((TextView) activity.findViewById(R.id.cart_count)).getText().toString();
     }
 
     static JsonArray items(JsonObject order) {
@@ -66,9 +79,17 @@ public class OrdersTest extends AppTest {
         logIn("0911111111");
         addToCart("1");
         addToCart("2");
+        addToCart("3");
         CartActivity cart = start(CartActivity.class, new Intent());
-        assertEquals("لديك منتجين في سلة المشتريات الان", ((android.widget.TextView) cart.findViewById(R.id.window_description)).getText().toString());
-        plusOnFirstRow(cart);
+        plusOnRow(cart, 0);
+        plusOnRow(cart, 1);
+        row(cart, R.id.main_recycler, 2).findViewById(R.id.delete_from_cart).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("لديك منتجين في سلة المشتريات الان", ((TextView) cart.findViewById(R.id.window_description)).getText().toString());
+        for (int i = 0; i < 2; i++) {
+            assertEquals("2", ((EditText) row(cart, R.id.main_recycler, i).findViewById(R.id.quantity)).getText().toString());
+        }
         ((EditText) cart.findViewById(R.id.notes)).setText("بعد الظهر");
         cart.findViewById(R.id.craete_order).performClick();
         click(ShadowDialog.getLatestDialog(), R.id.yes);
@@ -80,9 +101,29 @@ public class OrdersTest extends AppTest {
         assertEquals("بعد الظهر", order.get("notes").getAsString());
         assertEquals(2, items(order).size());
         assertEquals(2, items(order).get(0).getAsJsonObject().get("qty").getAsInt());
-        assertEquals(1, items(order).get(1).getAsJsonObject().get("qty").getAsInt());
+        assertEquals(2, items(order).get(1).getAsJsonObject().get("qty").getAsInt());
         waitFor(() -> cart.findViewById(R.id.craete_order).getVisibility() == View.GONE);
         assertEquals(0, SavedCacheUtils.getCart(cart).size());
+        assertEquals("0", badge(cart));
+    }
+
+    @Test
+    public void badgeShowsTheStoredCartWhenAScreenComesBack() throws Exception {
+        init();
+        ActivityController<PagingPosts> controller = Robolectric.buildActivity(PagingPosts.class,
+                new Intent().putExtra("type", "latest").putExtra("name", "أحدث المنتجات")).setup();
+        PagingPosts list = controller.get();
+        waitFor(() -> findByText(list.getWindow().getDecorView(), "صابون غار حلبي") != null);
+        assertEquals("0", badge(list));
+        controller.pause().stop();
+        for (String title : new String[]{"عسل زهر الليمون 100 غ", "صابون غار حلبي"}) {
+            start(SingleProductActivity.class, tap(list, title)).findViewById(R.id.product_add_to_cart).performClick();
+        }
+        controller.restart().start().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("2", badge(list));
+        ((View) list.findViewById(R.id.cart_count).getParent()).performClick();
+        assertEquals(CartActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -104,7 +145,7 @@ public class OrdersTest extends AppTest {
         addToCart("1");
         com.valsarel.sequoiaapp.helper.SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).saveUpdateOrder(true);
         CartActivity cart = start(CartActivity.class, new Intent());
-        plusOnFirstRow(cart);
+        plusOnRow(cart, 0);
         cart.findViewById(R.id.cancel_edit_order).performClick();
         assertEquals(View.GONE, cart.findViewById(R.id.craete_order).getVisibility());
         assertEquals(0, SavedCacheUtils.getCart(cart).size());

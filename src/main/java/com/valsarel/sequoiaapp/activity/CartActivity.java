@@ -454,6 +454,7 @@ public class CartActivity extends ViewProductsActivity {
                 craete_order.setVisibility(View.GONE);
 
                 SavedCacheUtils.clearCart(CartActivity.this);
+                setNotifCount(0);
                 showEmptyHappy();
                 // The field is named through CartActivity.this because the parameter items, the
                 // JSON string, shadows it.

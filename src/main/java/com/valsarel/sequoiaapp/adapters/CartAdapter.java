@@ -149,6 +149,7 @@ public class CartAdapter extends BasicRecycleviewAdapter {
                                             // the field is empty or still being edited
                                             return;
                                         }
+                                        cartItem.setQuantity(quantity);
                                         SavedCacheUtils.updateCartItemQuantity(context, cartItem.getPost().getId(), quantity);
                                         // Called after saving so the owner's totals reflect the
                                         // new quantity.
