@@ -124,13 +124,13 @@ final class Catalog {
             return StandInServer.ok(brands);
         });
 
-        // NewSearchResultsActivity through SearchAPIs: words, city_id ("-1", "0" or none: all cities),
+        // NewSearchResultsActivity through SearchAPIs: words, city_id ("-1" or none: all cities),
         // ?page= from 1. Categories whose name holds any of the words (first page only, so the
         // screen does not add them twice); products holding every word in name or description.
         s.on("POST", "search", r -> {
             List<String> words = words(r.param("words"));
             String city = r.param("city_id");
-            boolean allCities = city == null || city.isEmpty() || city.equals("-1") || city.equals("0");
+            boolean allCities = city == null || city.isEmpty() || city.equals("-1");
             int page = Math.max(1, intParam(r.param("page"), 1));
 
             JsonArray categories = new JsonArray();

@@ -11,15 +11,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valsarel.sequoiaapp.activity.MainActivity;
 import com.valsarel.sequoiaapp.activity.NewSearchResultsActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -27,12 +28,13 @@ import java.time.Duration;
 
 public class SearchTest extends AppTest {
 
+    /** Searches from the home screen's box, as a user does. */
     private NewSearchResultsActivity search(String query) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewSearchResultsActivity.class);
-        intent.putExtra("query", query);
-        intent.putExtra("city_id", "0");
-        intent.putExtra("city_name", "كل المدن");
-        NewSearchResultsActivity a = start(NewSearchResultsActivity.class, intent);
+        MainActivity main = start(MainActivity.class, new Intent());
+        EditText box = main.findViewById(R.id.main_search);
+        box.setText(query);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        NewSearchResultsActivity a = start(NewSearchResultsActivity.class, shadowOf(main).getNextStartedActivity());
         waitFor(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
         settle(a);
         return a;
@@ -62,24 +64,29 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void cityFilterNarrowsTheNextSearch() throws Exception {
+    public void pickingACitySearchesAgainInThatCity() throws Exception {
         init();
         NewSearchResultsActivity a = search("عسل");
         a.findViewById(R.id.search_txt).performClick();
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_city_recycler);
         settle(a);
+        assertTrue(((RadioButton) findByText(dialog, "كل المدن")).isChecked());
         findByText(dialog, "حمص").performClick();
         assertEquals("حمص", ((TextView) a.findViewById(R.id.search_txt)).getText().toString());
-        EditText box = a.findViewById(R.id.home_search);
-        box.setText("عسل");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE && products(a) > 0);
+        waitFor(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
         settle(a);
         View root = a.findViewById(R.id.search_results_layout);
         assertEquals(10, products(a));
         assertNotNull(findByText(root, "عسل السدر الجبلي"));
         assertNull(findByText(root, "عسل الزعتر البري"));
         assertNotNull(findByText(a.findViewById(R.id.recyclerview5), "عسل و مربيات"));
+        EditText box = a.findViewById(R.id.home_search);
+        box.setText("مربى");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
+        settle(a);
+        assertNotNull(findByText(root, "مربى التين"));
+        assertNull(findByText(root, "مربى المشمش البيتي"));
     }
 
     @Test

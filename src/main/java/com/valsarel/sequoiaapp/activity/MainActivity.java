@@ -42,7 +42,7 @@ public class MainActivity extends RootActivity {
                 }
                 Intent intent = new Intent(MainActivity.this, NewSearchResultsActivity.class);
                 intent.putExtra("query", search.getText().toString().trim());
-                intent.putExtra("city_id", "0");
+                intent.putExtra("city_id", "-1");
                 intent.putExtra("city_name", "كل المدن");
                 startActivity(intent);
                 return true;

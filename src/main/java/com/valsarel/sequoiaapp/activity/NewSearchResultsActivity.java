@@ -181,12 +181,18 @@ public class NewSearchResultsActivity extends RootActivity {
                     @Override
                     public void move(int position) {
                         City city = source_cities.get(position);
-                        // Picking a city does not rerun the search. It applies to the next
-                        // submitted search or the next page load.
+                        // Picking a city runs the current search again from page 1 in that city,
+                        // with both lists emptied first.
                         selected_city_id = city.getId();
                         selected_city_name = city.getName();
                         tv_city.setText(selected_city_name);
                         dialog.dismiss();
+                        currentPage = 1;
+                        listOfCategories.clear();
+                        listOfProducts.clear();
+                        categories_adapter.notifyDataSetChanged();
+                        productsAdapter.notifyDataSetChanged();
+                        CallSearchAPI(currentPage, 0, selected_text, selected_city_id);
                     }
                 };
                 SearchCitiesAdapter searchCitiesAdapter = new SearchCitiesAdapter(NewSearchResultsActivity.this, source_cities, selected_city, selectedCityMove);
