@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,7 +96,9 @@ public class ProductFormTest extends AppTest {
         assertTrue(SharedPrefManager.getInstance(board).getTutorial());
     }
 
+    /** Drawn with native graphics, as the start class draws the app, so the picked image is decoded for real. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addedProductIsHeldWithItsValues() throws Exception {
         AddSellerProductActivity form = form("add", 0);
         text(form, R.id.add_product_name, "عسل الجبل");

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -106,13 +107,24 @@ public class SellerStoreTest extends AppTest {
         assertNotNull(findByText(list, "مربى المشمش البيتي"));
         assertNotNull(findByText(list, "مربى الفريز"));
 
-        View apricot = findByText(list, "مربى المشمش البيتي");
-        while (apricot.getParent() != list) apricot = (View) apricot.getParent();
+        View apricot = row(list, "مربى المشمش البيتي");
         ((Switch) apricot.findViewById(R.id.item_my_store_visibility_switch)).setChecked(false);
-        waitFor(() -> server.find("products", "7").get("view").getAsInt() == 0);
+        TextView state = apricot.findViewById(R.id.item_my_store_visibility_txt);
+        waitFor(() -> state.getText().toString().equals("مخفي عن الزبائن"));
+        assertEquals(0, server.find("products", "7").get("view").getAsInt());
 
-        apricot.findViewById(R.id.item_my_store_delete).performClick();
+        row(list, "مربى الفريز").findViewById(R.id.item_my_store_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> server.find("products", "7") == null && list.getAdapter().getItemCount() == 1);
+        waitFor(() -> server.find("products", "13") == null && list.getAdapter().getItemCount() == 1);
+        apricot = row(laidOut(list), "مربى المشمش البيتي");
+        assertEquals("مخفي عن الزبائن", ((TextView) apricot.findViewById(R.id.item_my_store_visibility_txt)).getText().toString());
+        assertFalse(((Switch) apricot.findViewById(R.id.item_my_store_visibility_switch)).isChecked());
+    }
+
+    /** The list's row showing this text. */
+    private static View row(RecyclerView list, String shown) {
+        View v = findByText(list, shown);
+        while (v.getParent() != list) v = (View) v.getParent();
+        return v;
     }
 }

@@ -197,9 +197,13 @@ public class SellerMyStoreAdapter extends RecyclerView.Adapter<SellerMyStoreAdap
 
             @Override
             public void onResponse(Object response) {
-                // Any non-null response counts as success. The label is set, and the switch
-                // already shows the requested state.
+                // Any non-null response counts as success. The label is set, the switch already
+                // shows the requested state, and the product keeps the state the server now holds
+                // (status and view share the coding: "1" hidden), so the next bind shows it.
                 if (response != null) {
+                    for (Product product : list) {
+                        if (String.valueOf(product.getId()).equals(productId)) product.setView(Integer.parseInt(status));
+                    }
                     if (status.equals("0")) {
                         holder.status.setText("ظاهر للزبائن");
                         Toast.makeText(context, "تم إظهار المنتج", Toast.LENGTH_SHORT).show();

@@ -105,6 +105,10 @@ public class Product {
         return view;
     }
 
+    public void setView(int view) {
+        this.view = view;
+    }
+
     public int getQty_in_stock() {
         return qty_in_stock;
     }
