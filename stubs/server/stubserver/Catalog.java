@@ -38,9 +38,6 @@ final class Catalog {
             body.addProperty("status", 1);
             body.addProperty("message", "");
             body.add("data", initData(s));
-            // SharedPrefManager.getDeliveryMessage/getLowerPrice read these two at the top level.
-            body.add("free_delivery_details", s.state.getAsJsonObject("settings").get("free_delivery_details"));
-            body.add("free_delivery_conditions", freeDelivery(s));
             return StandInServer.json(body);
         });
 

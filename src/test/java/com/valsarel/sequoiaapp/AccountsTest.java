@@ -43,6 +43,8 @@ public class AccountsTest extends AppTest {
         assertEquals("1", prefs().getUser().getUser_id());
         assertEquals("normal", prefs().getLoginType());
         assertEquals("0911111111", prefs().getLoginData().getMobile_number());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("nyx.com.sequoia.v3", 0)
+                .getAll().toString().contains("buyer1234"));
     }
 
     @Test

@@ -410,8 +410,7 @@ public class CartActivity extends ViewProductsActivity {
 
                 try {
                     JSONObject object = new JSONObject(response);
-                    // Only status 1 stores the returned user data, together with the password
-                    // sent. For facebook logins that password is null. JSON errors are ignored
+                    // Only status 1 stores the returned user data. JSON errors are ignored
                     // silently.
                     if (object.getInt("status") == 1) {
                         SharedPrefManager.getInstance(getApplicationContext()).userLogin(object.getJSONObject("data"), params.get("password"));

@@ -83,7 +83,7 @@ public class SharedPrefManager {
         editor.putString(KEY_USER_NAME, jObj.getString("fullname"));
         editor.putString(KEY_USER_TYPE, jObj.getString("type"));
         editor.putString(KEY_USER_PHONE, jObj.getString("mobile"));
-        editor.putString(KEY_USER_PASSWORD, pass);
+        editor.remove(KEY_USER_PASSWORD);
         editor.putString(KEY_USER_EMAIL, jObj.getString("email"));
         editor.putString(KEY_USER_CITY, jObj.getString("city"));
         editor.putString(KEY_USER_ADDRESS, jObj.getString("address"));
@@ -226,7 +226,7 @@ public class SharedPrefManager {
         String jsonData = sharedPreferences.getString(KEY_INIT_DATA,"");
         String deliveryMessage = "";
         try{
-            JSONObject data = new JSONObject(jsonData);
+            JSONObject data = new JSONObject(jsonData).getJSONObject("data");
             if(data.has("free_delivery_details")){
                 deliveryMessage = data.getString("free_delivery_details");
             }
@@ -241,7 +241,7 @@ public class SharedPrefManager {
         String jsonData = sharedPreferences.getString(KEY_INIT_DATA,"");
         String deliveryMessage = "0";
         try{
-            JSONObject data = new JSONObject(jsonData);
+            JSONObject data = new JSONObject(jsonData).getJSONObject("data");
             if(data.has("free_delivery_conditions")){
                 JSONObject freeDeliveryModel = data.getJSONObject("free_delivery_conditions");
                 if(freeDeliveryModel.has("low_price")){

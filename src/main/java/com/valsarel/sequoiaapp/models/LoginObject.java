@@ -4,7 +4,7 @@ public class LoginObject {
 
     private String mobile_number;
     private String login_type;
-    private String password;
+    private transient String password;
     private String facebook_id;
     private String access_token;
 
