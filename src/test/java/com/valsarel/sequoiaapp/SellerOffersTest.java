@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.valsarel.sequoiaapp.APIClass.BrandsAPIsClass;
+import com.valsarel.sequoiaapp.APIClass.DispenserAPIsClass;
+import com.valsarel.sequoiaapp.APIClass.OffersAPIsClass;
+import com.valsarel.sequoiaapp.APIClass.UsersAPIsClass;
+import com.valsarel.sequoiaapp.Interfaces.IResponse;
 import com.valsarel.sequoiaapp.activity.SellerAddOfferActivity;
 import com.valsarel.sequoiaapp.activity.SellerMyOffersActivity;
 
@@ -28,7 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 public class SellerOffersTest extends AppTest {
 
@@ -149,5 +159,33 @@ public class SellerOffersTest extends AppTest {
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertNotNull(row(list, "زيت زيتون بكر ممتاز 4 لتر"));
         assertNull(row(list, "عسل الزعتر البري"));
+    }
+
+    private static IResponse answer(List<String> answered, String name) {
+        return new IResponse() {
+            @Override
+            public void onResponse(Object response) {
+                answered.add(name);
+            }
+
+            @Override
+            public void onResponse() {
+                answered.add(name);
+            }
+        };
+    }
+
+    /** Requests sent back to back: each reply reaches the handlers it was sent with. */
+    @Test
+    public void eachReplyReachesItsOwnCaller() {
+        Context c = RuntimeEnvironment.getApplication();
+        List<String> answered = new ArrayList<>();
+        OffersAPIsClass.getAllOffers(c, "2", 1, answer(answered, "offers"), null);
+        BrandsAPIsClass.get_brands(c, answer(answered, "brands"), null);
+        DispenserAPIsClass.search(c, "6", "", 1, answer(answered, "dispenser"), null);
+        UsersAPIsClass.check_seller_status(c, "2", answer(answered, "status"), null);
+        waitFor(() -> answered.size() == 4);
+        Collections.sort(answered);
+        assertEquals(Arrays.asList("brands", "dispenser", "offers", "status"), answered);
     }
 }

@@ -14,16 +14,13 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Each method stores the caller's handlers in BaseRetrofit's shared static fields, then enqueues
- * one request.
+ * Each method enqueues one request, whose reply goes to the handlers passed with it.
  */
 public class BrandsAPIsClass extends BaseRetrofit {
 
-    public static void get_brands(Context context, IResponse response, IFailure failure) {
-        // The callbacks read these static fields when the reply arrives, so they use whichever
-        // handlers were assigned last.
-        BaseRetrofit.onResponse = response;
-        BaseRetrofit.onFailure = failure;
+    public static void get_brands(Context context, IResponse onResponse, IFailure onFailure) {
+        BaseRetrofit.onResponse = onResponse;
+        BaseRetrofit.onFailure = onFailure;
         String key = "YOUR_API_KEY";
 
         configureRetrofitWithoutBearer().create(BrandsAPIs.class).get_brands(key)

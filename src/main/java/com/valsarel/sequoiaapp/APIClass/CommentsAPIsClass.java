@@ -18,11 +18,9 @@ public class CommentsAPIsClass extends BaseRetrofit {
      * comment_id, content and id_person go to the request as given, after the key, with no checks
      * here.
      */
-    public static void create_reply(Context context , String comment_id , String content , String id_person, IResponse response, IFailure failure) {
-        // The callbacks read the shared static handlers when the reply arrives, not the arguments
-        // captured at this call.
-        BaseRetrofit.onResponse = response;
-        BaseRetrofit.onFailure = failure;
+    public static void create_reply(Context context , String comment_id , String content , String id_person, IResponse onResponse, IFailure onFailure) {
+        BaseRetrofit.onResponse = onResponse;
+        BaseRetrofit.onFailure = onFailure;
         String key = "YOUR_API_KEY";
 
         configureRetrofitWithoutBearer().create(CommentsAPIs.class).create_reply(key, comment_id, content, id_person)

@@ -17,14 +17,12 @@ import retrofit2.Response;
 public class CommissionsAPIsClass extends BaseRetrofit {
 
     /**
-     * Returns as soon as the request is queued; the result comes later through the handlers set
-     * below.
+     * Returns as soon as the request is queued; the result comes later through the handlers passed
+     * in.
      */
-    public static void get_info(Context context, IResponse response, IFailure failure) {
-        // The static handlers are read at callback time, so a later request made before this one
-        // finishes replaces them.
-        BaseRetrofit.onResponse = response;
-        BaseRetrofit.onFailure = failure;
+    public static void get_info(Context context, IResponse onResponse, IFailure onFailure) {
+        BaseRetrofit.onResponse = onResponse;
+        BaseRetrofit.onFailure = onFailure;
         String key = "YOUR_API_KEY";
 
         configureRetrofitWithoutBearer().create(CommissionsAPIs.class).get_info(key)

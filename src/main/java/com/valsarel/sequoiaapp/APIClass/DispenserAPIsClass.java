@@ -18,11 +18,9 @@ public class DispenserAPIsClass extends BaseRetrofit {
     /**
      * name, city and page go to the request unchanged; page is not range-checked here.
      */
-    public static void search(Context context, String name, String city, int page, IResponse response, IFailure failure) {
-        // The callbacks use the static handlers as they stand when the reply arrives, so the last
-        // caller's handlers run.
-        BaseRetrofit.onResponse = response;
-        BaseRetrofit.onFailure = failure;
+    public static void search(Context context, String name, String city, int page, IResponse onResponse, IFailure onFailure) {
+        BaseRetrofit.onResponse = onResponse;
+        BaseRetrofit.onFailure = onFailure;
         String key = "YOUR_API_KEY";
 
         configureRetrofitWithoutBearer().create(DispenserAPIs.class).search(key, name, city, page)

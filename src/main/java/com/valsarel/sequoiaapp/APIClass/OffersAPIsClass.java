@@ -18,17 +18,11 @@ import retrofit2.Response;
 public class OffersAPIsClass extends BaseRetrofit {
 
     /**
-     * Shared by remove, add and update; each call replaces it, and a callback cancels whichever
-     * dialog is stored when it runs.
+     * Shows no dialog; the result goes only through the handlers passed in.
      */
-    private static ProgressDialog progressDialog;
-
-    /**
-     * Shows no dialog; the result goes only through the shared static handlers.
-     */
-    public static void getAllOffers(Context context, String id, int page, IResponse response, IFailure failure) {
-        BaseRetrofit.onResponse = response;
-        BaseRetrofit.onFailure = failure;
+    public static void getAllOffers(Context context, String id, int page, IResponse onResponse, IFailure onFailure) {
+        BaseRetrofit.onResponse = onResponse;
+        BaseRetrofit.onFailure = onFailure;
         String key = "YOUR_API_KEY";
 
         configureRetrofitWithoutBearer().create(OfferAPIs.class).getAllOffers(key, id, page)
@@ -45,17 +39,17 @@ public class OffersAPIsClass extends BaseRetrofit {
                 });
     }
 
-    public static void remove(Context context, String offer_id, String company_id, IResponse response, IFailure failure) {
+    public static void remove(Context context, String offer_id, String company_id, IResponse onResponse, IFailure onFailure) {
         // The context must be able to show a dialog, since the dialog opens before the request is
         // queued.
-        progressDialog = new ProgressDialog(context);
+        final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("يرجى الانتظار..");
         // The user cannot dismiss it, so every callback path below must call cancel() or the
         // dialog stays up.
         progressDialog.setCancelable(false);
         progressDialog.show();
-        BaseRetrofit.onResponse = response;
-        BaseRetrofit.onFailure = failure;
+        BaseRetrofit.onResponse = onResponse;
+        BaseRetrofit.onFailure = onFailure;
         String key = "YOUR_API_KEY";
 
         configureRetrofitWithoutBearer().create(OfferAPIs.class).remove(key, offer_id, company_id)
@@ -77,7 +71,7 @@ public class OffersAPIsClass extends BaseRetrofit {
                     @Override
                     public void onFailure(Call<BaseResponse> call, Throwable t) {
                         progressDialog.cancel();
-                        // Network or conversion failures reach the shared failure handler; HTTP
+                        // Network or conversion failures reach the caller's failure handler; HTTP
                         // error codes never come here.
                         onFailure.onFailure();
                     }
@@ -86,14 +80,14 @@ public class OffersAPIsClass extends BaseRetrofit {
 
     public static void add(Context context, String companyId, String title,
                            int offerAvailability, int discount, String startDate, String endDate,
-                           String images, IResponse response, IFailure failure) {
+                           String images, IResponse onResponse, IFailure onFailure) {
         // Blocking dialog, same as in remove; both callbacks below cancel it.
-        progressDialog = new ProgressDialog(context);
+        final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("يرجى الانتظار..");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        BaseRetrofit.onResponse = response;
-        BaseRetrofit.onFailure = failure;
+        BaseRetrofit.onResponse = onResponse;
+        BaseRetrofit.onFailure = onFailure;
         String key = "YOUR_API_KEY";
 
         configureRetrofitWithoutBearer().create(OfferAPIs.class).addOffer(key, companyId,
@@ -117,14 +111,14 @@ public class OffersAPIsClass extends BaseRetrofit {
 
     public static void update(Context context, String companyId, String id, String title,
                               int offerAvailability, int discount, String startDate, String endDate,
-                              String images, IResponse response, IFailure failure) {
+                              String images, IResponse onResponse, IFailure onFailure) {
         // Blocking dialog; the request differs from add only by also sending the offer id.
-        progressDialog = new ProgressDialog(context);
+        final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("يرجى الانتظار..");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        BaseRetrofit.onResponse = response;
-        BaseRetrofit.onFailure = failure;
+        BaseRetrofit.onResponse = onResponse;
+        BaseRetrofit.onFailure = onFailure;
         String key = "YOUR_API_KEY";
         configureRetrofitWithoutBearer().create(OfferAPIs.class).updateOffer(key, companyId, id,
                 title, offerAvailability, discount, startDate, endDate, images)
@@ -148,9 +142,9 @@ public class OffersAPIsClass extends BaseRetrofit {
     /**
      * Shows no dialog; the caller shows any loading state itself.
      */
-    public static void getOffer(Context context, String company_id, String offer_id, IResponse response, IFailure failure) {
-        BaseRetrofit.onResponse = response;
-        BaseRetrofit.onFailure = failure;
+    public static void getOffer(Context context, String company_id, String offer_id, IResponse onResponse, IFailure onFailure) {
+        BaseRetrofit.onResponse = onResponse;
+        BaseRetrofit.onFailure = onFailure;
         String key = "YOUR_API_KEY";
 
         configureRetrofitWithoutBearer().create(OfferAPIs.class).getOffer(key, company_id, offer_id)
@@ -168,12 +162,11 @@ public class OffersAPIsClass extends BaseRetrofit {
     }
 
     /**
-     * page goes to the request unchanged; the results come through the last-assigned static
-     * handlers.
+     * page goes to the request unchanged.
      */
-    public static void search(Context context, String name, String city, int page, IResponse response, IFailure failure) {
-        BaseRetrofit.onResponse = response;
-        BaseRetrofit.onFailure = failure;
+    public static void search(Context context, String name, String city, int page, IResponse onResponse, IFailure onFailure) {
+        BaseRetrofit.onResponse = onResponse;
+        BaseRetrofit.onFailure = onFailure;
         String key = "YOUR_API_KEY";
 
         configureRetrofitWithoutBearer().create(OfferAPIs.class).search(key, name, city, page)

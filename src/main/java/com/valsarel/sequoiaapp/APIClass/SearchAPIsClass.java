@@ -11,11 +11,9 @@ import com.valsarel.sequoiaapp.other.BaseRetrofit;
 public class SearchAPIsClass extends BaseRetrofit {
 
     public static void search(Context context, String userId, String words, String cityId, int page, IResponse response, IFailure failure) {
-        BaseRetrofit.onResponse = response;
-        BaseRetrofit.onFailure = failure;
         String key = "YOUR_API_KEY";
 
         configureRetrofitWithoutBearer().create(SearchAPIs.class).search(key, userId, words, cityId, page)
-                .enqueue(callback(context));
+                .enqueue(callback(context, response, failure));
     }
 }

@@ -21,30 +21,26 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Static entry points for seller and profile requests. Each one stores its callbacks in the static
- * fields inherited from BaseRetrofit, and the Retrofit callbacks read them from there.
+ * Static entry points for seller and profile requests. The Retrofit callbacks hand each reply to
+ * the handlers of the call that sent it.
  */
 public class UsersAPIsClass extends BaseRetrofit {
 
-    private static ProgressDialog progressDialog;
-
     public static void check_seller_status(Context context, final String lang, IResponse onResponse, IFailure onFailure) {
-        // These fields are class-wide, so a later call replaces the callbacks that an earlier,
-        // still pending call will use.
         UsersAPIsClass.onResponse = onResponse;
         UsersAPIsClass.onFailure = onFailure;
 
         configureRetrofitWithoutBearer().create(UserAPIs.class).check_seller_status("API_KEY_PLACEHOLDER", lang).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                BaseFunctions.processResponse(response, BaseRetrofit.onResponse, context);
+                BaseFunctions.processResponse(response, onResponse, context);
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 // Callers get no detail about transport errors, because the throwable is dropped
                 // here.
-                BaseRetrofit.onFailure.onFailure();
+                onFailure.onFailure();
             }
         });
     }
@@ -61,9 +57,8 @@ public class UsersAPIsClass extends BaseRetrofit {
                                           IResponse onResponse, IFailure onFailure) {
         UsersAPIsClass.onResponse = onResponse;
         UsersAPIsClass.onFailure = onFailure;
-        // The dialog lives in a static field so the async callback can close it. It is not
-        // cancelable, so only the callbacks below remove it.
-        progressDialog = new ProgressDialog(context);
+        // The dialog is not cancelable, so only the callbacks below remove it.
+        final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("الرجاء الانتظار..");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -74,13 +69,13 @@ public class UsersAPIsClass extends BaseRetrofit {
                 // The dialog is closed on both paths before the result is handed off, so it never
                 // outlives the request.
                 progressDialog.cancel();
-                BaseFunctions.processResponse(response, BaseRetrofit.onResponse, context);
+                BaseFunctions.processResponse(response, onResponse, context);
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 progressDialog.cancel();
-                BaseRetrofit.onFailure.onFailure();
+                onFailure.onFailure();
             }
         });
     }
@@ -97,12 +92,12 @@ public class UsersAPIsClass extends BaseRetrofit {
         configureRetrofitWithoutBearer().create(UserAPIs.class).update_image("API_KEY_PLACEHOLDER", lang, image).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                BaseFunctions.processResponse(response, BaseRetrofit.onResponse, context);
+                BaseFunctions.processResponse(response, onResponse, context);
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                BaseRetrofit.onFailure.onFailure();
+                onFailure.onFailure();
             }
         });
     }

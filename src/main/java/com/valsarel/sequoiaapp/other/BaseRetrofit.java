@@ -17,8 +17,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Shared Retrofit set-up. The APIClass wrappers store their caller's handlers in the static
- * onResponse/onFailure fields before each call.
+ * Shared Retrofit set-up. Each request's reply goes to the handlers its caller passed in.
  */
 public class BaseRetrofit {
 
@@ -52,8 +51,8 @@ public class BaseRetrofit {
         return client;
     }
 
-    /** Hands the reply to BaseFunctions.processResponse with the stored handlers, a failure to onFailure. */
-    protected static Callback<BaseResponse> callback(final Context context) {
+    /** Hands the reply to BaseFunctions.processResponse with the caller's handlers, a failure to onFailure. */
+    protected static Callback<BaseResponse> callback(final Context context, final IResponse onResponse, final IFailure onFailure) {
         return new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
