@@ -129,6 +129,16 @@ public class StandInServer {
         routes.add(new Route(method, template, handler));
     }
 
+    /** Answers a route ahead of the registered ones, for a test that needs another reply. */
+    public synchronized void first(String method, String template, Handler handler) {
+        routes.add(0, new Route(method, template, handler));
+    }
+
+    /** How many requests have reached the server. */
+    public int requests() {
+        return server.getRequestCount();
+    }
+
     private synchronized MockResponse answer(RecordedRequest recorded) {
         Request request = new Request();
         request.raw = recorded;

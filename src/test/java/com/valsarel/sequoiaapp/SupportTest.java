@@ -12,12 +12,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.valsarel.sequoiaapp.activity.ChatActivity;
 import com.valsarel.sequoiaapp.activity.OpenComplaintsActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import java.time.Duration;
 
@@ -103,5 +107,46 @@ public class SupportTest extends AppTest {
         send(a, "شكوى");
         waitFor(() -> a.findViewById(R.id.edittext_chatbox).isEnabled());
         assertEquals(0, server.table("complaints").size());
+    }
+
+    @Test
+    public void anEmptyConversationShowsOneGreetingThroughThePolls() throws Exception {
+        for (Class<? extends Activity> screen : new Class[]{ChatActivity.class, OpenComplaintsActivity.class}) {
+            Activity a = open(screen);
+            poll();
+            poll();
+            assertEquals(1, ((RecyclerView) a.findViewById(R.id.reyclerview_message_list)).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void emptyRepliesAreRetriedAFewTimesOnly() throws Exception {
+        server.first("POST", "message/messages_of_user", r -> new MockResponse().setBody(""));
+        logIn("0977777777");
+        start(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class));
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(15);
+        }
+        assertTrue(server.requests() < 30);
+    }
+
+    @Test
+    public void aRefusedChatMessageLeavesTheBoxUsable() throws Exception {
+        ChatActivity a = open(ChatActivity.class);
+        int before = server.table("messages").size();
+        server.find("users", "7").addProperty("reset_token", "changed");
+        send(a, "رسالة");
+        waitFor(() -> a.findViewById(R.id.edittext_chatbox).isEnabled());
+        assertTrue(a.findViewById(R.id.button_chatbox_send).isEnabled());
+        assertEquals(before, server.table("messages").size());
+    }
+
+    @Test
+    public void theChatAsksALoggedOutUserToLogIn() {
+        ChatActivity a = start(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class));
+        assertTrue(a.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0, server.requests());
     }
 }

@@ -40,7 +40,7 @@ public class ChatActivity extends RootActivity {
      * Delay in milliseconds between the end of one poll run and the next one.
      */
     private int mInterval = 5000; // 5 seconds
-    private Handler mHandler;
+    private Handler mHandler = new Handler();
 
 
     RecyclerView mMessageRecycler;
@@ -64,6 +64,7 @@ public class ChatActivity extends RootActivity {
             Toast.makeText(this, "قم بتسجيل الدخول من فضلك", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this, LoginActivty.class));
             finish();
+            return;
         }
 
         setContentView(R.layout.activity_chat);
@@ -172,6 +173,10 @@ public class ChatActivity extends RootActivity {
                                                                                                edittext.setEnabled(true);
                                                                                                // Scrolls to the end so the new message is in view.
                                                                                                mMessageRecycler.smoothScrollToPosition(mMessageAdapter.getItemCount());
+                                                                                           } else {
+                                                                                               findViewById(R.id.button_chatbox_send).setEnabled(true);
+                                                                                               edittext.setEnabled(true);
+                                                                                               Toast.makeText(ChatActivity.this, mainObject.getString("message"), Toast.LENGTH_SHORT).show();
                                                                                            }
 
                                                                                        } catch (JSONException e) {
@@ -299,7 +304,7 @@ public class ChatActivity extends RootActivity {
                                                                        public void doTask(String response) {
                                                                            go = true;
                                                                            // An empty body is treated as a failed fetch and
-                                                                           // retried at once with t increased by one.
+                                                                           // retried at once with t increased by one, up to 10.
                                                                            if (!response.equals("")) {
 
                                                                                mSwipeRefreshLayout.setRefreshing(false);
@@ -341,8 +346,9 @@ public class ChatActivity extends RootActivity {
 
                                                                                        // With no stored messages, a local greeting with id
                                                                                        // "-1" and sender "-1" is shown in place of a blank
-                                                                                       // screen.
+                                                                                       // screen, replacing what the last poll showed.
                                                                                        if (data.length() == 0) {
+                                                                                           messageList.clear();
                                                                                            messageList.add(new BaseMessage("-1",
                                                                                                    "أهلا بك في الدعم التقني لمستخدمي سيكويا , تفضل بطرح أي استفسار و نحن جاهزون للرد بأسرع وقت , أهلا بك.  ",
                                                                                                    "الإدارة",
@@ -368,8 +374,8 @@ public class ChatActivity extends RootActivity {
 
                                                                            } else {
 
-                                                                               // empty response: retry
-                                                                               loadMessages(t +1, tarhet);
+                                                                               // empty response: retry, at most 10 times
+                                                                               if (t < 10) loadMessages(t +1, tarhet);
 
 
 

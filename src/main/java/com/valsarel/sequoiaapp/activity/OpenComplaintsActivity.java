@@ -140,6 +140,7 @@ public class OpenComplaintsActivity extends RootActivity {
             Toast.makeText(getApplicationContext(), "قم بتسجيل الدخول لحسابك  للمتابعة", Toast.LENGTH_SHORT).show();
             mSwipeRefreshLayout.setRefreshing(false);
             finish();
+            return;
         }
 
         startRepeatingTask();
@@ -288,8 +289,10 @@ public class OpenComplaintsActivity extends RootActivity {
                                 messageList.add(0, message);
 
                             }
-                            // A welcome message is shown when the server has no messages yet.
+                            // A welcome message is shown when the server has no messages yet, in
+                            // place of what the last poll showed.
                             if (jsonArray.length() == 0) {
+                                messageList.clear();
                                 messageList.add(new BaseMessage("-1", "أهلا بك في الدعم التقني لمستخدمي سيكويا , تفضل بطرح أي استفسار و نحن جاهزون للرد بأسرع وقت , أهلا بك.  ", "الإدارة",
                                         "-1", "منذ لحظات..", "0"));
                             }
@@ -310,9 +313,9 @@ public class OpenComplaintsActivity extends RootActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    // An empty body is requested again at once with the same target; ccc only
-                    // counts the attempts.
-                    loadMessages(ccc + 1, tarhet);
+                    // An empty body is requested again at once with the same target, at most
+                    // 10 times.
+                    if (ccc < 10) loadMessages(ccc + 1, tarhet);
                 }
             }
 
