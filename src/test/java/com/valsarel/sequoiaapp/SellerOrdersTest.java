@@ -233,4 +233,17 @@ public class SellerOrdersTest extends AppTest {
         assertNull(server.uploads.get(stored.get("image_url").getAsString()));
         assertEquals(View.VISIBLE, add.getVisibility());
     }
+
+    @Test
+    public void twoQuickDeletesRemoveBothAdImages() {
+        BuyerSlidersActivity a = start(BuyerSlidersActivity.class, new Intent());
+        RecyclerView rv = a.findViewById(R.id.my_store_recycler);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        for (int row = 0; row < 2; row++) {
+            rows(a, R.id.my_store_recycler).getChildAt(row).findViewById(R.id.item_buyer_slider_remove).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        waitFor(() -> sliders() == 0);
+        waitFor(() -> rv.getAdapter().getItemCount() == 0);
+    }
 }

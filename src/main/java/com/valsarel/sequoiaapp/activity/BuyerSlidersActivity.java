@@ -166,8 +166,8 @@ public class BuyerSlidersActivity extends RootActivity implements IPickResult , 
         dialogBuilder.setPositiveButton("نعم", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The id and position are read when the user confirms, and the position is later
-                // used to remove the item once the server agrees.
+                // The id and position are read when the user confirms; the item at that position
+                // is the one removed once the server agrees.
                 callDeleteAPI(String.valueOf(list.get(pos).getId()),pos);
             }
         });
@@ -271,6 +271,7 @@ public class BuyerSlidersActivity extends RootActivity implements IPickResult , 
         });
     }
     private void  callDeleteAPI(String id , int pos){
+        final BuyerSliderObject deleted = list.get(pos);
         SellerSlidersAPIsClass.deleteSlider(this, SharedPrefManager.getInstance(this).getUser().getUser_id(), id, new IResponse() {
             @Override
             public void onResponse(Object response) {
@@ -283,7 +284,7 @@ public class BuyerSlidersActivity extends RootActivity implements IPickResult , 
                     {
                         // Removing one leaves at most 4, so adding is allowed again.
                         btn_add_image.setVisibility(View.VISIBLE);
-                        list.remove(pos);
+                        list.remove(deleted);
                         adapter.notifyDataSetChanged();
                         Toast.makeText(BuyerSlidersActivity.this, "تم حذف الصورة بنجاح", Toast.LENGTH_SHORT).show();
                     }
