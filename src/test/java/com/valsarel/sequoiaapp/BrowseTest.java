@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -142,6 +143,13 @@ public class BrowseTest extends AppTest {
         assertEquals(store, page.getSupportActionBar().getTitle());
         waitFor(() -> findByText(root(page), "سماعات بلوتوث") != null);
         assertNull(findByText(root(page), "عسل زهر الليمون 500 غ"));
+        waitFor(() -> listed(page, R.id.main_recycler) == 10);
+        page.findViewById(R.id.get_more_btn).performClick();
+        page.findViewById(R.id.get_more_btn).performClick();
+        waitFor(() -> listed(page, R.id.main_recycler) == 11);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(11, listed(page, R.id.main_recycler));
     }
 
     @Test

@@ -32,15 +32,21 @@ public class MarketerTest extends AppTest {
         waitFor(() -> findByText(root(a), text) != null);
     }
 
-    /** Logs the marketer in and registers a customer through CreateAccountByRefActivity, a bad phone number first. */
-    static JsonObject createCustomer(StandInServer server) throws Exception {
+    /** CreateAccountByRefActivity with a customer's name, address and password typed in. */
+    static CreateAccountByRefActivity customerForm(StandInServer server) {
         SharedPrefManager.getInstance(RuntimeEnvironment.getApplication())
                 .saveData("{\"data\":{\"cities\":" + server.state.get("cities") + "}}");
         CreateAccountByRefActivity create = start(CreateAccountByRefActivity.class, new Intent());
         AccountsTest.type(create, R.id.name_input, "وسيم قاسم");
         AccountsTest.type(create, R.id.address_input, "دمشق - الميدان");
-        AccountsTest.type(create, R.id.phone_input, "+963912345678");
         AccountsTest.type(create, R.id.password_input, "wasim1234");
+        return create;
+    }
+
+    /** Logs the marketer in and registers a customer through CreateAccountByRefActivity, a bad phone number first. */
+    static JsonObject createCustomer(StandInServer server) throws Exception {
+        CreateAccountByRefActivity create = customerForm(server);
+        AccountsTest.type(create, R.id.phone_input, "+963912345678");
         create.findViewById(R.id.go_signup).performClick();
         assertEquals("أدخل رقم الهاتف بصيغة صحيحة  من فضلك..", ShadowToast.getTextOfLatestToast());
         AccountsTest.type(create, R.id.phone_input, "0912345678");
@@ -50,6 +56,17 @@ public class MarketerTest extends AppTest {
             if (e.getAsJsonObject().get("mobile").getAsString().equals("0912345678")) return e.getAsJsonObject();
         }
         throw new AssertionError("customer not stored");
+    }
+
+    @Test
+    public void aCustomerSentWhileTheServerIsDownCanBeSentAgain() throws Exception {
+        logIn("0944444444");
+        CreateAccountByRefActivity create = customerForm(server);
+        AccountsTest.type(create, R.id.phone_input, "0912345678");
+        server.shutdown();
+        create.findViewById(R.id.go_signup).performClick();
+        waitFor(() -> "حدث خلل اثناء الاتصال , حاول من جديد".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, create.findViewById(R.id.signup_loading).getVisibility());
     }
 
     @Test

@@ -33,6 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.StandInServer;
+
 public class OrdersTest extends AppTest {
 
     /** Puts a stand-in product into the cart as the product cards do. */
@@ -178,5 +182,31 @@ public class OrdersTest extends AppTest {
         assertTrue(findByText(details.getWindow().getDecorView(), "الرجاء الاتصال قبل التوصيل") != null);
         confirm.performClick();
         waitFor(() -> server.find("orders", "1").get("status").getAsInt() == 2);
+    }
+
+    @Test
+    public void aNotificationsPageThatFailsToParseIsListedOnceAfterTheRetry() throws Exception {
+        logIn("0911111111");
+        AtomicInteger calls = new AtomicInteger();
+        server.first("GET", "notifications/my/{user}/{offset}", r -> {
+            JsonArray page = new JsonArray();
+            for (int id = 1; id <= 2; id++) {
+                JsonObject n = server.find("notifications", "1").deepCopy();
+                n.addProperty("id", id);
+                if (id == 2 && calls.getAndIncrement() == 0) n.remove("payload");
+                page.add(n);
+            }
+            JsonObject data = new JsonObject();
+            data.add("notifications", page);
+            data.addProperty("total", 2);
+            JsonObject body = new JsonObject();
+            body.addProperty("status", 1);
+            body.add("data", data);
+            return StandInServer.json(body);
+        });
+        NotificationsActivity notifications = start(NotificationsActivity.class, new Intent());
+        RecyclerView list = notifications.findViewById(R.id.main_recycler);
+        waitFor(() -> calls.get() == 2 && list.getAdapter().getItemCount() >= 2);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

@@ -49,7 +49,7 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void categoriesProductsAndSecondPage() {
+    public void categoriesProductsAndSecondPage() throws Exception {
         NewSearchResultsActivity a = search("عسل");
         View root = a.findViewById(R.id.search_results_layout);
         assertNotNull(findByText(a.findViewById(R.id.recyclerview5), "عسل و مربيات"));
@@ -57,10 +57,17 @@ public class SearchTest extends AppTest {
         assertEquals(10, products(a));
         NestedScrollView scroll = a.findViewById(R.id.search_results_scroll);
         scroll.scrollTo(0, 100000);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);
         waitFor(() -> products(a) == 13);
         settle(a);
         assertNotNull(findByText(root, "عطر العسل و الفانيلا"));
         assertEquals(View.GONE, a.findViewById(R.id.loading_more).getVisibility());
+        int asked = server.requests();
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);
+        Thread.sleep(300);
+        assertEquals(asked, server.requests());
     }
 
     @Test

@@ -141,6 +141,18 @@ public class SellerOffersTest extends AppTest {
     }
 
     @Test
+    public void aRefusedFixedOfferCanBeSentAgainAsAPercent() {
+        SellerAddOfferActivity form = addForm();
+        fill(form, R.id.add_seller_offer_fixed, "20000", 5);
+        waitFor(() -> "قيمة الخصم يجب أن تكون أقل من سعر المنتج".equals(ShadowToast.getTextOfLatestToast()));
+        form.findViewById(R.id.add_seller_offer_percent).performClick();
+        ((EditText) form.findViewById(R.id.add_seller_offer_discont_value_edt)).setText("10");
+        form.findViewById(R.id.add_seller_offer_create).performClick();
+        waitFor(form::isFinishing);
+        assertEquals(0, offerOf(6).get("fixed").getAsInt());
+    }
+
+    @Test
     public void anEndDateBeforeTodayIsRefused() {
         SellerAddOfferActivity form = addForm();
         fill(form, R.id.add_seller_offer_percent, "10", -1);

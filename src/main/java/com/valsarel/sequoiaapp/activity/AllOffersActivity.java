@@ -61,6 +61,7 @@ public class AllOffersActivity extends ViewProductsActivity {
             @Override
             public void doTask(String json) {
                 loading.setVisibility(View.GONE);
+                final int before = items.size();
                 try {
                     ArrayList<ExtendedPost> posts = new ArrayList<ExtendedPost>();
                     JSONObject mainObject = new JSONObject(json);
@@ -100,6 +101,8 @@ public class AllOffersActivity extends ViewProductsActivity {
 
 
                 } catch (JSONException e) {
+                    // Entries of the failed page are dropped, since the retry fetches them again.
+                    items.subList(before, items.size()).clear();
                     // malformed response: retry up to 10 times
                     loadingFlag = false;
                     if (c < 10) {
@@ -121,7 +124,8 @@ public class AllOffersActivity extends ViewProductsActivity {
             fab.hide();
         }
 
-        if (items.size() >= max) {
+        // Offers filtered out still count towards the total, so the loaded offset is compared.
+        if (current >= max) {
 
             return;
         }

@@ -111,6 +111,7 @@ public class BrandProductsActivity extends ViewProductsActivity {
 
                 btn_load_more.setVisibility(View.GONE);
 
+                final int before = items.size();
                 try {
                     JSONObject response = new JSONObject(jsonText);
                     JSONArray ads_array = response.getJSONObject("data").getJSONArray("products");
@@ -145,6 +146,8 @@ public class BrandProductsActivity extends ViewProductsActivity {
 
                     }
                 } catch (JSONException e) {
+                    // Entries of the failed page are dropped, since the retry fetches them again.
+                    items.subList(before, items.size()).clear();
                     loadingFlag = false;
 
                     // retry on a malformed response, up to 10 attempts
@@ -168,7 +171,7 @@ public class BrandProductsActivity extends ViewProductsActivity {
         btn_load_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadMore(0);
+                if (!loadingFlag) loadMore(0);
             }
         });
 

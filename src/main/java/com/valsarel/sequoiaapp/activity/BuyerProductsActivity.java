@@ -102,6 +102,7 @@ public class BuyerProductsActivity extends ViewProductsActivity {
 
                 btn_load_more.setVisibility(View.GONE);
 
+                final int before = items.size();
                 try {
                     JSONObject response = new JSONObject(jsonText);
                     JSONArray ads_array = response.getJSONObject("data").getJSONArray("products");
@@ -131,6 +132,8 @@ public class BuyerProductsActivity extends ViewProductsActivity {
 
                     }
                 } catch (JSONException e) {
+                    // Entries of the failed page are dropped, since the retry fetches them again.
+                    items.subList(before, items.size()).clear();
                     loadingFlag=false;
 
                     // retry on a malformed response, up to 10 attempts
@@ -154,7 +157,7 @@ public class BuyerProductsActivity extends ViewProductsActivity {
         btn_load_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadMore(0);
+                if (!loadingFlag) loadMore(0);
             }
         });
 

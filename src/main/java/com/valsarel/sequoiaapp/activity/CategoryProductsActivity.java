@@ -60,6 +60,7 @@ public class CategoryProductsActivity extends ViewProductsActivity {
                 public void doTask(String result) {
                     loading.setVisibility(View.GONE);
                     btn_load_more.setVisibility(View.GONE);
+                    final int before = items.size();
                     try {
                         JSONObject obj = new JSONObject(result);
                         JSONArray arrays = obj.getJSONObject("data").getJSONArray("products");
@@ -84,6 +85,8 @@ public class CategoryProductsActivity extends ViewProductsActivity {
                         }
 
                     } catch (JSONException e) {
+                        // Entries of the failed page are dropped, since the retry fetches them again.
+                        items.subList(before, items.size()).clear();
                         loadingFlag = false;
                         // A parse failure retries with trie+1, up to 10 retries (11 attempts) for
                         // the same offset.
@@ -127,7 +130,7 @@ public class CategoryProductsActivity extends ViewProductsActivity {
         btn_load_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadMore(0);
+                if (!loadingFlag) loadMore(0);
             }
         });
         setWindowTitle("منتجات " + getIntent().getStringExtra("title"));

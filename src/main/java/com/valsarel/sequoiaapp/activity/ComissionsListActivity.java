@@ -2,6 +2,7 @@ package com.valsarel.sequoiaapp.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -70,6 +71,7 @@ public class ComissionsListActivity extends ViewProductsActivity {
 
                 loading.setVisibility(View.GONE);
                 JSONObject mainObject= null;
+                final int before = items.size();
                 try {
                     mainObject = new JSONObject(response);
 
@@ -105,10 +107,14 @@ public class ComissionsListActivity extends ViewProductsActivity {
                 } catch (JSONException e) {
                     // retry up to 10 times
                     loadingFlag = false;
-                    // A reply that cannot be parsed is retried until t reaches 10, then loading
-                    // stops silently.
+                    // Entries of the failed page are dropped, since the retry fetches them again.
+                    items.subList(before, items.size()).clear();
+                    // A reply that cannot be parsed is retried until t reaches 10, then an error
+                    // is shown.
                     if (t < 10)
                         loadMore(t+1);
+                    else
+                        Toast.makeText(ComissionsListActivity.this, "حدث خلل اثناء الاتصال , حاول من جديد", Toast.LENGTH_SHORT).show();
 
                 }
 

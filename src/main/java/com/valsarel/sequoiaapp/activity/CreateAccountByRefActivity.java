@@ -120,7 +120,7 @@ public class CreateAccountByRefActivity extends SignupActivity {
                 userData.put("address", customerAdress);
                 userData.put("ref_id", SharedPrefManager.getInstance(CreateAccountByRefActivity.this).getUser().getUser_id());
 
-                // The loading state is cleared in the non-empty reply branch below.
+                // The loading state is cleared when the reply arrives, empty or not.
                 showLoading(true);
                 BackgroundServices.getInstance(getApplicationContext()).CallPost(new PostAction() {
                     @Override
@@ -162,10 +162,11 @@ public class CreateAccountByRefActivity extends SignupActivity {
                                 }
 
                             } catch (Exception e) {
-
+                                Toast.makeText(CreateAccountByRefActivity.this, "حدث خلل اثناء الاتصال , حاول من جديد", Toast.LENGTH_SHORT).show();
 
                             }
                         } else {
+                            showLoading(false);
                             Toast.makeText(CreateAccountByRefActivity.this, "حدث خلل اثناء الاتصال , حاول من جديد", Toast.LENGTH_SHORT).show();
 
 

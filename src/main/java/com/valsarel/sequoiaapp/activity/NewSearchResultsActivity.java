@@ -92,10 +92,10 @@ public class NewSearchResultsActivity extends RootActivity {
                     // 2000. The scrollY > oldScrollY check stops upward or settling scrolls from
                     // requesting pages.
                     if (scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight()) && scrollY > oldScrollY) {
-                        // Compares the total number of products loaded so far with the page size,
-                        // not the size of the last page. If the first page returns 12 items with
-                        // per_page 20, no further page is requested.
-                        if (listOfProducts.size() >= per_page) {
+                        // A further page is requested only once every page asked for came full,
+                        // so none is asked for while one is loading or after the last one. If the
+                        // first page returns 12 items with per_page 20, no further page is requested.
+                        if (listOfProducts.size() >= currentPage * per_page) {
                             currentPage++;
                             CallSearchAPI(currentPage, 1, selected_text, selected_city_id);
                         }

@@ -98,7 +98,7 @@ public class NotificationsActivity extends ViewProductsActivity {
             @Override
             public void doTask(String text) {
                 loading.setVisibility(View.GONE);
-
+                final int before = items.size();
                 try {
                     JSONObject jsonObject = new JSONObject(text);
 
@@ -137,6 +137,8 @@ public class NotificationsActivity extends ViewProductsActivity {
                 } catch (JSONException e) {
                     Log.i("errororrr", "doTask: " + e.getMessage());
                     loadingFlag = false;
+                    // Entries of the failed page are dropped, since the retry fetches them again.
+                    items.subList(before, items.size()).clear();
                     // Retries reuse the same offset because current is not advanced on failure; c
                     // caps this at 10 retries.
                     if (c < 10)

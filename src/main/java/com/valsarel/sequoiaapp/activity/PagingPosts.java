@@ -1,6 +1,7 @@
 package com.valsarel.sequoiaapp.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -59,6 +60,7 @@ public class PagingPosts extends ViewProductsActivity {
 
                 loading.setVisibility(View.GONE);
 
+                final int before = items.size();
                 try {
                     JSONObject parent = new JSONObject(response);
                     JSONArray objects = parent.getJSONObject("data").getJSONArray("products");
@@ -84,11 +86,15 @@ public class PagingPosts extends ViewProductsActivity {
                     }
 
                 } catch (JSONException e) {
-                    // A response that fails to parse is retried while recurs is below 10. The
-                    // Snackbar retry restarts the count at 0.
+                    // Entries of the failed page are dropped, since the retry fetches them again.
+                    items.subList(before, items.size()).clear();
+                    // A response that fails to parse is retried while recurs is below 10, then an
+                    // error is shown. The Snackbar retry restarts the count at 0.
                     loadingFlag = false;
                     if(recurs < 10)
                         loadMore( recurs+1);
+                    else
+                        Toast.makeText(PagingPosts.this, "حدث خلل اثناء الاتصال , حاول من جديد", Toast.LENGTH_SHORT).show();
                 }
 
 

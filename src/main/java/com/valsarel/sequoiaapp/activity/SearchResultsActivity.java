@@ -69,6 +69,7 @@ public class SearchResultsActivity extends ViewProductsActivity {
 
                 loading.setVisibility(View.GONE);
 
+                final int before = items.size();
                 try {
                     JSONObject parent = new JSONObject(response);
                     JSONArray objects = parent.getJSONObject("data").getJSONArray("products");
@@ -101,6 +102,8 @@ public class SearchResultsActivity extends ViewProductsActivity {
                     }
 
                 } catch (JSONException e) {
+                    // Entries of the failed page are dropped, since the retry fetches them again.
+                    items.subList(before, items.size()).clear();
                     // A response that fails to parse is retried until tested reaches 10, giving up
                     // to 11 requests. A new scroll or a Snackbar tap starts again from 0.
                     loadingFlag = false;

@@ -64,8 +64,8 @@ public class SellerAddOfferActivity extends RootActivity implements DatePickerDi
     private TextView tv_price_after_txt;
     private TextView tv_price_after_value;
     /**
-     * Only one of fixed_val and percent_val is meant to be non-zero when sent. CallUpdateOfferAPI
-     * clears the other one.
+     * Only one of fixed_val and percent_val is meant to be non-zero when sent. CallAddOfferAPI and
+     * CallUpdateOfferAPI clear the other one.
      */
     private int fixed_val = 0;
     private int percent_val = 0;
@@ -357,14 +357,13 @@ public class SellerAddOfferActivity extends RootActivity implements DatePickerDi
     private void CallAddOfferAPI() {
 
 
-        // Sets only the chosen kind. The other field keeps whatever value it already held, which
-        // is 0 on a fresh add.
+        // Sets the chosen kind and zeroes the other, as CallUpdateOfferAPI does.
         if (discount_type == 1) {
             fixed_val = Integer.valueOf(edt_discont.getText().toString());
-
+            percent_val = 0;
         } else {
             percent_val = Integer.valueOf(edt_discont.getText().toString());
-
+            fixed_val = 0;
         }
         String desc;
 

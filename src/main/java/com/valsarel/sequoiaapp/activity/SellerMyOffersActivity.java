@@ -64,6 +64,7 @@ public class SellerMyOffersActivity extends RootActivity {
      * response.
      */
     private int per_page = 20, get_type = 0;  // 1-> all offers, 2-> search
+    private String searched_key = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,19 +111,18 @@ public class SellerMyOffersActivity extends RootActivity {
                     // example, with a 3000px child in a 1200px viewport, it fires from scrollY
                     // 1800 on.
                     if (scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight()) && scrollY > oldScrollY) {
-                        // A next page is requested only once the list holds at least per_page
-                        // items. per_page starts at 20 and is replaced by the server's value after
+                        // A next page is requested only once every page asked for came full.
+                        // per_page starts at 20 and is replaced by the server's value after
                         // each non-null response.
-                        if (list.size() >= per_page){
+                        if (list.size() >= currentPage * per_page){
                             // The page number is raised before the call. A failed call retries
                             // this same page through the snackbar rather than raising it again.
                             currentPage++;
                             if (get_type == 1){
                                 callAPI(currentPage,1);
                             } else {
-                                // Later search pages read the query from the box at scroll time,
-                                // not the query that started the search.
-                                callSearchAPI(currentPage,1,edt_search.getText().toString());
+                                // Later search pages repeat the query that started the search.
+                                callSearchAPI(currentPage,1,searched_key);
                             }
                         }
                     }
@@ -360,6 +360,7 @@ public class SellerMyOffersActivity extends RootActivity {
     }
 
     private void callSearchAPI(int page, int type, String key) {
+        if (type == 0) searched_key = key;
 
         /** 1-> scrolling | 0-> default or search **/
         if (type == 1){
@@ -390,6 +391,7 @@ public class SellerMyOffersActivity extends RootActivity {
                                     adapter.notifyDataSetChanged();
                                 }
                                 rv_recycler.setVisibility(View.VISIBLE);
+                                tv_desc.setVisibility(View.GONE);
                                 if (type == 0){
                                     // The entry animation runs only on a first search page, not on
                                     // appended pages.

@@ -69,6 +69,7 @@ public class SellerMyStoreActivity extends RootActivity {
 
     //get_type : 1 => all products, 2 => search results
     private int get_type = 0;
+    private String searched_key = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,10 +99,9 @@ public class SellerMyStoreActivity extends RootActivity {
                             scrollY > oldScrollY)
                     {
 
-                        // Further pages are asked for only once the list holds at least per_page
-                        // items. A first page shorter than per_page is therefore treated as the
-                        // last.
-                        if (list.size() >= per_page)
+                        // Further pages are asked for only once every page asked for came full. A
+                        // page shorter than per_page is therefore treated as the last.
+                        if (list.size() >= currentPage * per_page)
                         {
                             // The page number goes up before the request is sent. A failed request
                             // retries this same number through its snackbar.
@@ -111,9 +111,8 @@ public class SellerMyStoreActivity extends RootActivity {
                                 callAPI(currentPage , 1);
                             }else
                             {
-                                // Search paging reads the text field as it is now, not the keyword
-                                // that started the search.
-                                callSearchAPI(currentPage , 1 , edt_search.getText().toString());
+                                // Search paging repeats the keyword that started the search.
+                                callSearchAPI(currentPage , 1 , searched_key);
                             }
 
                         }
@@ -389,6 +388,7 @@ public class SellerMyStoreActivity extends RootActivity {
      */
     private void callSearchAPI(int page_number , int type , String keyword)
     {
+        if (type == 0) searched_key = keyword;
         if (type == 1)
         {
             pb_loading.setVisibility(View.GONE);

@@ -78,6 +78,7 @@ public class SellerOrdersBelow5000 extends RootActivity {
      * customer-name search. It is 0 only before onCreate sets it.
      */
     private int get_type=0;
+    private String searched_words="";
 
 
     /**
@@ -115,7 +116,7 @@ public class SellerOrdersBelow5000 extends RootActivity {
                     if ((scrollY >= (view.getChildAt(view.getChildCount() - 1).getMeasuredHeight() - view.getMeasuredHeight())) &&
                             scrollY > oldScrollY) {
 
-                        if (list.size()>=per_page)
+                        if (list.size()>=currentPage*per_page)
                         {
                             // Incremented before the request is made. A failed request's retry
                             // therefore asks for the same page again rather than the next one.
@@ -135,9 +136,9 @@ public class SellerOrdersBelow5000 extends RootActivity {
                             }else {
                                 if (myIntent.getStringExtra("type").equals("less"))
                                 {
-                                    callSearchLessAPI(currentPage,1,edt_search.getText().toString());
+                                    callSearchLessAPI(currentPage,1,searched_words);
                                 }else {
-                                    callSearchMoreAPI(currentPage,1,edt_search.getText().toString());
+                                    callSearchMoreAPI(currentPage,1,searched_words);
                                 }
 
                             }
@@ -735,6 +736,7 @@ public class SellerOrdersBelow5000 extends RootActivity {
      */
     private void callSearchLessAPI(int page,int type,String words)
     {
+        if (type==0) searched_words=words;
         if (type==1)
         {
             pb_loading.setVisibility(View.GONE);
@@ -857,6 +859,7 @@ public class SellerOrdersBelow5000 extends RootActivity {
      */
     private void callSearchMoreAPI(int page,int type,String words)
     {
+        if (type==0) searched_words=words;
         if (type==1)
         {
             pb_loading.setVisibility(View.GONE);

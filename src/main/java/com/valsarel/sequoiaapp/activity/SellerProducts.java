@@ -73,7 +73,7 @@ public class SellerProducts extends ViewProductsActivity {
 
                 JSONObject object;
                 JSONArray jsonArray;
-
+                final int before = items.size();
                 try {
 
                     object = new JSONObject(json);
@@ -102,6 +102,8 @@ public class SellerProducts extends ViewProductsActivity {
 
                     // Cleared before retrying so the button can reappear if the retries stop.
                     loadingFlag = false;
+                    // Entries of the failed page are dropped, since the retry fetches them again.
+                    items.subList(before, items.size()).clear();
                     // retry up to 10 times on malformed responses
                     if (t < 10)
                         loadMore(t + 1);
@@ -149,7 +151,7 @@ public class SellerProducts extends ViewProductsActivity {
         btn_load_more = findViewById(R.id.get_more_btn);
         btn_load_more.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) { loadMore(0);
+            public void onClick(View view) { if (!loadingFlag) loadMore(0);
             }
         });
 

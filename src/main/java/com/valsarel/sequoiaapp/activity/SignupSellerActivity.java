@@ -212,6 +212,7 @@ public class SignupSellerActivity extends RootActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
                     selected_branches=0;
+                    branches_json="";
                 }
             }
         });
@@ -325,8 +326,8 @@ public class SignupSellerActivity extends RootActivity {
                     }
                 }
 
-                // branches_json is sent as the cities argument. It stays "" unless branches were
-                // chosen and saved.
+                // branches_json is sent as the cities argument. It is "" unless branches were
+                // chosen and saved, and "no" empties it again.
                 callUpdateAPI(edt_store_name.getText().toString(),branches_json,selected_branches,selected_deleiver,selected_commision,selected_days,selected_gender);
             }
         });
