@@ -24,6 +24,7 @@ import com.valsarel.sequoiaapp.activity.NotificationsActivity;
 import com.valsarel.sequoiaapp.activity.OrderDetailsActivity;
 import com.valsarel.sequoiaapp.activity.PagingPosts;
 import com.valsarel.sequoiaapp.activity.SingleProductActivity;
+import com.valsarel.sequoiaapp.adapters.CartAdapter;
 import com.valsarel.sequoiaapp.helper.SavedCacheUtils;
 import com.valsarel.sequoiaapp.models.ExtendedPost;
 
@@ -104,6 +105,39 @@ public class OrdersTest extends AppTest {
         waitFor(() -> cart.findViewById(R.id.craete_order).getVisibility() == View.GONE);
         assertEquals(0, SavedCacheUtils.getCart(cart).size());
         assertEquals("0", badge(cart));
+    }
+
+    @Test
+    public void anEmptiedQuantityCountsAsZero() {
+        addToCart("1");
+        CartActivity cart = start(CartActivity.class, new Intent());
+        View row = row(cart, R.id.main_recycler, 0);
+        EditText quantity = row.findViewById(R.id.quantity);
+        quantity.setText("");
+        row.findViewById(R.id.btn_minus).performClick();
+        assertEquals("", quantity.getText().toString());
+        row.findViewById(R.id.btn_plus).performClick();
+        assertEquals("1", quantity.getText().toString());
+    }
+
+    static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    /** A row bound to another item before its edit is saved: the edit stays with its own item. */
+    @Test
+    public void aReboundRowSavesTheEditUnderItsOwnItem() {
+        addToCart("1");
+        addToCart("2");
+        CartActivity cart = start(CartActivity.class, new Intent());
+        RecyclerView list = cart.findViewById(R.id.main_recycler);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        holder.itemView.findViewById(R.id.btn_plus).performClick();
+        long timers = timerThreads();
+        ((CartAdapter) list.getAdapter()).onBindViewHolder((CartAdapter.MyView) holder, 1);
+        assertTrue(timerThreads() <= timers);
+        waitFor(() -> SavedCacheUtils.getCart(cart).getItems().get(0).getQuantity() == 2);
+        assertEquals(1, SavedCacheUtils.getCart(cart).getItems().get(1).getQuantity());
     }
 
     @Test

@@ -62,9 +62,11 @@ public class CartAdapter extends BasicRecycleviewAdapter {
         holder.plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads the field rather than cartItem, so repeated taps build on the shown value.
-                // The new text is then saved through the delayed watcher.
-                int current = Integer.parseInt(holder.quanity_center.getText().toString().trim());
+                // Reads the field rather than cartItem, so repeated taps build on the shown value;
+                // an emptied field counts as 0. The new text is then saved through the delayed
+                // watcher.
+                String shown = holder.quanity_center.getText().toString().trim();
+                int current = shown.isEmpty() ? 0 : Integer.parseInt(shown);
                 holder.quanity_center.setText("" + (current + 1));
             }
         });
@@ -72,9 +74,10 @@ public class CartAdapter extends BasicRecycleviewAdapter {
         holder.minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int current = Integer.parseInt(holder.quanity_center.getText().toString().trim());
-                // This button never takes the quantity below 1; removing the item goes through
-                // delete.
+                String shown = holder.quanity_center.getText().toString().trim();
+                int current = shown.isEmpty() ? 0 : Integer.parseInt(shown);
+                // This button never takes the quantity below 1, and does nothing on an emptied
+                // field; removing the item goes through delete.
                 if (current > 1)
                     holder.quanity_center.setText("" + (current - 1));
             }
@@ -113,7 +116,7 @@ public class CartAdapter extends BasicRecycleviewAdapter {
         });
 
         holder.quanity_center.addTextChangedListener(holder.watcher = new TextWatcher() {
-            private Timer timer = new Timer();
+            private TimerTask pending;
             private final long DELAY = 1000;
 
             @Override
@@ -129,22 +132,24 @@ public class CartAdapter extends BasicRecycleviewAdapter {
             @Override
             public void afterTextChanged(final Editable s) {
                 // Each change cancels the pending save, so only the value standing 1000 ms after
-                // the last edit is stored. For example, three quick taps on plus save once. A
-                // cancelled Timer cannot schedule again, hence the new one.
-                timer.cancel();
-                timer = new Timer();
-                timer.schedule(
-                        new TimerTask() {
+                // the last edit is stored. For example, three quick taps on plus save once. The
+                // text is taken now and saved under this watcher's item, so a save still pending
+                // when the row is bound to another item stays with its own item. All binds of a
+                // row share the holder's one timer.
+                if (pending != null) pending.cancel();
+                final String text = s.toString().trim();
+                holder.timer.schedule(
+                        pending = new TimerTask() {
                             @Override
                             public void run() {
-                                // TimerTask runs on a background thread, so reading the field and
-                                // saving happen back on the UI thread.
+                                // TimerTask runs on a background thread, so saving happens back
+                                // on the UI thread.
                                 context.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         int quantity;
                                         try {
-                                            quantity = Integer.parseInt(holder.quanity_center.getText().toString().trim());
+                                            quantity = Integer.parseInt(text);
                                         } catch (NumberFormatException ex) {
                                             // the field is empty or still being edited
                                             return;
@@ -189,6 +194,7 @@ public class CartAdapter extends BasicRecycleviewAdapter {
         EditText quanity_center;
         Button plus, minus, delete;
         TextWatcher watcher;
+        final Timer timer = new Timer();
 
         public MyCartView(@NonNull View view) {
             super(view);
