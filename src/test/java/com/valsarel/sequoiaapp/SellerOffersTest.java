@@ -17,6 +17,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valsarel.sequoiaapp.activity.SellerAddOfferActivity;
@@ -137,6 +138,13 @@ public class SellerOffersTest extends AppTest {
         assertEquals("يجب أن تختار تاريخ و وقت النهاية بعد التاريخ و الوقت الحالي", ShadowToast.getTextOfLatestToast());
         assertTrue(!form.isFinishing());
         assertNull(offerOf(6));
+    }
+
+    @Test
+    public void anOfferWithoutPicturesShowsNoSpinner() {
+        server.find("products", "4").add("images", new JsonArray());
+        View row = row(myOffers(), "عسل الزعتر البري");
+        assertEquals(View.GONE, row.findViewById(R.id.item_my_offers_progress).getVisibility());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valsarel.sequoiaapp.activity.CommissionsDetailsActivity;
@@ -119,6 +120,20 @@ public class SellerStoreTest extends AppTest {
         apricot = row(laidOut(list), "مربى المشمش البيتي");
         assertEquals("مخفي عن الزبائن", ((TextView) apricot.findViewById(R.id.item_my_store_visibility_txt)).getText().toString());
         assertFalse(((Switch) apricot.findViewById(R.id.item_my_store_visibility_switch)).isChecked());
+    }
+
+    @Test
+    public void aProductWithoutPicturesShowsNoSpinner() throws Exception {
+        server.find("products", "7").add("images", new JsonArray());
+        logIn("0922222222");
+        SellerMyStoreActivity store = start(SellerMyStoreActivity.class, new Intent());
+        RecyclerView list = store.findViewById(R.id.my_store_recycler);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        ((EditText) store.findViewById(R.id.seller_my_store_search)).setText("مربى المشمش");
+        store.findViewById(R.id.search_txt).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        View row = row(laidOut(list), "مربى المشمش البيتي");
+        assertEquals(View.GONE, row.findViewById(R.id.item_my_store_progress).getVisibility());
     }
 
     /** The list's row showing this text. */

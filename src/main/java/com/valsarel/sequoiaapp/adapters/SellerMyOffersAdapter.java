@@ -78,7 +78,10 @@ public class SellerMyOffersAdapter extends RecyclerView.Adapter<SellerMyOffersAd
 
         // Only the first thumbnail is loaded, and only when the thumb list is non-empty. Both
         // callbacks hide the progress bar and return false, so Glide still sets the image or its
-        // error drawable.
+        // error drawable. A recycled row first drops the previous offer's picture, and shows the
+        // spinner only while a thumbnail loads.
+        Glide.with(context).clear(holder.img_image);
+        holder.progressBar.setVisibility(offer.getImages().getThumbs().size()>0 ? View.VISIBLE : View.GONE);
         if(offer.getImages().getThumbs().size()>0)
             Glide
                     .with(context)

@@ -84,9 +84,14 @@ public class SellerMyStoreAdapter extends RecyclerView.Adapter<SellerMyStoreAdap
         }
 
 
-        // Only the first thumb is loaded, and only when the thumb list is non-empty.
+        // Only the first thumb is loaded, and only when the thumb list is non-empty. A recycled
+        // row first drops the previous product's picture, and shows the spinner only while a thumb
+        // loads.
+        Glide.with(context).clear(viewHolder.img_image);
+        viewHolder.progressBar.setVisibility(View.GONE);
         if (product.getImages() != null) {
             if (product.getImages().getThumbs() != null && product.getImages().getThumbs().size() > 0) {
+                viewHolder.progressBar.setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load("http://shop-images.example/upload/product/" + product.getImages().getThumbs().get(0))
                         .listener(new RequestListener<Drawable>() {
@@ -168,9 +173,9 @@ public class SellerMyStoreAdapter extends RecyclerView.Adapter<SellerMyStoreAdap
                         .setPositiveButton("نعم", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                // The position is the one captured at bind time, not looked up at
-                                // click time.
-                                callDeleteAPI(String.valueOf(product.getId()), position);
+                                // The product, not its bind-time position, goes along, so the
+                                // reply removes this product wherever it stands by then.
+                                callDeleteAPI(String.valueOf(product.getId()), product);
                             }
                         })
                         .setNegativeButton("لا", new DialogInterface.OnClickListener() {
@@ -245,7 +250,7 @@ public class SellerMyStoreAdapter extends RecyclerView.Adapter<SellerMyStoreAdap
         });
     }
 
-    private void callDeleteAPI(String productId, final int position) {
+    private void callDeleteAPI(String productId, final Product product) {
         // The server needs the logged-in seller's id as well as the product id.
         String user_id = SharedPrefManager.getInstance(context).getUser().getUser_id();
         ProductsAPIsClass.deleteProduct(context, user_id, productId, new IResponse() {
@@ -258,9 +263,8 @@ public class SellerMyStoreAdapter extends RecyclerView.Adapter<SellerMyStoreAdap
             public void onResponse(Object response) {
                 if (response != null) {
                     Toast.makeText(context, "تم حذف المنتج بنجاح", Toast.LENGTH_SHORT).show();
-                    // The whole list is rebound, not just this row, so the positions captured by
-                    // the other rows' delete listeners shift to match the shorter list.
-                    list.remove(position);
+                    // The whole list is rebound, not just this row.
+                    list.remove(product);
                     notifyDataSetChanged();
                 }
             }
