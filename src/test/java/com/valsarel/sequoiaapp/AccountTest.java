@@ -84,5 +84,10 @@ public class AccountTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.find("orders", "3").get("status").getAsInt() == -1);
         waitFor(() -> "ملغي".equals(((TextView) newestOrder().findViewById(R.id.order_status)).getText().toString()));
+        RecyclerView orders = account.findViewById(R.id.account_orders_recycler);
+        orders.getAdapter().notifyDataSetChanged();
+        laidOut(orders);
+        assertEquals("ملغي", ((TextView) newestOrder().findViewById(R.id.order_status)).getText().toString());
+        assertEquals(View.GONE, newestOrder().findViewById(R.id.edit_layout).getVisibility());
     }
 }

@@ -213,8 +213,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyView> {
         });
     }
     /**
-     * Cancels the order. On success only this row's views change: the status text, and the edit
-     * and cancel controls are hidden.
+     * Cancels the order. On success the order keeps its new status, so a later bind shows it too,
+     * and this row's views change: the status text, and the edit and cancel controls are hidden.
      */
     private void callCancelOrderAPI(MyView holder, String order_id) {
         holder.delete.setVisibility(View.GONE);
@@ -231,6 +231,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyView> {
             public void onResponse(Object item) {
                 holder.delete.setVisibility(View.VISIBLE);
                 holder.loading.setVisibility(View.GONE);
+                for (Object order : cats) {
+                    if (((Order) order).getId().equals(order_id)) ((Order) order).setStatus("ملغي");
+                }
                 holder.status.setText("ملغي");
                 holder.edit_layout.setVisibility(View.GONE);
             }

@@ -20,6 +20,10 @@ public class Order {
         return status;
     }
 
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
     public String getTotal() {
         return total;
     }
