@@ -1,6 +1,7 @@
 package com.valsarel.sequoiaapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valsarel.sequoiaapp.activity.MainActivity;
 import com.valsarel.sequoiaapp.activity.NewSearchResultsActivity;
+import com.valsarel.sequoiaapp.adapters.SearchCitiesAdapter;
+import com.valsarel.sequoiaapp.adapters.SearchProductsAdapter;
+import com.valsarel.sequoiaapp.helper.SavedCacheUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,6 +91,47 @@ public class SearchTest extends AppTest {
         settle(a);
         assertNotNull(findByText(root, "مربى التين"));
         assertNull(findByText(root, "مربى المشمش البيتي"));
+    }
+
+    /** A row showing a product with city and picture, bound to one with neither, as scrolling does. */
+    @Test
+    public void aReboundRowShowsItsOwnProduct() {
+        server.find("users", "3").addProperty("city", "");
+        server.find("products", "8").add("images", new com.google.gson.JsonArray());
+        NewSearchResultsActivity a = search("مربى");
+        RecyclerView list = laidOut(a.findViewById(R.id.recyclerview6));
+        SearchProductsAdapter.ViewHolder apricot = (SearchProductsAdapter.ViewHolder) list.getChildViewHolder(row(list, "مربى المشمش البيتي"));
+        int fig = list.getChildViewHolder(row(list, "مربى التين")).getAdapterPosition();
+        assertTrue(String.valueOf(apricot.imageview.getController()).contains("p7.jpg"));
+        ((SearchProductsAdapter) list.getAdapter()).onBindViewHolder(apricot, fig);
+        assertEquals(View.GONE, apricot.tv_address.getVisibility());
+        assertFalse(String.valueOf(apricot.imageview.getController()).contains("p7.jpg"));
+        apricot.add_to_cart.performClick();
+        assertEquals("8", SavedCacheUtils.getCart(a).getItems().get(0).getPost().getId());
+    }
+
+    /** The city list's row reused for the chosen city reports no pick, and reused again shows it unchecked. */
+    @Test
+    public void aReboundCityRowKeepsTheSingleChoice() throws Exception {
+        init();
+        NewSearchResultsActivity a = search("عسل");
+        a.findViewById(R.id.search_txt).performClick();
+        RecyclerView cities = laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_city_recycler));
+        RecyclerView.ViewHolder damascus = cities.findViewHolderForAdapterPosition(1);
+        RadioButton radio = (RadioButton) findByText(damascus.itemView, "دمشق");
+        String shown = ((TextView) a.findViewById(R.id.search_txt)).getText().toString();
+        SearchCitiesAdapter adapter = (SearchCitiesAdapter) cities.getAdapter();
+        adapter.onBindViewHolder((SearchCitiesAdapter.ViewHolder) damascus, 0);
+        assertEquals(shown, ((TextView) a.findViewById(R.id.search_txt)).getText().toString());
+        assertTrue(radio.isChecked());
+        adapter.onBindViewHolder((SearchCitiesAdapter.ViewHolder) damascus, 1);
+        assertFalse(radio.isChecked());
+    }
+
+    private static View row(RecyclerView list, String shown) {
+        View v = findByText(list, shown);
+        while (v.getParent() != list) v = (View) v.getParent();
+        return v;
     }
 
     @Test

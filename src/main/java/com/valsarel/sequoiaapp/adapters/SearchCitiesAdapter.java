@@ -48,11 +48,11 @@ public class SearchCitiesAdapter extends RecyclerView.Adapter<SearchCitiesAdapte
     public void onBindViewHolder(final SearchCitiesAdapter.ViewHolder holder, final int position) {
         final City city = (City) list.get(position);
         holder.rb_radio.setText(city.getName());
-        // The row whose id equals selected_city_id starts checked. A null selected id matches no
-        // row.
-        if (city.getId().equals(selected_city_id)){
-            holder.rb_radio.setChecked(true);
-        }
+        // The row whose id equals selected_city_id is checked and every other row unchecked. A
+        // null selected id matches no row. The recycled row's old listener is dropped first, so
+        // setting the state reports no pick.
+        holder.rb_radio.setOnCheckedChangeListener(null);
+        holder.rb_radio.setChecked(city.getId().equals(selected_city_id));
         holder.rb_radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

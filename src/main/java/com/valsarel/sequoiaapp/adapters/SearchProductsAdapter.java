@@ -132,14 +132,15 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
                 holder.tv_address.setVisibility(View.VISIBLE);
             } catch (Exception ex) {
             }
-        }
+        } else holder.tv_address.setVisibility(View.GONE);
 
 
-        // The row image is the first thumb file name appended to the upload base path.
-        if (product.getImages() != null)
-            if (product.getThumb().getThumbs() != null && product.getThumb().getThumbs().size() > 0)
-                BaseFunctions.setFrescoImage(holder.imageview,
-                        "http://shop.example/upload/product/" + product.getThumb().getThumbs().get(0));
+        // The row image is the first thumb file name appended to the upload base path; a product
+        // without thumbs clears the picture a recycled row still shows.
+        if (product.getThumb() != null && product.getThumb().getThumbs() != null && product.getThumb().getThumbs().size() > 0)
+            BaseFunctions.setFrescoImage(holder.imageview,
+                    "http://shop.example/upload/product/" + product.getThumb().getThumbs().get(0));
+        else BaseFunctions.setFrescoImage(holder.imageview, null);
 
 
         // Ids are compared as strings, since cart items hold a String id while the product id goes
@@ -166,13 +167,15 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
                 if (!found) {
                     try {
                         // The cart entry starts from the product serialised to JSON by Gson, then
-                        // the fields the cart relies on are overwritten. Any exception while
-                        // building it ends the click silently, with no toast.
+                        // the fields the cart relies on are overwritten; a product without thumbs
+                        // goes in with an empty thumb. Any other exception while building it ends
+                        // the click silently, with no toast.
                         ExtendedPost extendedPostData = new ExtendedPost(
                                 new JSONObject(new Gson().toJson(product)));
                         extendedPostData.setId(String.valueOf(product.getId()));
                         extendedPostData.setTitle(product.getName());
-                        extendedPostData.setThumb("http://shop.example/upload/product/" + product.getThumb().getThumbs().get(0));
+                        extendedPostData.setThumb(product.getThumb().getThumbs() != null && product.getThumb().getThumbs().size() > 0
+                                ? "http://shop.example/upload/product/" + product.getThumb().getThumbs().get(0) : "");
                         extendedPostData.setOldprice(String.valueOf(product.getDiscount_price()));
                         extendedPostData.setNewprice(String.valueOf(product.getPrice()));
                         extendedPostData.setDescription(product.getDescription());
