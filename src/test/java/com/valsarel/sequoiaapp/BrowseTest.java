@@ -24,6 +24,7 @@ import com.valsarel.sequoiaapp.activity.CategoryProductsActivity;
 import com.valsarel.sequoiaapp.activity.FavouritesActivity;
 import com.valsarel.sequoiaapp.activity.PagingPosts;
 import com.valsarel.sequoiaapp.activity.SingleProductActivity;
+import com.valsarel.sequoiaapp.adapters.BasicRecycleviewAdapter;
 import com.valsarel.sequoiaapp.helper.SavedCacheUtils;
 import com.valsarel.sequoiaapp.helper.SharedPrefManager;
 import com.valsarel.sequoiaapp.models.ExtendedPost;
@@ -142,6 +143,26 @@ public class BrowseTest extends AppTest {
         assertEquals(store, page.getSupportActionBar().getTitle());
         waitFor(() -> findByText(root(page), "سماعات بلوتوث") != null);
         assertNull(findByText(root(page), "عسل زهر الليمون 500 غ"));
+    }
+
+    /** A card of a product with a city, bound to one whose seller has none, as scrolling does. */
+    @Test
+    public void aReboundCardHidesTheAddress() throws Exception {
+        init();
+        server.find("users", "3").addProperty("city", "");
+        PagingPosts list = start(PagingPosts.class, intent(PagingPosts.class, "type", "latest", "name", "أحدث المنتجات"));
+        waitFor(() -> findByText(root(list), "صابون غار حلبي") != null);
+        RecyclerView rv = laidOut(list.findViewById(R.id.main_recycler));
+        BasicRecycleviewAdapter.MyView soap = (BasicRecycleviewAdapter.MyView) rv.getChildViewHolder(card(rv, "صابون غار حلبي"));
+        assertEquals(View.VISIBLE, soap.tv_address.getVisibility());
+        ((BasicRecycleviewAdapter) rv.getAdapter()).onBindViewHolder(soap, rv.getChildViewHolder(card(rv, "عسل زهر الليمون 100 غ")).getAdapterPosition());
+        assertEquals(View.GONE, soap.tv_address.getVisibility());
+    }
+
+    private static View card(RecyclerView list, String shown) {
+        View v = findByText(list, shown);
+        while (v.getParent() != list) v = (View) v.getParent();
+        return v;
     }
 
     @Test

@@ -47,12 +47,12 @@ public class AdsAdapterOffers extends BasicRecycleviewAdapter {
         // Arabic label with the number of days left from `getRemaining()`.
         offerView.offerTime.setText("باقي " + post.getRemaining() + " يوماً");
         holder.newproice.setText(post.getNewprice() + " " + context.getResources().getString(R.string.curremcy));
-        // The old price is shown and struck through only when non-empty. `getOldprice()` must not
-        // be null, or `equals` throws.
+        // The old price is shown and struck through only when non-empty; an empty one clears the
+        // row's old price. `getOldprice()` must not be null, or `equals` throws.
         if (!post.getOldprice().equals("")) {
             holder.oldprice.setText(post.getOldprice() + " " + context.getResources().getString(R.string.curremcy));
             holder.oldprice.setPaintFlags(holder.oldprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        }
+        } else holder.oldprice.setText("");
 
         BaseFunctions.setFrescoImage(holder.imageview, post.getThumb());
 

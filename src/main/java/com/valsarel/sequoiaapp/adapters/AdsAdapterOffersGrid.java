@@ -47,12 +47,12 @@ public class AdsAdapterOffersGrid extends BasicRecycleviewAdapter {
         // "remaining" extra.
         offerView.offerTime.setText("باقي " + post.getRemaining() + " يوماً");
         holder.newproice.setText(post.getNewprice() + " " + context.getResources().getString(R.string.curremcy));
-        // The old price appears struck through only when non-empty. A null `getOldprice()` throws
-        // here.
+        // The old price appears struck through only when non-empty; an empty one clears the row's
+        // old price. A null `getOldprice()` throws here.
         if (!post.getOldprice().equals("")) {
             holder.oldprice.setText(post.getOldprice() + " " + context.getResources().getString(R.string.curremcy));
             holder.oldprice.setPaintFlags(holder.oldprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        }
+        } else holder.oldprice.setText("");
 
         BaseFunctions.setFrescoImage(holder.imageview, post.getThumb());
 

@@ -74,7 +74,7 @@ public class BasicRecycleviewAdapter extends RecyclerView.Adapter<BasicRecyclevi
 
 
         // The store name is appended only when a city exists. For example, city "A" and store "B"
-        // give "A, المتجر : B".
+        // give "A, المتجر : B". Without a city the address is hidden.
         if (item.getCity_name() != null && !item.getCity_name().equals("")) {
             String address = "" + item.getCity_name();
 
@@ -88,7 +88,7 @@ public class BasicRecycleviewAdapter extends RecyclerView.Adapter<BasicRecyclevi
             } catch (Exception e) {
 
             }
-        }
+        } else holder.tv_address.setVisibility(View.GONE);
 
 
         BaseFunctions.setFrescoImage(holder.imageview, item.getThumb());

@@ -71,7 +71,9 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.MyView> 
         holder.name.setText(comment.getName());
         holder.date.setText(comment.getDate());
 
-        // A reply with empty text hides the comment view instead of showing a blank line.
+        // A reply with empty text hides the comment view instead of showing a blank line; any
+        // other reply shows it again on a recycled row.
+        holder.comment.setVisibility(View.VISIBLE);
         if(!comment.getCommnet().equals(""))holder.comment.setText(comment.getCommnet());
         else holder.comment.setVisibility(View.GONE);
         // Replies show no rating and no reply button, so both are hidden on every bind.
