@@ -1,6 +1,7 @@
 package com.valsarel.sequoiaapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -147,6 +151,28 @@ public class ProductFormTest extends AppTest {
         waitFor(() -> server.find("products", "4").get("price").getAsInt() == 19000);
         assertEquals("p4b.jpg", server.find("products", "4").getAsJsonArray("images").get(0).getAsString());
         waitFor(form::isFinishing);
+    }
+
+    /** A checked row of each list bound to another item, as scrolling does, shows that item unchecked. */
+    @Test
+    public void reboundRowsShowTheirOwnChoice() {
+        AddSellerProductActivity form = form("add", 0);
+        click(form, "M");
+        click(form, "عسل و مربيات");
+        click(form, "38");
+        for (int id : new int[]{R.id.add_product_sizes, R.id.add_product_categories, R.id.add_product_measures}) {
+            RecyclerView list = form.findViewById(id);
+            RecyclerView.ViewHolder holder = null;
+            for (int i = 0; holder == null; i++) {
+                if (radio(list.findViewHolderForAdapterPosition(i)).isChecked()) holder = list.findViewHolderForAdapterPosition(i);
+            }
+            list.getAdapter().onBindViewHolder(holder, holder.getAdapterPosition() == 0 ? 1 : 0);
+            assertFalse(radio(holder).isChecked());
+        }
+    }
+
+    private static CompoundButton radio(RecyclerView.ViewHolder row) {
+        return row.itemView.findViewById(R.id.item_seller_product_category_row_radio);
     }
 
     @Test

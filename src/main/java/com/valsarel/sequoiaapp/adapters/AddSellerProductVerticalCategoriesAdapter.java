@@ -46,6 +46,10 @@ public class AddSellerProductVerticalCategoriesAdapter extends RecyclerView.Adap
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final Category category = list.get(position);
 
+        // A recycled row drops its old listener, so setting the state adds nothing, and shows
+        // whether this row's category is checked.
+        holder.tv_radio.setOnCheckedChangeListener(null);
+        holder.tv_radio.setChecked(checked.contains(category));
         // Pre-check categories that were selected before
         if (previous.size()>0){
             for (Category cat: previous

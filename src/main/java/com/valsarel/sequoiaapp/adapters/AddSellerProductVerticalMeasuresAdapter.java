@@ -45,6 +45,10 @@ public class AddSellerProductVerticalMeasuresAdapter extends RecyclerView.Adapte
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final String measure = list.get(position);
 
+        // A recycled row drops its old listener, so setting the state adds nothing, and shows
+        // whether this row's measure is checked.
+        holder.tv_radio.setOnCheckedChangeListener(null);
+        holder.tv_radio.setChecked(checked.contains(measure));
         // Pre-check measures that were selected before
         if (previous.size()>0){
             for (String meas: previous

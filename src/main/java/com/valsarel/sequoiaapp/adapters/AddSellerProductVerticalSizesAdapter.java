@@ -16,13 +16,14 @@ import com.valsarel.sequoiaapp.models.SizeObject;
 import java.util.List;
 
 /**
- * Single-choice size list. It keeps no selection itself and reports the chosen row through
- * `IMove.move`.
+ * Single-choice size list. It reports the chosen row through `IMove.move` and keeps only its
+ * position, so a recycled row shows its own state.
  */
 public class AddSellerProductVerticalSizesAdapter extends RecyclerView.Adapter<AddSellerProductVerticalSizesAdapter.ViewHolder> {
     private Context context;
     private List<SizeObject> list;
     private IMove iMove;
+    private int checked = -1;
     public AddSellerProductVerticalSizesAdapter(Context context, List<SizeObject> list,IMove iMove) {
         this.context = context;
         this.iMove=iMove;
@@ -42,12 +43,15 @@ public class AddSellerProductVerticalSizesAdapter extends RecyclerView.Adapter<A
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         holder.tv_radio.setText(list.get(position).getValue());
+        holder.tv_radio.setOnCheckedChangeListener(null);
+        holder.tv_radio.setChecked(position == checked);
         holder.tv_radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Only checking is reported. Unchecking a row sends nothing to `iMove`.
                 if (isChecked) {
                     // Sends the position captured when this row was bound, not a size object.
+                    checked = position;
                     iMove.move(position);
                 }
             }
