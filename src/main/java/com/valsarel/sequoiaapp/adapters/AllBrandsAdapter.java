@@ -66,9 +66,9 @@ public class AllBrandsAdapter extends RecyclerView.Adapter<AllBrandsAdapter.View
 
         try {
             // The rating string is rounded to whole stars, so "3.6" shows 4.0. A null or
-            // unparsable rating throws, and the bar keeps its old value.
+            // unparsable rating throws, and the bar shows no stars.
             viewHolder.rb_rate.setRating(Float.valueOf(String.valueOf(Math.round(Float.valueOf(brand.getRating())))));
-        }catch (Exception ignored){}
+        }catch (Exception ignored){viewHolder.rb_rate.setRating(0);}
 
         BaseFunctions.setFrescoImage(viewHolder.img, brand.getImage());
         viewHolder.body.setOnClickListener(new View.OnClickListener() {

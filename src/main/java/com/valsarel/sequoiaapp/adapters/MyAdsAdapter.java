@@ -112,7 +112,7 @@ public class MyAdsAdapter extends BasicRecycleviewAdapter {
         {
             title+=text[i]+" ";
         }
-        title=(title.trim())+(length==5?"...":"");
+        title=(title.trim())+(length<text.length?"...":"");
 
         holder.title.setText(title);
         BaseFunctions.setFrescoImage(holder.imageview,ad.getThumb());
@@ -177,6 +177,7 @@ public class MyAdsAdapter extends BasicRecycleviewAdapter {
                 } catch (Exception e) {
                     isUpdating=false;
                     v.setEnabled(true);
+                    Toast.makeText(context,"حدث خطأ ما يرجى إعادة المحاولة",Toast.LENGTH_SHORT).show();
                 }
             }
 

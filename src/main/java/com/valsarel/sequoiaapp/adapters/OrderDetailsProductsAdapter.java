@@ -51,6 +51,7 @@ public class OrderDetailsProductsAdapter extends RecyclerView.Adapter<OrderDetai
         holder.delete.setVisibility(View.GONE);
         holder.quanity_center.setActivated(false);
         holder.quanity_center.setClickable(false);
+        holder.quanity_center.setFocusable(false);
         // Images and thumbs may be absent; only the first thumb is shown, appended to the product
         // upload folder.
         if (product.getImages() != null){

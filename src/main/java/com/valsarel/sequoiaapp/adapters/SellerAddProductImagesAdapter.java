@@ -61,8 +61,12 @@ public class SellerAddProductImagesAdapter extends RecyclerView.Adapter<SellerAd
         final SellerProductImageObject object = list.get(position);
 
         // getUrl must not be null, since equals is called on it. An empty url selects the bitmap
-        // branch.
-        if(object.getUrl().equals(""))holder.img_image.setImageBitmap(object.getBitmap());
+        // branch, which drops a recycled row's pending load and spinner first.
+        if(object.getUrl().equals("")){
+            Glide.with(context).clear(holder.img_image);
+            holder.pb_loading.setVisibility(View.GONE);
+            holder.img_image.setImageBitmap(object.getBitmap());
+        }
         else
             try {
                 // The spinner is shown before loading. Both listener callbacks hide it and return
