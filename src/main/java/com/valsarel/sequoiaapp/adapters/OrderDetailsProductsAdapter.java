@@ -53,7 +53,8 @@ public class OrderDetailsProductsAdapter extends RecyclerView.Adapter<OrderDetai
         holder.quanity_center.setClickable(false);
         holder.quanity_center.setFocusable(false);
         // Images and thumbs may be absent; only the first thumb is shown, appended to the product
-        // upload folder.
+        // upload folder. A recycled row first drops the previous product's picture.
+        BaseFunctions.setFrescoImage(holder.iv_image, null);
         if (product.getImages() != null){
             if (product.getImages().getThumbs() != null){
                 if (product.getImages().getThumbs().size() > 0)
