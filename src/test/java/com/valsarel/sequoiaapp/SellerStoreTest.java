@@ -126,14 +126,32 @@ public class SellerStoreTest extends AppTest {
     public void aProductWithoutPicturesShowsNoSpinner() throws Exception {
         server.find("products", "7").add("images", new JsonArray());
         logIn("0922222222");
+        RecyclerView list = searchMyProducts("مربى المشمش", 1);
+        View row = row(laidOut(list), "مربى المشمش البيتي");
+        assertEquals(View.GONE, row.findViewById(R.id.item_my_store_progress).getVisibility());
+    }
+
+    @Test
+    public void twoQuickDeletesRemoveBothProducts() throws Exception {
+        logIn("0922222222");
+        RecyclerView list = searchMyProducts("مربى", 2);
+        for (int position = 0; position < 2; position++) {
+            laidOut(list).getChildAt(position).findViewById(R.id.item_my_store_delete).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        waitFor(() -> server.find("products", "7") == null && server.find("products", "13") == null);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    /** My products, searched for these words until count rows show. */
+    private static RecyclerView searchMyProducts(String words, int count) {
         SellerMyStoreActivity store = start(SellerMyStoreActivity.class, new Intent());
         RecyclerView list = store.findViewById(R.id.my_store_recycler);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        ((EditText) store.findViewById(R.id.seller_my_store_search)).setText("مربى المشمش");
+        ((EditText) store.findViewById(R.id.seller_my_store_search)).setText(words);
         store.findViewById(R.id.search_txt).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        View row = row(laidOut(list), "مربى المشمش البيتي");
-        assertEquals(View.GONE, row.findViewById(R.id.item_my_store_progress).getVisibility());
+        waitFor(() -> list.getAdapter().getItemCount() == count);
+        return list;
     }
 
     /** The list's row showing this text. */
