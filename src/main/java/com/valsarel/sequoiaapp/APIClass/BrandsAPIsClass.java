@@ -19,8 +19,6 @@ import retrofit2.Response;
 public class BrandsAPIsClass extends BaseRetrofit {
 
     public static void get_brands(Context context, IResponse onResponse, IFailure onFailure) {
-        BaseRetrofit.onResponse = onResponse;
-        BaseRetrofit.onFailure = onFailure;
         String key = "YOUR_API_KEY";
 
         configureRetrofitWithoutBearer().create(BrandsAPIs.class).get_brands(key)

@@ -19,8 +19,6 @@ public class CommentsAPIsClass extends BaseRetrofit {
      * here.
      */
     public static void create_reply(Context context , String comment_id , String content , String id_person, IResponse onResponse, IFailure onFailure) {
-        BaseRetrofit.onResponse = onResponse;
-        BaseRetrofit.onFailure = onFailure;
         String key = "YOUR_API_KEY";
 
         configureRetrofitWithoutBearer().create(CommentsAPIs.class).create_reply(key, comment_id, content, id_person)

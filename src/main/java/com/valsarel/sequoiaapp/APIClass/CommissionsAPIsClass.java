@@ -21,8 +21,6 @@ public class CommissionsAPIsClass extends BaseRetrofit {
      * in.
      */
     public static void get_info(Context context, IResponse onResponse, IFailure onFailure) {
-        BaseRetrofit.onResponse = onResponse;
-        BaseRetrofit.onFailure = onFailure;
         String key = "YOUR_API_KEY";
 
         configureRetrofitWithoutBearer().create(CommissionsAPIs.class).get_info(key)

@@ -19,8 +19,6 @@ public class DispenserAPIsClass extends BaseRetrofit {
      * name, city and page go to the request unchanged; page is not range-checked here.
      */
     public static void search(Context context, String name, String city, int page, IResponse onResponse, IFailure onFailure) {
-        BaseRetrofit.onResponse = onResponse;
-        BaseRetrofit.onFailure = onFailure;
         String key = "YOUR_API_KEY";
 
         configureRetrofitWithoutBearer().create(DispenserAPIs.class).search(key, name, city, page)

@@ -21,8 +21,6 @@ public class OffersAPIsClass extends BaseRetrofit {
      * Shows no dialog; the result goes only through the handlers passed in.
      */
     public static void getAllOffers(Context context, String id, int page, IResponse onResponse, IFailure onFailure) {
-        BaseRetrofit.onResponse = onResponse;
-        BaseRetrofit.onFailure = onFailure;
         String key = "YOUR_API_KEY";
 
         configureRetrofitWithoutBearer().create(OfferAPIs.class).getAllOffers(key, id, page)
@@ -48,8 +46,6 @@ public class OffersAPIsClass extends BaseRetrofit {
         // dialog stays up.
         progressDialog.setCancelable(false);
         progressDialog.show();
-        BaseRetrofit.onResponse = onResponse;
-        BaseRetrofit.onFailure = onFailure;
         String key = "YOUR_API_KEY";
 
         configureRetrofitWithoutBearer().create(OfferAPIs.class).remove(key, offer_id, company_id)
@@ -86,8 +82,6 @@ public class OffersAPIsClass extends BaseRetrofit {
         progressDialog.setMessage("يرجى الانتظار..");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        BaseRetrofit.onResponse = onResponse;
-        BaseRetrofit.onFailure = onFailure;
         String key = "YOUR_API_KEY";
 
         configureRetrofitWithoutBearer().create(OfferAPIs.class).addOffer(key, companyId,
@@ -117,8 +111,6 @@ public class OffersAPIsClass extends BaseRetrofit {
         progressDialog.setMessage("يرجى الانتظار..");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        BaseRetrofit.onResponse = onResponse;
-        BaseRetrofit.onFailure = onFailure;
         String key = "YOUR_API_KEY";
         configureRetrofitWithoutBearer().create(OfferAPIs.class).updateOffer(key, companyId, id,
                 title, offerAvailability, discount, startDate, endDate, images)
@@ -143,8 +135,6 @@ public class OffersAPIsClass extends BaseRetrofit {
      * Shows no dialog; the caller shows any loading state itself.
      */
     public static void getOffer(Context context, String company_id, String offer_id, IResponse onResponse, IFailure onFailure) {
-        BaseRetrofit.onResponse = onResponse;
-        BaseRetrofit.onFailure = onFailure;
         String key = "YOUR_API_KEY";
 
         configureRetrofitWithoutBearer().create(OfferAPIs.class).getOffer(key, company_id, offer_id)
@@ -165,8 +155,6 @@ public class OffersAPIsClass extends BaseRetrofit {
      * page goes to the request unchanged.
      */
     public static void search(Context context, String name, String city, int page, IResponse onResponse, IFailure onFailure) {
-        BaseRetrofit.onResponse = onResponse;
-        BaseRetrofit.onFailure = onFailure;
         String key = "YOUR_API_KEY";
 
         configureRetrofitWithoutBearer().create(OfferAPIs.class).search(key, name, city, page)

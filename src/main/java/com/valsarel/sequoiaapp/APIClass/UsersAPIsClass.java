@@ -27,9 +27,6 @@ import retrofit2.Response;
 public class UsersAPIsClass extends BaseRetrofit {
 
     public static void check_seller_status(Context context, final String lang, IResponse onResponse, IFailure onFailure) {
-        UsersAPIsClass.onResponse = onResponse;
-        UsersAPIsClass.onFailure = onFailure;
-
         configureRetrofitWithoutBearer().create(UserAPIs.class).check_seller_status("API_KEY_PLACEHOLDER", lang).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -55,8 +52,6 @@ public class UsersAPIsClass extends BaseRetrofit {
                                           final String address,
                                           final String description,
                                           IResponse onResponse, IFailure onFailure) {
-        UsersAPIsClass.onResponse = onResponse;
-        UsersAPIsClass.onFailure = onFailure;
         // The dialog is not cancelable, so only the callbacks below remove it.
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("الرجاء الانتظار..");
@@ -81,8 +76,6 @@ public class UsersAPIsClass extends BaseRetrofit {
     }
 
     public static void update_image(Context context, final String lang, final String path, IResponse onResponse, IFailure onFailure) {
-        UsersAPIsClass.onResponse = onResponse;
-        UsersAPIsClass.onFailure = onFailure;
         File file = new File(path);
         // The whole file is sent as the body of a single multipart part.
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);

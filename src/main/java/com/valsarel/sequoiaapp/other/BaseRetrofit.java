@@ -21,9 +21,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class BaseRetrofit {
 
-    public static IResponse onResponse;
-    public static IFailure onFailure;
-
     private static final String BASE_URL = "https://shop-api.example/test-api/public/api/v4/";
 
     /**
