@@ -40,6 +40,9 @@ public class ChatActivity extends RootActivity {
      * Delay in milliseconds between the end of one poll run and the next one.
      */
     private int mInterval = 5000; // 5 seconds
+    // Handler bound to the main thread's looper. Polling callbacks therefore run on the UI
+    // thread and may touch views. Made with the screen, so onDestroy has it even when onCreate
+    // returns early.
     private Handler mHandler = new Handler();
 
 
@@ -212,9 +215,6 @@ public class ChatActivity extends RootActivity {
             finish();
         }
 
-        // Handler bound to the main thread's looper. Polling callbacks therefore run on the UI
-        // thread and may touch views.
-        mHandler = new Handler();
         // Runs the first poll at once and schedules each later one mInterval ms after the previous
         // run.
         startRepeatingTask();

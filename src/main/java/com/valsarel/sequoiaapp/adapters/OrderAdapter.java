@@ -83,7 +83,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyView> {
                         public void onClick(DialogInterface dialog, int which) {
                             // Cancel runs only from the positive button; the negative button just
                             // closes the dialog.
-                            callCancelOrderAPI(holder, p.getId());
+                            callCancelOrderAPI(holder, p);
                         }
                     });
                     builder.setNegativeButton("لا", new DialogInterface.OnClickListener() {
@@ -216,10 +216,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyView> {
      * Cancels the order. On success the order keeps its new status, so a later bind shows it too,
      * and this row's views change: the status text, and the edit and cancel controls are hidden.
      */
-    private void callCancelOrderAPI(MyView holder, String order_id) {
+    private void callCancelOrderAPI(MyView holder, final Order order) {
         holder.delete.setVisibility(View.GONE);
         holder.loading.setVisibility(View.VISIBLE);
-        OrdersAPIsClass.cancel_order(context, order_id, SharedPrefManager.getInstance(context).getUser().getUser_id(), new IResponse() {
+        OrdersAPIsClass.cancel_order(context, order.getId(), SharedPrefManager.getInstance(context).getUser().getUser_id(), new IResponse() {
             @Override
             public void onResponse() {
                 holder.delete.setVisibility(View.VISIBLE);
@@ -231,9 +231,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyView> {
             public void onResponse(Object item) {
                 holder.delete.setVisibility(View.VISIBLE);
                 holder.loading.setVisibility(View.GONE);
-                for (Object order : cats) {
-                    if (((Order) order).getId().equals(order_id)) ((Order) order).setStatus("ملغي");
-                }
+                order.setStatus("ملغي");
                 holder.status.setText("ملغي");
                 holder.edit_layout.setVisibility(View.GONE);
             }

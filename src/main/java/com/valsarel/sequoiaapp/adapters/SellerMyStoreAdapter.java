@@ -144,9 +144,9 @@ public class SellerMyStoreAdapter extends RecyclerView.Adapter<SellerMyStoreAdap
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    callSwitchAPI(viewHolder, String.valueOf(product.getId()), "0");
+                    callSwitchAPI(viewHolder, product, "0");
                 } else {
-                    callSwitchAPI(viewHolder, String.valueOf(product.getId()), "1");
+                    callSwitchAPI(viewHolder, product, "1");
                 }
             }
         });
@@ -193,8 +193,8 @@ public class SellerMyStoreAdapter extends RecyclerView.Adapter<SellerMyStoreAdap
      * Status "0" asks the server to show the product and "1" to hide it. The holder is updated
      * only after a reply.
      */
-    private void callSwitchAPI(final ViewHolder holder, String productId, final String status) {
-        ProductsAPIsClass.switch_state(context, productId, status, new IResponse() {
+    private void callSwitchAPI(final ViewHolder holder, final Product product, final String status) {
+        ProductsAPIsClass.switch_state(context, String.valueOf(product.getId()), status, new IResponse() {
             @Override
             public void onResponse() {
 
@@ -206,9 +206,7 @@ public class SellerMyStoreAdapter extends RecyclerView.Adapter<SellerMyStoreAdap
                 // shows the requested state, and the product keeps the state the server now holds
                 // (status and view share the coding: "1" hidden), so the next bind shows it.
                 if (response != null) {
-                    for (Product product : list) {
-                        if (String.valueOf(product.getId()).equals(productId)) product.setView(Integer.parseInt(status));
-                    }
+                    product.setView(Integer.parseInt(status));
                     if (status.equals("0")) {
                         holder.status.setText("ظاهر للزبائن");
                         Toast.makeText(context, "تم إظهار المنتج", Toast.LENGTH_SHORT).show();
