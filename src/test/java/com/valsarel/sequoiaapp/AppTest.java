@@ -99,6 +99,13 @@ public abstract class AppTest {
         return rv;
     }
 
+    /** The row of the list that shows this text. */
+    public static View row(RecyclerView list, String shown) {
+        View v = findByText(list, shown);
+        while (v.getParent() != list) v = (View) v.getParent();
+        return v;
+    }
+
     /** Taps the view showing this text (or its nearest clickable parent); returns the started intent. */
     public static Intent tap(Activity a, String shown) {
         View v = findByText(a.getWindow().getDecorView(), shown);

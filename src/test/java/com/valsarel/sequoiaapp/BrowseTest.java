@@ -161,16 +161,10 @@ public class BrowseTest extends AppTest {
         PagingPosts list = start(PagingPosts.class, intent(PagingPosts.class, "type", "latest", "name", "أحدث المنتجات"));
         waitFor(() -> findByText(root(list), "صابون غار حلبي") != null);
         RecyclerView rv = laidOut(list.findViewById(R.id.main_recycler));
-        BasicRecycleviewAdapter.MyView soap = (BasicRecycleviewAdapter.MyView) rv.getChildViewHolder(card(rv, "صابون غار حلبي"));
+        BasicRecycleviewAdapter.MyView soap = (BasicRecycleviewAdapter.MyView) rv.getChildViewHolder(row(rv, "صابون غار حلبي"));
         assertEquals(View.VISIBLE, soap.tv_address.getVisibility());
-        ((BasicRecycleviewAdapter) rv.getAdapter()).onBindViewHolder(soap, rv.getChildViewHolder(card(rv, "عسل زهر الليمون 100 غ")).getAdapterPosition());
+        ((BasicRecycleviewAdapter) rv.getAdapter()).onBindViewHolder(soap, rv.getChildViewHolder(row(rv, "عسل زهر الليمون 100 غ")).getAdapterPosition());
         assertEquals(View.GONE, soap.tv_address.getVisibility());
-    }
-
-    private static View card(RecyclerView list, String shown) {
-        View v = findByText(list, shown);
-        while (v.getParent() != list) v = (View) v.getParent();
-        return v;
     }
 
     @Test

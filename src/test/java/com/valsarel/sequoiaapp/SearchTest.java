@@ -135,12 +135,6 @@ public class SearchTest extends AppTest {
         assertFalse(radio.isChecked());
     }
 
-    private static View row(RecyclerView list, String shown) {
-        View v = findByText(list, shown);
-        while (v.getParent() != list) v = (View) v.getParent();
-        return v;
-    }
-
     @Test
     public void noResultsShowsTheEmptyState() {
         NewSearchResultsActivity a = search("غواصة");

@@ -153,11 +153,4 @@ public class SellerStoreTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == count);
         return list;
     }
-
-    /** The list's row showing this text. */
-    private static View row(RecyclerView list, String shown) {
-        View v = findByText(list, shown);
-        while (v.getParent() != list) v = (View) v.getParent();
-        return v;
-    }
 }
