@@ -93,7 +93,7 @@ public class AddSellerProductVerticalCategoriesAdapter extends RecyclerView.Adap
         private CheckBox tv_radio;
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            tv_radio = (CheckBox) itemLayoutView.findViewById(R.id.item_seller_product_category_row_radio);
+            tv_radio = itemLayoutView.findViewById(R.id.item_seller_product_category_row_radio);
         }
     }
 }

@@ -90,7 +90,7 @@ public class AddSellerProductVerticalMeasuresAdapter extends RecyclerView.Adapte
         private CheckBox tv_radio;
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            tv_radio = (CheckBox) itemLayoutView.findViewById(R.id.item_seller_product_category_row_radio);
+            tv_radio = itemLayoutView.findViewById(R.id.item_seller_product_category_row_radio);
         }
     }
 }

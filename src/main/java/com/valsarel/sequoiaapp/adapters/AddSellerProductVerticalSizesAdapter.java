@@ -66,7 +66,7 @@ public class AddSellerProductVerticalSizesAdapter extends RecyclerView.Adapter<A
         private RadioButton tv_radio;
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            tv_radio = (RadioButton) itemLayoutView.findViewById(R.id.item_seller_product_category_row_radio);
+            tv_radio = itemLayoutView.findViewById(R.id.item_seller_product_category_row_radio);
         }
     }
 }

@@ -107,7 +107,7 @@ public class AdsAdapterOffers extends BasicRecycleviewAdapter {
 
         public MyOfferView(View itemView) {
             super(itemView);
-            offerTime = (TextView) itemView.findViewById(R.id.offer_time);
+            offerTime = itemView.findViewById(R.id.offer_time);
         }
     }
 

@@ -106,7 +106,7 @@ public class AdsAdapterOffersGrid extends BasicRecycleviewAdapter {
 
         public MyOfferView(View itemView) {
             super(itemView);
-            offerTime = (TextView) itemView.findViewById(R.id.offer_time);
+            offerTime = itemView.findViewById(R.id.offer_time);
         }
     }
 }

@@ -106,10 +106,10 @@ public class AllBrandsAdapter extends RecyclerView.Adapter<AllBrandsAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
 
-            name = (TextView) itemView.findViewById(R.id.brand_name);
-            img = (SimpleDraweeView) itemView.findViewById(R.id.pic);
-            body = (View) itemView.findViewById(R.id.product_body);
-            rb_rate = (SimpleRatingBar) itemView.findViewById(R.id.brand_rate);
+            name = itemView.findViewById(R.id.brand_name);
+            img = itemView.findViewById(R.id.pic);
+            body = itemView.findViewById(R.id.product_body);
+            rb_rate = itemView.findViewById(R.id.brand_rate);
         }
     }
 }

@@ -162,16 +162,16 @@ public class BasicRecycleviewAdapter extends RecyclerView.Adapter<BasicRecyclevi
         public MyView(@NonNull View view) {
             super(view);
 
-            this.oldprice = (TextView) view.findViewById(R.id.old_price);
-            this.offer_time = (TextView) view.findViewById(R.id.offer_time);
-            this.newproice = (TextView) view.findViewById(R.id.curr_price);
-            this.title = (TextView) view.findViewById(R.id.ad_title);
-            this.imageview = (SimpleDraweeView) view.findViewById(R.id.pic);
-            this.tv_address = (TextView) view.findViewById(R.id.address_txt);
+            this.oldprice = view.findViewById(R.id.old_price);
+            this.offer_time = view.findViewById(R.id.offer_time);
+            this.newproice = view.findViewById(R.id.curr_price);
+            this.title = view.findViewById(R.id.ad_title);
+            this.imageview = view.findViewById(R.id.pic);
+            this.tv_address = view.findViewById(R.id.address_txt);
 
 
-            this.body = (LinearLayout) view.findViewById(R.id.product_body);
-            this.add_to_cart = (RelativeLayout) view.findViewById(R.id.add_to_cart);
+            this.body = view.findViewById(R.id.product_body);
+            this.add_to_cart = view.findViewById(R.id.add_to_cart);
         }
     }
 

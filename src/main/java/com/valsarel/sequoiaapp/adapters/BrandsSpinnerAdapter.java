@@ -55,7 +55,7 @@ class BrandsSpinnerAdapter extends BaseAdapter {
 			
 			holder = new ListContent();
 			
-			holder.name = (TextView)convertView.findViewById(R.id.textView1);
+			holder.name = convertView.findViewById(R.id.textView1);
 			
 			convertView.setTag(holder);
 			

@@ -198,10 +198,10 @@ public class CartAdapter extends BasicRecycleviewAdapter {
 
         public MyCartView(@NonNull View view) {
             super(view);
-            this.plus = (Button) view.findViewById(R.id.btn_plus);
-            this.minus = (Button) view.findViewById(R.id.btn_minus);
-            this.delete = (Button) view.findViewById(R.id.delete_from_cart);
-            this.quanity_center = (EditText) view.findViewById(R.id.quantity);
+            this.plus = view.findViewById(R.id.btn_plus);
+            this.minus = view.findViewById(R.id.btn_minus);
+            this.delete = view.findViewById(R.id.delete_from_cart);
+            this.quanity_center = view.findViewById(R.id.quantity);
         }
     }
 }

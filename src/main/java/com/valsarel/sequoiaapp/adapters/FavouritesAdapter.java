@@ -119,7 +119,7 @@ public class FavouritesAdapter extends BasicRecycleviewAdapter {
 
         public MyCartView(@NonNull View view) {
             super(view);
-            this.delete = (Button) view.findViewById(R.id.delete_from_favourites);
+            this.delete = view.findViewById(R.id.delete_from_favourites);
         }
     }
 }

@@ -90,9 +90,9 @@ public class HomeCategoriesAdapter extends RecyclerView.Adapter<HomeCategoriesAd
 
         public ViewHolder(View view) {
             super(view);
-            img_image = (SimpleDraweeView) view.findViewById(R.id.item_home_category_image);
-            tv_name = (TextView) view.findViewById(R.id.item_home_category_text);
-            lyt_layout = (LinearLayout) view.findViewById(R.id.item_home_category_layout);
+            img_image = view.findViewById(R.id.item_home_category_image);
+            tv_name = view.findViewById(R.id.item_home_category_text);
+            lyt_layout = view.findViewById(R.id.item_home_category_layout);
         }
     }
 }

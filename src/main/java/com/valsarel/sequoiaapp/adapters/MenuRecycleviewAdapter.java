@@ -57,8 +57,8 @@ public class MenuRecycleviewAdapter extends RecyclerView.Adapter<MenuRecycleview
 
         public MyView(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.item_menu_image);
-            title = (TextView) view.findViewById(R.id.item_menu_title);
+            image = view.findViewById(R.id.item_menu_image);
+            title = view.findViewById(R.id.item_menu_title);
         }
     }
 }

@@ -79,11 +79,11 @@ public class NormalBuyersAdapter extends RecyclerView.Adapter<NormalBuyersAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.buyer_name);
-            city = (TextView) itemView.findViewById(R.id.buyer_city);
-            img = (SimpleDraweeView) itemView.findViewById(R.id.pic);
+            name = itemView.findViewById(R.id.buyer_name);
+            city = itemView.findViewById(R.id.buyer_city);
+            img = itemView.findViewById(R.id.pic);
             body = itemView.findViewById(R.id.product_body);
-            rb_rate = (SimpleRatingBar) itemView.findViewById(R.id.buyer_rate);
+            rb_rate = itemView.findViewById(R.id.buyer_rate);
         }
     }
 }

@@ -94,9 +94,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
         public MyView(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            content = (TextView) view.findViewById(R.id.content);
-            time = (TextView) view.findViewById(R.id.time);
+            title = view.findViewById(R.id.title);
+            content = view.findViewById(R.id.content);
+            time = view.findViewById(R.id.time);
             body = view.findViewById(R.id.body);
             confirm_order = view.findViewById(R.id.confirm_order);
 

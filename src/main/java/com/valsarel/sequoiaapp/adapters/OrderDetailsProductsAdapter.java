@@ -58,7 +58,7 @@ public class OrderDetailsProductsAdapter extends RecyclerView.Adapter<OrderDetai
         if (product.getImages() != null){
             if (product.getImages().getThumbs() != null){
                 if (product.getImages().getThumbs().size() > 0)
-                    BaseFunctions.setFrescoImage(holder.iv_image, "http://store.example/upload/product/" + (String) product.getImages().getThumbs().get(0));
+                    BaseFunctions.setFrescoImage(holder.iv_image, "http://store.example/upload/product/" + product.getImages().getThumbs().get(0));
             }
         }
         holder.tv_title.setText(product.getName());
@@ -82,13 +82,13 @@ public class OrderDetailsProductsAdapter extends RecyclerView.Adapter<OrderDetai
 
         public ViewHolder(View view) {
             super(view);
-            plus = (Button) view.findViewById(R.id.btn_plus);
-            minus = (Button) view.findViewById(R.id.btn_minus);
-            delete = (Button) view.findViewById(R.id.delete_from_cart);
-            quanity_center = (EditText) view.findViewById(R.id.quantity);
-            iv_image = (SimpleDraweeView) view.findViewById(R.id.pic);
-            tv_title = (TextView) view.findViewById(R.id.ad_title);
-            tv_price = (TextView) view.findViewById(R.id.curr_price);
+            plus = view.findViewById(R.id.btn_plus);
+            minus = view.findViewById(R.id.btn_minus);
+            delete = view.findViewById(R.id.delete_from_cart);
+            quanity_center = view.findViewById(R.id.quantity);
+            iv_image = view.findViewById(R.id.pic);
+            tv_title = view.findViewById(R.id.ad_title);
+            tv_price = view.findViewById(R.id.curr_price);
         }
     }
 }

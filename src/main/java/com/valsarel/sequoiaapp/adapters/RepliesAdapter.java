@@ -52,7 +52,7 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.MyView> 
             this.btn_reply=view.findViewById(R.id.reply_btn);
             this.lyt_reply=view.findViewById(R.id.single_comment_reply_layout);
             this.single_comment_reply_edit=view.findViewById(R.id.single_comment_reply_edit);
-            this.single_comment_send_btn=(ImageView) view.findViewById(R.id.single_comment_send_btn);
+            this.single_comment_send_btn=view.findViewById(R.id.single_comment_send_btn);
             this.single_comment_make_reply_layout=view.findViewById(R.id.single_comment_make_reply_layout);
             this.single_comments_layout_replies_recycler=view.findViewById(R.id.single_comments_layout_replies_recycler);
         }

@@ -70,7 +70,7 @@ public class SearchCitiesAdapter extends RecyclerView.Adapter<SearchCitiesAdapte
 
         public ViewHolder(View view) {
             super(view);
-            rb_radio = (RadioButton) view.findViewById(R.id.item_seller_product_category_row_radio);
+            rb_radio = view.findViewById(R.id.item_seller_product_category_row_radio);
         }
     }
 }

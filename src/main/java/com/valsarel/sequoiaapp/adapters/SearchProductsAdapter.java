@@ -369,14 +369,14 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
         public ViewHolder(View itemView) {
             super(itemView);
 
-            oldprice = (TextView) itemView.findViewById(R.id.old_price);
-            offer_time = (TextView) itemView.findViewById(R.id.offer_time);
-            newproice = (TextView) itemView.findViewById(R.id.curr_price);
-            title = (TextView) itemView.findViewById(R.id.ad_title);
-            imageview = (SimpleDraweeView) itemView.findViewById(R.id.pic);
-            body = (LinearLayout) itemView.findViewById(R.id.product_body);
-            tv_address = (TextView) itemView.findViewById(R.id.address_txt);
-            add_to_cart = (RelativeLayout) itemView.findViewById(R.id.add_to_cart);
+            oldprice = itemView.findViewById(R.id.old_price);
+            offer_time = itemView.findViewById(R.id.offer_time);
+            newproice = itemView.findViewById(R.id.curr_price);
+            title = itemView.findViewById(R.id.ad_title);
+            imageview = itemView.findViewById(R.id.pic);
+            body = itemView.findViewById(R.id.product_body);
+            tv_address = itemView.findViewById(R.id.address_txt);
+            add_to_cart = itemView.findViewById(R.id.add_to_cart);
 
 
         }
