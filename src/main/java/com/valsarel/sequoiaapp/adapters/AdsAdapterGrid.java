@@ -15,8 +15,8 @@ import java.util.ArrayList;
  */
 public class AdsAdapterGrid extends BasicRecycleviewAdapter {
 
-    public AdsAdapterGrid(ArrayList cats, Activity act) {
-        super(cats, act);
+    public AdsAdapterGrid(ArrayList items, Activity act) {
+        super(items, act);
     }
 
     @Override

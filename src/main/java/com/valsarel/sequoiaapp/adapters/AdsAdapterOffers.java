@@ -20,13 +20,13 @@ import com.valsarel.sequoiaapp.other.BaseFunctions;
 import java.util.ArrayList;
 
 /**
- * Offer list. `cats` must hold ExtendedPost items, because the cast in onBindViewHolder fails on
+ * Offer list. `items` must hold ExtendedPost items, because the cast in onBindViewHolder fails on
  * anything else.
  */
 public class AdsAdapterOffers extends BasicRecycleviewAdapter {
 
-    public AdsAdapterOffers(ArrayList cats, Activity act) {
-        super(cats, act);
+    public AdsAdapterOffers(ArrayList items, Activity act) {
+        super(items, act);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class AdsAdapterOffers extends BasicRecycleviewAdapter {
 
     @Override
     public void onBindViewHolder(BasicRecycleviewAdapter.MyView holder, int position) {
-        final ExtendedPost post = (ExtendedPost) cats.get(position);
+        final ExtendedPost post = (ExtendedPost) items.get(position);
 
         holder.title.setText(post.getTitle());
         MyOfferView offerView = (MyOfferView) holder;

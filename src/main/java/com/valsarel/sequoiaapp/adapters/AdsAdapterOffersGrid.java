@@ -20,13 +20,13 @@ import com.valsarel.sequoiaapp.other.BaseFunctions;
 import java.util.ArrayList;
 
 /**
- * Horizontal offer layout. Binding is otherwise the same as AdsAdapterOffers, and `cats` must hold
+ * Horizontal offer layout. Binding is otherwise the same as AdsAdapterOffers, and `items` must hold
  * ExtendedPost items.
  */
 public class AdsAdapterOffersGrid extends BasicRecycleviewAdapter {
 
-    public AdsAdapterOffersGrid(ArrayList cats, Activity act) {
-        super(cats, act);
+    public AdsAdapterOffersGrid(ArrayList items, Activity act) {
+        super(items, act);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class AdsAdapterOffersGrid extends BasicRecycleviewAdapter {
 
     @Override
     public void onBindViewHolder(BasicRecycleviewAdapter.MyView holder, int position) {
-        final ExtendedPost post = (ExtendedPost) cats.get(position);
+        final ExtendedPost post = (ExtendedPost) items.get(position);
 
         holder.title.setText(post.getTitle());
         MyOfferView offerView = (MyOfferView) holder;

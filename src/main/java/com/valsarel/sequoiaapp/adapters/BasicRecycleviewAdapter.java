@@ -36,11 +36,11 @@ import java.util.ArrayList;
  */
 public class BasicRecycleviewAdapter extends RecyclerView.Adapter<BasicRecycleviewAdapter.MyView> {
 
-    ArrayList cats;
+    ArrayList items;
     public Activity context;
 
-    public BasicRecycleviewAdapter(ArrayList cats, Activity context) {
-        this.cats = cats;
+    public BasicRecycleviewAdapter(ArrayList items, Activity context) {
+        this.items = items;
         this.context = context;
     }
 
@@ -53,7 +53,7 @@ public class BasicRecycleviewAdapter extends RecyclerView.Adapter<BasicRecyclevi
 
     @Override
     public void onBindViewHolder(@NonNull final MyView holder, int position) {
-        final ExtendedPost item = (ExtendedPost) cats.get(position);
+        final ExtendedPost item = (ExtendedPost) items.get(position);
         holder.title.setText(item.getTitle());
         holder.newproice.setText(item.getNewprice() + " " + context.getResources().getString(R.string.curremcy));
 
@@ -147,7 +147,7 @@ public class BasicRecycleviewAdapter extends RecyclerView.Adapter<BasicRecyclevi
 
     @Override
     public int getItemCount() {
-        return cats.size();
+        return items.size();
     }
 
 

@@ -21,10 +21,10 @@ class BrandsSpinnerAdapter extends BaseAdapter {
 	
 	private LayoutInflater mInflater; ArrayList brands;
 	
-	public BrandsSpinnerAdapter(Activity mActivity, ArrayList cats) {
+	public BrandsSpinnerAdapter(Activity mActivity, ArrayList brands) {
 		
 		mInflater = LayoutInflater.from(mActivity);
-		this.brands = cats;
+		this.brands = brands;
 	}
 
 	@Override

@@ -26,15 +26,15 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Cart list built on the base card. Here cats holds CartItem rather than ExtendedPost, so binding
+ * Cart list built on the base card. Here items holds CartItem rather than ExtendedPost, so binding
  * is fully overridden and uses its own holder.
  */
 public class CartAdapter extends BasicRecycleviewAdapter {
 
     PostAction op;
 
-    public CartAdapter(ArrayList cats, Activity context, PostAction op) {
-        super(cats, context);
+    public CartAdapter(ArrayList items, Activity context, PostAction op) {
+        super(items, context);
         this.op = op;
     }
 
@@ -48,7 +48,7 @@ public class CartAdapter extends BasicRecycleviewAdapter {
 
     @Override
     public void onBindViewHolder(@NonNull final MyView rawholder, final int position) {
-        final CartItem cartItem = (CartItem) cats.get(position);
+        final CartItem cartItem = (CartItem) items.get(position);
 
         final MyCartView holder = (MyCartView) rawholder;
 
@@ -100,7 +100,7 @@ public class CartAdapter extends BasicRecycleviewAdapter {
 
                                     // Removes from the in-memory list first, then from storage by
                                     // post id, then op.doTask lets the owner refresh.
-                                    if (cats.remove(position) != null) {
+                                    if (items.remove(position) != null) {
                                         notifyDataSetChanged();
                                         SavedCacheUtils.deleteFromCart(context, (cartItem.getPost().getId()));
                                         op.doTask();

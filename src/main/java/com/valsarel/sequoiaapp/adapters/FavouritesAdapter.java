@@ -21,15 +21,15 @@ import com.valsarel.sequoiaapp.other.BaseFunctions;
 import java.util.ArrayList;
 
 /**
- * Favourites list where cats holds ExtendedPost. Each card has a delete button that removes the
+ * Favourites list where items holds ExtendedPost. Each card has a delete button that removes the
  * item after confirmation.
  */
 public class FavouritesAdapter extends BasicRecycleviewAdapter {
 
     PostAction op;
 
-    public FavouritesAdapter(ArrayList cats, Activity context, PostAction op) {
-        super(cats, context);
+    public FavouritesAdapter(ArrayList items, Activity context, PostAction op) {
+        super(items, context);
         this.op = op;
     }
 
@@ -42,7 +42,7 @@ public class FavouritesAdapter extends BasicRecycleviewAdapter {
 
     @Override
     public void onBindViewHolder(@NonNull final MyView rawholder, final int position) {
-        final ExtendedPost adsObject = (ExtendedPost) cats.get(position);
+        final ExtendedPost adsObject = (ExtendedPost) items.get(position);
 
         MyCartView holder = (MyCartView) rawholder;
 
@@ -66,7 +66,7 @@ public class FavouritesAdapter extends BasicRecycleviewAdapter {
                                     // longer bound, the position is -1 and remove throws
                                     // IndexOutOfBoundsException, which is caught, so nothing is
                                     // deleted.
-                                    if (cats.remove(current) != null) {
+                                    if (items.remove(current) != null) {
                                         notifyItemRemoved(current);
                                         SavedCacheUtils.removeFromFavourite(context, adsObject.getId());
                                         op.doTask();

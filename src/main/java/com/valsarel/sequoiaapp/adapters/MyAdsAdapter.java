@@ -33,8 +33,8 @@ public class MyAdsAdapter extends BasicRecycleviewAdapter {
      */
     boolean isUpdating=false;
     PostAction op;
-    public MyAdsAdapter(ArrayList catagories , Activity activity,PostAction op) {
-    super(catagories,activity);
+    public MyAdsAdapter(ArrayList items , Activity activity,PostAction op) {
+    super(items,activity);
         this.op=op;
     }
     public class MyCartView extends MyView {
@@ -59,7 +59,7 @@ public class MyAdsAdapter extends BasicRecycleviewAdapter {
 
     @Override
     public void onBindViewHolder(MyView holder, final int position) {
-        final ExtendedPost ad= (ExtendedPost) cats.get(position);
+        final ExtendedPost ad= (ExtendedPost) items.get(position);
         // Status "0" shows the seen icon and any other value shows the unseen icon, matching the
         // 0/1 values sent by changeProductStatus.
         if(ad.getStatus().equals("0")) Glide.with(context).load(R.drawable.seen).into(((MyCartView)holder).seen_status);
@@ -171,7 +171,7 @@ public class MyAdsAdapter extends BasicRecycleviewAdapter {
                     // Only status 1 changes the local model. The whole list is then redrawn so the
                     // seen icon of that row updates.
                     if(jsonObject.getInt("status")==1){
-                        ((ExtendedPost)cats.get(position)).setStatus(status);
+                        ((ExtendedPost)items.get(position)).setStatus(status);
                         notifyDataSetChanged();
                     }
                 } catch (Exception e) {

@@ -23,14 +23,14 @@ import java.util.ArrayList;
  */
 public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdapter.MyView> {
     public Activity context;
-    ArrayList cats = new ArrayList<>();
+    ArrayList items = new ArrayList<>();
 
     /**
      * The list is kept by reference, so later changes to it show only after a notify call on this
      * adapter.
      */
-    public NotificationsAdapter(ArrayList cats, Activity context) {
-        this.cats = cats;
+    public NotificationsAdapter(ArrayList items, Activity context) {
+        this.items = items;
         this.context = context;
     }
 
@@ -43,7 +43,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
     @Override
     public void onBindViewHolder(MyView holder, int position) {
-        Notifications notifications = (Notifications) cats.get(position);
+        Notifications notifications = (Notifications) items.get(position);
         holder.title.setText(notifications.getTitle());
         holder.content.setText(notifications.getContent());
         holder.time.setText(notifications.getTime());
@@ -80,7 +80,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
     @Override
     public int getItemCount() {
-        return cats.size();
+        return items.size();
     }
 
     public class MyView extends RecyclerView.ViewHolder {

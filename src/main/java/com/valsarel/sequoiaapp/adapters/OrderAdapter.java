@@ -39,14 +39,14 @@ import java.util.ArrayList;
  */
 public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyView> {
     public Activity context;
-    ArrayList cats = new ArrayList<>();
+    ArrayList items = new ArrayList<>();
 
     /**
      * The list is kept by reference, so later changes to it show only after a notify call on this
      * adapter.
      */
-    public OrderAdapter(ArrayList cats, Activity context) {
-        this.cats = cats;
+    public OrderAdapter(ArrayList items, Activity context) {
+        this.items = items;
         this.context = context;
     }
 
@@ -58,7 +58,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyView> {
 
     @Override
     public void onBindViewHolder(MyView holder, int position) {
-        Order p = (Order) cats.get(position);
+        Order p = (Order) items.get(position);
         holder.id.setText(p.getId());
         holder.date.setText(p.getDate());
         holder.status.setText(p.getStatus());
@@ -114,7 +114,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyView> {
 
     @Override
     public int getItemCount() {
-        return cats.size();
+        return items.size();
     }
 
     public class MyView extends RecyclerView.ViewHolder {

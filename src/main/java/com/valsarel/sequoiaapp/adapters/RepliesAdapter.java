@@ -23,10 +23,10 @@ import java.util.ArrayList;
  */
 public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.MyView> {
 
-    ArrayList cats;
+    ArrayList items;
     public Activity context;
-    public RepliesAdapter(ArrayList catagories , Activity context) {
-        this.cats = catagories;
+    public RepliesAdapter(ArrayList items , Activity context) {
+        this.items = items;
         this.context=context;
     }
     public class MyView extends RecyclerView.ViewHolder {
@@ -67,7 +67,7 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.MyView> 
 
     @Override
     public void onBindViewHolder(MyView holder, int position) {
-        Comment comment= (Comment) cats.get(position);
+        Comment comment= (Comment) items.get(position);
         holder.name.setText(comment.getName());
         holder.date.setText(comment.getDate());
 
@@ -83,6 +83,6 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.MyView> 
 
     @Override
     public int getItemCount() {
-        return cats.size();
+        return items.size();
     }
 }
