@@ -20,7 +20,7 @@ public class AdsAdapterGrid extends BasicRecycleviewAdapter {
     }
 
     @Override
-    public BasicRecycleviewAdapter.MyView onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BasicRecycleviewAdapter.MyView onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.single_ad_layout_mid, viewGroup, false);

@@ -30,7 +30,7 @@ public class AdsAdapterOffers extends BasicRecycleviewAdapter {
     }
 
     @Override
-    public BasicRecycleviewAdapter.MyView onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BasicRecycleviewAdapter.MyView onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.single_ad_layout_offer, viewGroup, false);
         // Must return MyOfferView, because onBindViewHolder casts the holder to it to reach

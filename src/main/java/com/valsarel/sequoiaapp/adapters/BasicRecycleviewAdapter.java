@@ -188,13 +188,13 @@ public class BasicRecycleviewAdapter extends RecyclerView.Adapter<BasicRecyclevi
 
             // A size of exactly 1 means this item went into an empty cart.
             if (SavedCacheUtils.getCart(context).getItems().size() == 1) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 LayoutInflater inflater =context.getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.dialog_go_to_cart, null);
                 ImageView arrow = dialogView.findViewById(R.id.dialog_go_to_cart_arrow);
-                builder1.setView(dialogView);
+                builder.setView(dialogView);
 
-                final AlertDialog dialog = builder1.create();
+                final AlertDialog dialog = builder.create();
                 dialog.setCancelable(false);
                 arrow.setRotation(-45);
 

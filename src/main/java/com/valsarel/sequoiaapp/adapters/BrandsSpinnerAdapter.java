@@ -21,9 +21,9 @@ class BrandsSpinnerAdapter extends BaseAdapter {
 	
 	private LayoutInflater mInflater; ArrayList brands;
 	
-	public BrandsSpinnerAdapter(Activity mActivity, ArrayList brands) {
+	public BrandsSpinnerAdapter(Activity activity, ArrayList brands) {
 		
-		mInflater = LayoutInflater.from(mActivity);
+		mInflater = LayoutInflater.from(activity);
 		this.brands = brands;
 	}
 

@@ -124,7 +124,7 @@ public class MyAdsAdapter extends BasicRecycleviewAdapter {
      * Sends the show/hide request for one product. tryCount is 0 on a user click and rises on each
      * automatic retry after an empty reply.
      */
-    void changeProductStatus(String id,final String status,final View v, final int position, final int tryCount)
+    void changeProductStatus(String id,final String status,final View button, final int position, final int tryCount)
     {
         if(isUpdating) {
             // Only the user's own click gets the wait message; automatic retries return silently.
@@ -139,7 +139,7 @@ public class MyAdsAdapter extends BasicRecycleviewAdapter {
 
         isUpdating=true;
         // The clicked button stays disabled until the request ends or the retries run out.
-        v.setEnabled(false);
+        button.setEnabled(false);
         User user= SharedPrefManager.getInstance(context).getUser();
         HashMap<String,String> data=new HashMap<>();
         data.put("user_id",user.getUser_id());
@@ -157,15 +157,15 @@ public class MyAdsAdapter extends BasicRecycleviewAdapter {
                 // before the button is enabled again.
                 if(result.equals("")) {
                     isUpdating=false;
-                    if(tryCount<10) changeProductStatus(id,status,v,position,tryCount+1);
+                    if(tryCount<10) changeProductStatus(id,status,button,position,tryCount+1);
                     else
-                    v.setEnabled(true);
+                    button.setEnabled(true);
                     return;
                 }
 
                 try {
                     isUpdating=false;
-                    v.setEnabled(true);
+                    button.setEnabled(true);
                     JSONObject jsonObject=new JSONObject(result);
                     Toast.makeText(context,jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
                     // Only status 1 changes the local model. The whole list is then redrawn so the
@@ -176,7 +176,7 @@ public class MyAdsAdapter extends BasicRecycleviewAdapter {
                     }
                 } catch (Exception e) {
                     isUpdating=false;
-                    v.setEnabled(true);
+                    button.setEnabled(true);
                     Toast.makeText(context,"حدث خطأ ما يرجى إعادة المحاولة",Toast.LENGTH_SHORT).show();
                 }
             }

@@ -55,10 +55,10 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             // Any exception from parsing the payload or reading its fields is caught, so a bad
             // payload only means no confirm button is shown.
             try {
-                PayloadObject po = new Gson().fromJson(notifications.getPayload(), PayloadObject.class);
+                PayloadObject payload = new Gson().fromJson(notifications.getPayload(), PayloadObject.class);
                 // The button needs all three: confirmation required, an order id present, and that
                 // id non-empty.
-                if (po.isRequire_confirmation() && po.getOrder_id() != null && !po.getOrder_id().equals("")){
+                if (payload.isRequire_confirmation() && payload.getOrder_id() != null && !payload.getOrder_id().equals("")){
                     holder.confirm_order.setVisibility(View.VISIBLE);
                     holder.confirm_order.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -67,7 +67,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                             // captured from this row's parsed payload.
                             Intent intent = new Intent(context, OrderDetailsActivity.class);
                             intent.putExtra("type", "with");
-                            intent.putExtra("order_id", po.getOrder_id());
+                            intent.putExtra("order_id", payload.getOrder_id());
                             context.startActivity(intent);
                         }
                     });

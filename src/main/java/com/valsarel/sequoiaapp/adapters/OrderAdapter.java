@@ -58,18 +58,18 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyView> {
 
     @Override
     public void onBindViewHolder(MyView holder, int position) {
-        Order p = (Order) items.get(position);
-        holder.id.setText(p.getId());
-        holder.date.setText(p.getDate());
-        holder.status.setText(p.getStatus());
+        Order order = (Order) items.get(position);
+        holder.id.setText(order.getId());
+        holder.date.setText(order.getDate());
+        holder.status.setText(order.getStatus());
         // Status is matched against these exact strings; any other text hides the edit and cancel
         // controls for the row.
-        if (p.getStatus().equals("تم الانشاء") || p.getStatus().equals("تم الإنشاء") || p.getStatus().equals("المؤكدة") || p.getStatus().equals("المستلمة من البائع")){
+        if (order.getStatus().equals("تم الانشاء") || order.getStatus().equals("تم الإنشاء") || order.getStatus().equals("المؤكدة") || order.getStatus().equals("المستلمة من البائع")){
             holder.edit_layout.setVisibility(View.VISIBLE);
             holder.edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    callEditApi(holder, p.getId());
+                    callEditApi(holder, order.getId());
                 }
             });
             holder.delete.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyView> {
                         public void onClick(DialogInterface dialog, int which) {
                             // Cancel runs only from the positive button; the negative button just
                             // closes the dialog.
-                            callCancelOrderAPI(holder, p);
+                            callCancelOrderAPI(holder, order);
                         }
                     });
                     builder.setNegativeButton("لا", new DialogInterface.OnClickListener() {
@@ -103,10 +103,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyView> {
         holder.details.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CustomDialogClass cdc = new CustomDialogClass(context, p);
+                CustomDialogClass dialog = new CustomDialogClass(context, order);
                 // Clears the default window background so only the dialog's own layout is drawn.
-                cdc.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                cdc.show();
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.show();
             }
         });
 

@@ -186,8 +186,8 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
                         if (product.getImages() != null) {
                             if (product.getImages().getImages() != null) {
                                 if (product.getImages().getImages().size() > 0) {
-                                    for (String str : product.getImages().getImages()) {
-                                        strings.add(str);
+                                    for (String image : product.getImages().getImages()) {
+                                        strings.add(image);
                                     }
                                     // The copy leaves images_arr as an empty array rather than
                                     // null when images are missing or empty.
@@ -260,14 +260,14 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
                 String[] images_arr;
                 if (product.getImages() != null) {
                     if (product.getImages().getImages() != null && product.getImages().getImages().size() > 0) {
-                        for (String str : product.getImages().getImages()) {
-                            strings.add(str);
+                        for (String image : product.getImages().getImages()) {
+                            strings.add(image);
                         }
                     } else {
                         if (product.getImages().getThumbs() != null) {
                             if (product.getImages().getThumbs().size() > 0) {
-                                for (String str : product.getImages().getThumbs()) {
-                                    strings.add(str);
+                                for (String image : product.getImages().getThumbs()) {
+                                    strings.add(image);
                                 }
                             }
                         }

@@ -58,14 +58,14 @@ public class SellerAddProductImagesAdapter extends RecyclerView.Adapter<SellerAd
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        final SellerProductImageObject object = list.get(position);
+        final SellerProductImageObject image = list.get(position);
 
         // getUrl must not be null, since equals is called on it. An empty url selects the bitmap
         // branch, which drops a recycled row's pending load and spinner first.
-        if(object.getUrl().equals("")){
+        if(image.getUrl().equals("")){
             Glide.with(context).clear(holder.img_image);
             holder.pb_loading.setVisibility(View.GONE);
-            holder.img_image.setImageBitmap(object.getBitmap());
+            holder.img_image.setImageBitmap(image.getBitmap());
         }
         else
             try {
@@ -74,7 +74,7 @@ public class SellerAddProductImagesAdapter extends RecyclerView.Adapter<SellerAd
                 holder.pb_loading.setVisibility(View.VISIBLE);
                 Glide
                         .with(context)
-                        .load("http://shop.example/upload/product/"+object.getUrl())
+                        .load("http://shop.example/upload/product/"+image.getUrl())
                         .apply(new RequestOptions().fitCenter())
                         .listener(new RequestListener<Drawable>() {
                             @Override

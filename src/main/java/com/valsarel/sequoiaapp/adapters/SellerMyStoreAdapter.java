@@ -57,7 +57,7 @@ public class SellerMyStoreAdapter extends RecyclerView.Adapter<SellerMyStoreAdap
 
     @NonNull
     @Override
-    public SellerMyStoreAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public SellerMyStoreAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_my_store_product_temp, viewGroup, false);
         return new ViewHolder(view);
     }
@@ -142,8 +142,8 @@ public class SellerMyStoreAdapter extends RecyclerView.Adapter<SellerMyStoreAdap
         // as the view value above.
         viewHolder.aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     callSwitchAPI(viewHolder, product, "0");
                 } else {
                     callSwitchAPI(viewHolder, product, "1");

@@ -42,16 +42,16 @@ public class StoresAdapter extends RecyclerView.Adapter<StoresAdapter.ViewHolder
 
     @NonNull
     @Override
-    public StoresAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public StoresAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_store, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, final int i) {
-        viewHolder.image.setImageResource(images[i]);
-        viewHolder.name.setText(names[i]);
-        viewHolder.rate.setRating(rates[i]);
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, final int position) {
+        viewHolder.image.setImageResource(images[position]);
+        viewHolder.name.setText(names[position]);
+        viewHolder.rate.setRating(rates[position]);
     }
 
     @Override
