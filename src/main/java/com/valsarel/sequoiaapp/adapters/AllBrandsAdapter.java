@@ -44,9 +44,9 @@ public class AllBrandsAdapter extends RecyclerView.Adapter<AllBrandsAdapter.View
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View contactView = inflater.inflate(R.layout.single_brand_wide_layout, parent, false);
+        View itemView = inflater.inflate(R.layout.single_brand_wide_layout, parent, false);
 
-        AllBrandsAdapter.ViewHolder viewHolder = new AllBrandsAdapter.ViewHolder(contactView);
+        AllBrandsAdapter.ViewHolder viewHolder = new AllBrandsAdapter.ViewHolder(itemView);
         return viewHolder;
     }
 
@@ -55,14 +55,14 @@ public class AllBrandsAdapter extends RecyclerView.Adapter<AllBrandsAdapter.View
         final NewBrandObject brand = list.get(position);
 
         // Show at most the first five words of the name
-        String[] s = brand.getName().split(" ");
+        String[] split = brand.getName().split(" ");
         // A seven-word name becomes its first five words plus "...". Splitting on single spaces
         // makes doubled spaces count as empty words.
-        int toBeContinued = Math.min(5, s.length);
+        int length = Math.min(5, split.length);
         String words = "";
-        for (int i = 0; i < toBeContinued; i++)
-            words += s[i] + " ";
-        viewHolder.name.setText(words.trim() + ((toBeContinued < s.length) ? "..." : ""));
+        for (int i = 0; i < length; i++)
+            words += split[i] + " ";
+        viewHolder.name.setText(words.trim() + ((length < split.length) ? "..." : ""));
 
         try {
             // The rating string is rounded to whole stars, so "3.6" shows 4.0. A null or

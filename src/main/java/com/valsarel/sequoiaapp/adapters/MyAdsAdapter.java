@@ -105,14 +105,14 @@ public class MyAdsAdapter extends BasicRecycleviewAdapter {
 
         // Keeps at most the first five space-separated words. For example, "one two three four
         // five six" becomes "one two three four five...".
-        String[] text=ad.getTitle().split(" ");
+        String[] words=ad.getTitle().split(" ");
         String title="";
-        int length= Math.min(5,text.length);
+        int length= Math.min(5,words.length);
         for(int i=0;i<length;i++)
         {
-            title+=text[i]+" ";
+            title+=words[i]+" ";
         }
-        title=(title.trim())+(length<text.length?"...":"");
+        title=(title.trim())+(length<words.length?"...":"");
 
         holder.title.setText(title);
         BaseFunctions.setFrescoImage(holder.imageview,ad.getThumb());

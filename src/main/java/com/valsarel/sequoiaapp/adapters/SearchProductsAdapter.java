@@ -75,20 +75,20 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
         final Product product = list.get(position);
 
         //Split search title name into words
-        String[] name = product.getName().split(" ");
+        String[] words = product.getName().split(" ");
 
         // The title keeps at most the first five words. For example, a seven-word name shows words
         // one to five followed by "...". Splitting on a single space means doubled spaces produce
         // empty words that still count toward the five.
-        int length = Math.min(5, name.length);
+        int length = Math.min(5, words.length);
 
         //Set title and Decorate it
         String title = "";
         for (int i = 0; i < length; i++) {
-            title += name[i] + " ";
+            title += words[i] + " ";
         }
         // trim drops the trailing space the loop leaves before the ellipsis is appended.
-        holder.title.setText(title.trim() + ((name.length > 5) ? "..." : ""));
+        holder.title.setText(title.trim() + ((words.length > 5) ? "..." : ""));
 
         //Set new price
         holder.newproice.setText(Math.round(product.getPrice()) + " " + context.getResources().getString(R.string.curremcy));
@@ -214,7 +214,7 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
                         extendedPostData.setStore_name(product.getStore_name());
                         extendedPostData.setCity_name(product.getCity_name());
 
-                        // order, kind and color are passed as empty strings from this screen.
+                        // size, color and measure are passed as empty strings from this screen.
                         addToCart(v, extendedPostData, "", "", "");
                     } catch (Exception ex) {
                     }
@@ -307,8 +307,8 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
      * Adds one unit. The first item in the cart gets a dialog that closes itself after two
      * seconds; later items get a toast. The badge count is refreshed even when the add fails.
      */
-    void addToCart(View v, ExtendedPost extendedPostData, String order, String kind, String color) {
-        if (SavedCacheUtils.addToCart(context, extendedPostData, 1, order, kind, color)) {
+    void addToCart(View v, ExtendedPost extendedPostData, String size, String color, String measure) {
+        if (SavedCacheUtils.addToCart(context, extendedPostData, 1, size, color, measure)) {
 
             setNotifCount(SavedCacheUtils.getCart(context).size());
 
