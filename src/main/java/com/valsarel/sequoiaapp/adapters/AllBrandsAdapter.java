@@ -46,8 +46,7 @@ public class AllBrandsAdapter extends RecyclerView.Adapter<AllBrandsAdapter.View
 
         View itemView = inflater.inflate(R.layout.single_brand_wide_layout, parent, false);
 
-        AllBrandsAdapter.ViewHolder viewHolder = new AllBrandsAdapter.ViewHolder(itemView);
-        return viewHolder;
+        return new AllBrandsAdapter.ViewHolder(itemView);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class MyAdsAdapter extends BasicRecycleviewAdapter {
     }
     @Override
     public MyView onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_ad_layout_editable, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_ad_layout_editable, parent, false);
         return new MyCartView(view);
     }
 

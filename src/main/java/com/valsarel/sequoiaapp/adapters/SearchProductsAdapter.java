@@ -66,8 +66,7 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
                 inflate(R.layout.item_search_product,
                         parent, false);
 
-        SearchProductsAdapter.ViewHolder viewHolder = new SearchProductsAdapter.ViewHolder(itemView);
-        return viewHolder;
+        return new SearchProductsAdapter.ViewHolder(itemView);
     }
 
     @Override
