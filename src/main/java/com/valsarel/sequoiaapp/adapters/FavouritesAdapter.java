@@ -61,11 +61,9 @@ public class FavouritesAdapter extends BasicRecycleviewAdapter {
                                 try {
                                     // the bound position goes stale after earlier removals
                                     int current = rawholder.getAdapterPosition();
-                                    // Steps run in order: list, then notify, then stored
-                                    // favourites, then the owner callback. If the holder is no
-                                    // longer bound, the position is -1 and remove throws
-                                    // IndexOutOfBoundsException, which is caught, so nothing is
-                                    // deleted.
+                                    // If the holder is no longer bound, the position is -1 and
+                                    // remove throws IndexOutOfBoundsException, which is caught,
+                                    // so nothing is deleted.
                                     if (items.remove(current) != null) {
                                         notifyItemRemoved(current);
                                         SavedCacheUtils.removeFromFavourite(context, adsObject.getId());
