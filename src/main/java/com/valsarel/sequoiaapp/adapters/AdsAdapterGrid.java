@@ -15,12 +15,12 @@ import java.util.ArrayList;
  */
 public class AdsAdapterGrid extends BasicRecycleviewAdapter {
 
-    public AdsAdapterGrid(ArrayList cats, Activity act) {
-        super(cats, act);
+    public AdsAdapterGrid(ArrayList items, Activity act) {
+        super(items, act);
     }
 
     @Override
-    public BasicRecycleviewAdapter.MyView onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BasicRecycleviewAdapter.MyView onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.single_ad_layout_mid, viewGroup, false);

@@ -20,17 +20,17 @@ import com.valsarel.sequoiaapp.other.BaseFunctions;
 import java.util.ArrayList;
 
 /**
- * Offer list. `cats` must hold ExtendedPost items, because the cast in onBindViewHolder fails on
+ * Offer list. `items` must hold ExtendedPost items, because the cast in onBindViewHolder fails on
  * anything else.
  */
 public class AdsAdapterOffers extends BasicRecycleviewAdapter {
 
-    public AdsAdapterOffers(ArrayList cats, Activity act) {
-        super(cats, act);
+    public AdsAdapterOffers(ArrayList items, Activity act) {
+        super(items, act);
     }
 
     @Override
-    public BasicRecycleviewAdapter.MyView onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BasicRecycleviewAdapter.MyView onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.single_ad_layout_offer, viewGroup, false);
         // Must return MyOfferView, because onBindViewHolder casts the holder to it to reach
@@ -40,7 +40,7 @@ public class AdsAdapterOffers extends BasicRecycleviewAdapter {
 
     @Override
     public void onBindViewHolder(BasicRecycleviewAdapter.MyView holder, int position) {
-        final ExtendedPost post = (ExtendedPost) cats.get(position);
+        final ExtendedPost post = (ExtendedPost) items.get(position);
 
         holder.title.setText(post.getTitle());
         MyOfferView offerView = (MyOfferView) holder;
@@ -107,7 +107,7 @@ public class AdsAdapterOffers extends BasicRecycleviewAdapter {
 
         public MyOfferView(View itemView) {
             super(itemView);
-            offerTime = (TextView) itemView.findViewById(R.id.offer_time);
+            offerTime = itemView.findViewById(R.id.offer_time);
         }
     }
 

@@ -20,17 +20,17 @@ import com.valsarel.sequoiaapp.other.BaseFunctions;
 import java.util.ArrayList;
 
 /**
- * Horizontal offer layout. Binding is otherwise the same as AdsAdapterOffers, and `cats` must hold
+ * Horizontal offer layout. Binding is otherwise the same as AdsAdapterOffers, and `items` must hold
  * ExtendedPost items.
  */
 public class AdsAdapterOffersGrid extends BasicRecycleviewAdapter {
 
-    public AdsAdapterOffersGrid(ArrayList cats, Activity act) {
-        super(cats, act);
+    public AdsAdapterOffersGrid(ArrayList items, Activity act) {
+        super(items, act);
     }
 
     @Override
-    public BasicRecycleviewAdapter.MyView onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BasicRecycleviewAdapter.MyView onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.single_ad_layout_offer_horizontal, viewGroup, false);
         // Must return MyOfferView, because onBindViewHolder casts the holder to reach `offerTime`.
@@ -39,7 +39,7 @@ public class AdsAdapterOffersGrid extends BasicRecycleviewAdapter {
 
     @Override
     public void onBindViewHolder(BasicRecycleviewAdapter.MyView holder, int position) {
-        final ExtendedPost post = (ExtendedPost) cats.get(position);
+        final ExtendedPost post = (ExtendedPost) items.get(position);
 
         holder.title.setText(post.getTitle());
         MyOfferView offerView = (MyOfferView) holder;
@@ -106,7 +106,7 @@ public class AdsAdapterOffersGrid extends BasicRecycleviewAdapter {
 
         public MyOfferView(View itemView) {
             super(itemView);
-            offerTime = (TextView) itemView.findViewById(R.id.offer_time);
+            offerTime = itemView.findViewById(R.id.offer_time);
         }
     }
 }

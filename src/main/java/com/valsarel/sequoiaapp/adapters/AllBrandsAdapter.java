@@ -44,10 +44,9 @@ public class AllBrandsAdapter extends RecyclerView.Adapter<AllBrandsAdapter.View
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View contactView = inflater.inflate(R.layout.single_brand_wide_layout, parent, false);
+        View itemView = inflater.inflate(R.layout.single_brand_wide_layout, parent, false);
 
-        AllBrandsAdapter.ViewHolder viewHolder = new AllBrandsAdapter.ViewHolder(contactView);
-        return viewHolder;
+        return new AllBrandsAdapter.ViewHolder(itemView);
     }
 
     @Override
@@ -55,14 +54,14 @@ public class AllBrandsAdapter extends RecyclerView.Adapter<AllBrandsAdapter.View
         final NewBrandObject brand = list.get(position);
 
         // Show at most the first five words of the name
-        String[] s = brand.getName().split(" ");
+        String[] split = brand.getName().split(" ");
         // A seven-word name becomes its first five words plus "...". Splitting on single spaces
         // makes doubled spaces count as empty words.
-        int toBeContinued = Math.min(5, s.length);
+        int length = Math.min(5, split.length);
         String words = "";
-        for (int i = 0; i < toBeContinued; i++)
-            words += s[i] + " ";
-        viewHolder.name.setText(words.trim() + ((toBeContinued < s.length) ? "..." : ""));
+        for (int i = 0; i < length; i++)
+            words += split[i] + " ";
+        viewHolder.name.setText(words.trim() + ((length < split.length) ? "..." : ""));
 
         try {
             // The rating string is rounded to whole stars, so "3.6" shows 4.0. A null or
@@ -106,10 +105,10 @@ public class AllBrandsAdapter extends RecyclerView.Adapter<AllBrandsAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
 
-            name = (TextView) itemView.findViewById(R.id.brand_name);
-            img = (SimpleDraweeView) itemView.findViewById(R.id.pic);
-            body = (View) itemView.findViewById(R.id.product_body);
-            rb_rate = (SimpleRatingBar) itemView.findViewById(R.id.brand_rate);
+            name = itemView.findViewById(R.id.brand_name);
+            img = itemView.findViewById(R.id.pic);
+            body = itemView.findViewById(R.id.product_body);
+            rb_rate = itemView.findViewById(R.id.brand_rate);
         }
     }
 }

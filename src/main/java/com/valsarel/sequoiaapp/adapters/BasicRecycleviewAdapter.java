@@ -36,11 +36,11 @@ import java.util.ArrayList;
  */
 public class BasicRecycleviewAdapter extends RecyclerView.Adapter<BasicRecycleviewAdapter.MyView> {
 
-    ArrayList cats;
+    ArrayList items;
     public Activity context;
 
-    public BasicRecycleviewAdapter(ArrayList cats, Activity context) {
-        this.cats = cats;
+    public BasicRecycleviewAdapter(ArrayList items, Activity context) {
+        this.items = items;
         this.context = context;
     }
 
@@ -53,7 +53,7 @@ public class BasicRecycleviewAdapter extends RecyclerView.Adapter<BasicRecyclevi
 
     @Override
     public void onBindViewHolder(@NonNull final MyView holder, int position) {
-        final ExtendedPost item = (ExtendedPost) cats.get(position);
+        final ExtendedPost item = (ExtendedPost) items.get(position);
         holder.title.setText(item.getTitle());
         holder.newproice.setText(item.getNewprice() + " " + context.getResources().getString(R.string.curremcy));
 
@@ -147,7 +147,7 @@ public class BasicRecycleviewAdapter extends RecyclerView.Adapter<BasicRecyclevi
 
     @Override
     public int getItemCount() {
-        return cats.size();
+        return items.size();
     }
 
 
@@ -162,16 +162,16 @@ public class BasicRecycleviewAdapter extends RecyclerView.Adapter<BasicRecyclevi
         public MyView(@NonNull View view) {
             super(view);
 
-            this.oldprice = (TextView) view.findViewById(R.id.old_price);
-            this.offer_time = (TextView) view.findViewById(R.id.offer_time);
-            this.newproice = (TextView) view.findViewById(R.id.curr_price);
-            this.title = (TextView) view.findViewById(R.id.ad_title);
-            this.imageview = (SimpleDraweeView) view.findViewById(R.id.pic);
-            this.tv_address = (TextView) view.findViewById(R.id.address_txt);
+            this.oldprice = view.findViewById(R.id.old_price);
+            this.offer_time = view.findViewById(R.id.offer_time);
+            this.newproice = view.findViewById(R.id.curr_price);
+            this.title = view.findViewById(R.id.ad_title);
+            this.imageview = view.findViewById(R.id.pic);
+            this.tv_address = view.findViewById(R.id.address_txt);
 
 
-            this.body = (LinearLayout) view.findViewById(R.id.product_body);
-            this.add_to_cart = (RelativeLayout) view.findViewById(R.id.add_to_cart);
+            this.body = view.findViewById(R.id.product_body);
+            this.add_to_cart = view.findViewById(R.id.add_to_cart);
         }
     }
 
@@ -188,13 +188,13 @@ public class BasicRecycleviewAdapter extends RecyclerView.Adapter<BasicRecyclevi
 
             // A size of exactly 1 means this item went into an empty cart.
             if (SavedCacheUtils.getCart(context).getItems().size() == 1) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 LayoutInflater inflater =context.getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.dialog_go_to_cart, null);
                 ImageView arrow = dialogView.findViewById(R.id.dialog_go_to_cart_arrow);
-                builder1.setView(dialogView);
+                builder.setView(dialogView);
 
-                final AlertDialog dialog = builder1.create();
+                final AlertDialog dialog = builder.create();
                 dialog.setCancelable(false);
                 arrow.setRotation(-45);
 

@@ -21,10 +21,10 @@ class BrandsSpinnerAdapter extends BaseAdapter {
 	
 	private LayoutInflater mInflater; ArrayList brands;
 	
-	public BrandsSpinnerAdapter(Activity mActivity, ArrayList cats) {
+	public BrandsSpinnerAdapter(Activity activity, ArrayList brands) {
 		
-		mInflater = LayoutInflater.from(mActivity);
-		this.brands = cats;
+		mInflater = LayoutInflater.from(activity);
+		this.brands = brands;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ class BrandsSpinnerAdapter extends BaseAdapter {
 			
 			holder = new ListContent();
 			
-			holder.name = (TextView)convertView.findViewById(R.id.textView1);
+			holder.name = convertView.findViewById(R.id.textView1);
 			
 			convertView.setTag(holder);
 			

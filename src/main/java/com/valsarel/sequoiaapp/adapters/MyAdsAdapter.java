@@ -33,8 +33,8 @@ public class MyAdsAdapter extends BasicRecycleviewAdapter {
      */
     boolean isUpdating=false;
     PostAction op;
-    public MyAdsAdapter(ArrayList catagories , Activity activity,PostAction op) {
-    super(catagories,activity);
+    public MyAdsAdapter(ArrayList items , Activity activity,PostAction op) {
+    super(items,activity);
         this.op=op;
     }
     public class MyCartView extends MyView {
@@ -52,14 +52,13 @@ public class MyAdsAdapter extends BasicRecycleviewAdapter {
     }
     @Override
     public MyView onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_ad_layout_editable, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_ad_layout_editable, parent, false);
         return new MyCartView(view);
     }
 
     @Override
     public void onBindViewHolder(MyView holder, final int position) {
-        final ExtendedPost ad= (ExtendedPost) cats.get(position);
+        final ExtendedPost ad= (ExtendedPost) items.get(position);
         // Status "0" shows the seen icon and any other value shows the unseen icon, matching the
         // 0/1 values sent by changeProductStatus.
         if(ad.getStatus().equals("0")) Glide.with(context).load(R.drawable.seen).into(((MyCartView)holder).seen_status);
@@ -105,14 +104,14 @@ public class MyAdsAdapter extends BasicRecycleviewAdapter {
 
         // Keeps at most the first five space-separated words. For example, "one two three four
         // five six" becomes "one two three four five...".
-        String[] text=ad.getTitle().split(" ");
+        String[] words=ad.getTitle().split(" ");
         String title="";
-        int length= Math.min(5,text.length);
+        int length= Math.min(5,words.length);
         for(int i=0;i<length;i++)
         {
-            title+=text[i]+" ";
+            title+=words[i]+" ";
         }
-        title=(title.trim())+(length<text.length?"...":"");
+        title=(title.trim())+(length<words.length?"...":"");
 
         holder.title.setText(title);
         BaseFunctions.setFrescoImage(holder.imageview,ad.getThumb());
@@ -124,7 +123,7 @@ public class MyAdsAdapter extends BasicRecycleviewAdapter {
      * Sends the show/hide request for one product. tryCount is 0 on a user click and rises on each
      * automatic retry after an empty reply.
      */
-    void changeProductStatus(String id,final String status,final View v, final int position, final int tryCount)
+    void changeProductStatus(String id,final String status,final View button, final int position, final int tryCount)
     {
         if(isUpdating) {
             // Only the user's own click gets the wait message; automatic retries return silently.
@@ -139,7 +138,7 @@ public class MyAdsAdapter extends BasicRecycleviewAdapter {
 
         isUpdating=true;
         // The clicked button stays disabled until the request ends or the retries run out.
-        v.setEnabled(false);
+        button.setEnabled(false);
         User user= SharedPrefManager.getInstance(context).getUser();
         HashMap<String,String> data=new HashMap<>();
         data.put("user_id",user.getUser_id());
@@ -157,26 +156,26 @@ public class MyAdsAdapter extends BasicRecycleviewAdapter {
                 // before the button is enabled again.
                 if(result.equals("")) {
                     isUpdating=false;
-                    if(tryCount<10) changeProductStatus(id,status,v,position,tryCount+1);
+                    if(tryCount<10) changeProductStatus(id,status,button,position,tryCount+1);
                     else
-                    v.setEnabled(true);
+                    button.setEnabled(true);
                     return;
                 }
 
                 try {
                     isUpdating=false;
-                    v.setEnabled(true);
+                    button.setEnabled(true);
                     JSONObject jsonObject=new JSONObject(result);
                     Toast.makeText(context,jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
                     // Only status 1 changes the local model. The whole list is then redrawn so the
                     // seen icon of that row updates.
                     if(jsonObject.getInt("status")==1){
-                        ((ExtendedPost)cats.get(position)).setStatus(status);
+                        ((ExtendedPost)items.get(position)).setStatus(status);
                         notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     isUpdating=false;
-                    v.setEnabled(true);
+                    button.setEnabled(true);
                     Toast.makeText(context,"حدث خطأ ما يرجى إعادة المحاولة",Toast.LENGTH_SHORT).show();
                 }
             }

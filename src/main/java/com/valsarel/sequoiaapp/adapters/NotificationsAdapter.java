@@ -23,14 +23,14 @@ import java.util.ArrayList;
  */
 public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdapter.MyView> {
     public Activity context;
-    ArrayList cats = new ArrayList<>();
+    ArrayList items = new ArrayList<>();
 
     /**
      * The list is kept by reference, so later changes to it show only after a notify call on this
      * adapter.
      */
-    public NotificationsAdapter(ArrayList cats, Activity context) {
-        this.cats = cats;
+    public NotificationsAdapter(ArrayList items, Activity context) {
+        this.items = items;
         this.context = context;
     }
 
@@ -43,7 +43,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
     @Override
     public void onBindViewHolder(MyView holder, int position) {
-        Notifications notifications = (Notifications) cats.get(position);
+        Notifications notifications = (Notifications) items.get(position);
         holder.title.setText(notifications.getTitle());
         holder.content.setText(notifications.getContent());
         holder.time.setText(notifications.getTime());
@@ -55,10 +55,10 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             // Any exception from parsing the payload or reading its fields is caught, so a bad
             // payload only means no confirm button is shown.
             try {
-                PayloadObject po = new Gson().fromJson(notifications.getPayload(), PayloadObject.class);
+                PayloadObject payload = new Gson().fromJson(notifications.getPayload(), PayloadObject.class);
                 // The button needs all three: confirmation required, an order id present, and that
                 // id non-empty.
-                if (po.isRequire_confirmation() && po.getOrder_id() != null && !po.getOrder_id().equals("")){
+                if (payload.isRequire_confirmation() && payload.getOrder_id() != null && !payload.getOrder_id().equals("")){
                     holder.confirm_order.setVisibility(View.VISIBLE);
                     holder.confirm_order.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -67,7 +67,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                             // captured from this row's parsed payload.
                             Intent intent = new Intent(context, OrderDetailsActivity.class);
                             intent.putExtra("type", "with");
-                            intent.putExtra("order_id", po.getOrder_id());
+                            intent.putExtra("order_id", payload.getOrder_id());
                             context.startActivity(intent);
                         }
                     });
@@ -80,7 +80,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
     @Override
     public int getItemCount() {
-        return cats.size();
+        return items.size();
     }
 
     public class MyView extends RecyclerView.ViewHolder {
@@ -94,9 +94,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
         public MyView(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            content = (TextView) view.findViewById(R.id.content);
-            time = (TextView) view.findViewById(R.id.time);
+            title = view.findViewById(R.id.title);
+            content = view.findViewById(R.id.content);
+            time = view.findViewById(R.id.time);
             body = view.findViewById(R.id.body);
             confirm_order = view.findViewById(R.id.confirm_order);
 

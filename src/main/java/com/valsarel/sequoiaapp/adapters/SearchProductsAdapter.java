@@ -66,8 +66,7 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
                 inflate(R.layout.item_search_product,
                         parent, false);
 
-        SearchProductsAdapter.ViewHolder viewHolder = new SearchProductsAdapter.ViewHolder(itemView);
-        return viewHolder;
+        return new SearchProductsAdapter.ViewHolder(itemView);
     }
 
     @Override
@@ -75,20 +74,20 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
         final Product product = list.get(position);
 
         //Split search title name into words
-        String[] name = product.getName().split(" ");
+        String[] words = product.getName().split(" ");
 
         // The title keeps at most the first five words. For example, a seven-word name shows words
         // one to five followed by "...". Splitting on a single space means doubled spaces produce
         // empty words that still count toward the five.
-        int length = Math.min(5, name.length);
+        int length = Math.min(5, words.length);
 
         //Set title and Decorate it
         String title = "";
         for (int i = 0; i < length; i++) {
-            title += name[i] + " ";
+            title += words[i] + " ";
         }
         // trim drops the trailing space the loop leaves before the ellipsis is appended.
-        holder.title.setText(title.trim() + ((name.length > 5) ? "..." : ""));
+        holder.title.setText(title.trim() + ((words.length > 5) ? "..." : ""));
 
         //Set new price
         holder.newproice.setText(Math.round(product.getPrice()) + " " + context.getResources().getString(R.string.curremcy));
@@ -186,8 +185,8 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
                         if (product.getImages() != null) {
                             if (product.getImages().getImages() != null) {
                                 if (product.getImages().getImages().size() > 0) {
-                                    for (String str : product.getImages().getImages()) {
-                                        strings.add(str);
+                                    for (String image : product.getImages().getImages()) {
+                                        strings.add(image);
                                     }
                                     // The copy leaves images_arr as an empty array rather than
                                     // null when images are missing or empty.
@@ -214,7 +213,7 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
                         extendedPostData.setStore_name(product.getStore_name());
                         extendedPostData.setCity_name(product.getCity_name());
 
-                        // order, kind and color are passed as empty strings from this screen.
+                        // size, color and measure are passed as empty strings from this screen.
                         addToCart(v, extendedPostData, "", "", "");
                     } catch (Exception ex) {
                     }
@@ -260,14 +259,14 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
                 String[] images_arr;
                 if (product.getImages() != null) {
                     if (product.getImages().getImages() != null && product.getImages().getImages().size() > 0) {
-                        for (String str : product.getImages().getImages()) {
-                            strings.add(str);
+                        for (String image : product.getImages().getImages()) {
+                            strings.add(image);
                         }
                     } else {
                         if (product.getImages().getThumbs() != null) {
                             if (product.getImages().getThumbs().size() > 0) {
-                                for (String str : product.getImages().getThumbs()) {
-                                    strings.add(str);
+                                for (String image : product.getImages().getThumbs()) {
+                                    strings.add(image);
                                 }
                             }
                         }
@@ -307,8 +306,8 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
      * Adds one unit. The first item in the cart gets a dialog that closes itself after two
      * seconds; later items get a toast. The badge count is refreshed even when the add fails.
      */
-    void addToCart(View v, ExtendedPost extendedPostData, String order, String kind, String color) {
-        if (SavedCacheUtils.addToCart(context, extendedPostData, 1, order, kind, color)) {
+    void addToCart(View v, ExtendedPost extendedPostData, String size, String color, String measure) {
+        if (SavedCacheUtils.addToCart(context, extendedPostData, 1, size, color, measure)) {
 
             setNotifCount(SavedCacheUtils.getCart(context).size());
 
@@ -369,14 +368,14 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
         public ViewHolder(View itemView) {
             super(itemView);
 
-            oldprice = (TextView) itemView.findViewById(R.id.old_price);
-            offer_time = (TextView) itemView.findViewById(R.id.offer_time);
-            newproice = (TextView) itemView.findViewById(R.id.curr_price);
-            title = (TextView) itemView.findViewById(R.id.ad_title);
-            imageview = (SimpleDraweeView) itemView.findViewById(R.id.pic);
-            body = (LinearLayout) itemView.findViewById(R.id.product_body);
-            tv_address = (TextView) itemView.findViewById(R.id.address_txt);
-            add_to_cart = (RelativeLayout) itemView.findViewById(R.id.add_to_cart);
+            oldprice = itemView.findViewById(R.id.old_price);
+            offer_time = itemView.findViewById(R.id.offer_time);
+            newproice = itemView.findViewById(R.id.curr_price);
+            title = itemView.findViewById(R.id.ad_title);
+            imageview = itemView.findViewById(R.id.pic);
+            body = itemView.findViewById(R.id.product_body);
+            tv_address = itemView.findViewById(R.id.address_txt);
+            add_to_cart = itemView.findViewById(R.id.add_to_cart);
 
 
         }
