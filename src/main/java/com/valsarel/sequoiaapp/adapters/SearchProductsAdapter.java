@@ -213,7 +213,7 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
                         extendedPostData.setStore_name(product.getStore_name());
                         extendedPostData.setCity_name(product.getCity_name());
 
-                        // size, color and measure are passed as empty strings from this screen.
+                        // color, size and measure are passed as empty strings from this screen.
                         addToCart(v, extendedPostData, "", "", "");
                     } catch (Exception ex) {
                     }
@@ -306,8 +306,8 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
      * Adds one unit. The first item in the cart gets a dialog that closes itself after two
      * seconds; later items get a toast. The badge count is refreshed even when the add fails.
      */
-    void addToCart(View v, ExtendedPost extendedPostData, String size, String color, String measure) {
-        if (SavedCacheUtils.addToCart(context, extendedPostData, 1, size, color, measure)) {
+    void addToCart(View v, ExtendedPost extendedPostData, String color, String size, String measure) {
+        if (SavedCacheUtils.addToCart(context, extendedPostData, 1, color, size, measure)) {
 
             setNotifCount(SavedCacheUtils.getCart(context).size());
 

@@ -21,7 +21,7 @@ public class SavedCacheUtils {
     }
 
     /** Adds the post to the cart; false when it is there already or the cart can't be saved. */
-    public static boolean addToCart(Context context, ExtendedPost post, int quantity, String size, String color, String measure) {
+    public static boolean addToCart(Context context, ExtendedPost post, int quantity, String color, String size, String measure) {
         Cart cart = getCart(context);
         for (CartItem item : cart.getItems()) {
             if (item.getPost().getId().equals(post.getId())) {
