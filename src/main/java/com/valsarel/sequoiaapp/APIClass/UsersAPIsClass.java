@@ -26,8 +26,8 @@ import retrofit2.Response;
  */
 public class UsersAPIsClass extends BaseRetrofit {
 
-    public static void check_seller_status(Context context, final String lang, IResponse onResponse, IFailure onFailure) {
-        configureRetrofitWithoutBearer().create(UserAPIs.class).check_seller_status("API_KEY_PLACEHOLDER", lang).enqueue(new Callback<BaseResponse>() {
+    public static void check_seller_status(Context context, final String user_id, IResponse onResponse, IFailure onFailure) {
+        configureRetrofitWithoutBearer().create(UserAPIs.class).check_seller_status("API_KEY_PLACEHOLDER", user_id).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 BaseFunctions.processResponse(response, onResponse, context);
@@ -42,15 +42,15 @@ public class UsersAPIsClass extends BaseRetrofit {
         });
     }
 
-    public static void update_seller_info(Context context, final String lang,
-                                          final String name,
-                                          final String email,
-                                          final int type_id,
-                                          final int category_id,
-                                          final int city_id,
-                                          final int area_id,
-                                          final String address,
-                                          final String description,
+    public static void update_seller_info(Context context, final String user_id,
+                                          final String store_name,
+                                          final String cities_ids,
+                                          final int has_branches,
+                                          final int orders_delivery,
+                                          final int accept_commission,
+                                          final int orders_delivery_days,
+                                          final String rejection_commission,
+                                          final String gender,
                                           IResponse onResponse, IFailure onFailure) {
         // The dialog is not cancelable, so only the callbacks below remove it.
         final ProgressDialog progressDialog = new ProgressDialog(context);
@@ -58,7 +58,7 @@ public class UsersAPIsClass extends BaseRetrofit {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        configureRetrofitWithoutBearer().create(UserAPIs.class).update_seller_info("API_KEY_PLACEHOLDER", lang, name, email, type_id, category_id, city_id, area_id, address, description).enqueue(new Callback<BaseResponse>() {
+        configureRetrofitWithoutBearer().create(UserAPIs.class).update_seller_info("API_KEY_PLACEHOLDER", user_id, store_name, cities_ids, has_branches, orders_delivery, accept_commission, orders_delivery_days, rejection_commission, gender).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // The dialog is closed on both paths before the result is handed off, so it never
@@ -75,14 +75,14 @@ public class UsersAPIsClass extends BaseRetrofit {
         });
     }
 
-    public static void update_image(Context context, final String lang, final String path, IResponse onResponse, IFailure onFailure) {
+    public static void update_image(Context context, final String user_id, final String path, IResponse onResponse, IFailure onFailure) {
         File file = new File(path);
         // The whole file is sent as the body of a single multipart part.
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // The server gets the upload under the "image_file" field, named by the last path segment,
         // e.g. "/sdcard/a/p.jpg" is sent as "p.jpg".
         MultipartBody.Part image = MultipartBody.Part.createFormData("image_file", file.getName(), requestBody);
-        configureRetrofitWithoutBearer().create(UserAPIs.class).update_image("API_KEY_PLACEHOLDER", lang, image).enqueue(new Callback<BaseResponse>() {
+        configureRetrofitWithoutBearer().create(UserAPIs.class).update_image("API_KEY_PLACEHOLDER", user_id, image).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 BaseFunctions.processResponse(response, onResponse, context);
