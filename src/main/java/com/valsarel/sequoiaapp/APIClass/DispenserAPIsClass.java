@@ -16,12 +16,12 @@ import retrofit2.Response;
 public class DispenserAPIsClass extends BaseRetrofit {
 
     /**
-     * name, city and page go to the request unchanged; page is not range-checked here.
+     * user_id, words and page go to the request unchanged; page is not range-checked here.
      */
-    public static void search(Context context, String name, String city, int page, IResponse onResponse, IFailure onFailure) {
+    public static void search(Context context, String user_id, String words, int page, IResponse onResponse, IFailure onFailure) {
         String key = "YOUR_API_KEY";
 
-        configureRetrofitWithoutBearer().create(DispenserAPIs.class).search(key, name, city, page)
+        configureRetrofitWithoutBearer().create(DispenserAPIs.class).search(key, user_id, words, page)
                 .enqueue(new Callback<BaseResponse>() {
                     @Override
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {

@@ -20,10 +20,10 @@ public class OffersAPIsClass extends BaseRetrofit {
     /**
      * Shows no dialog; the result goes only through the handlers passed in.
      */
-    public static void getAllOffers(Context context, String id, int page, IResponse onResponse, IFailure onFailure) {
+    public static void getAllOffers(Context context, String user_id, int page, IResponse onResponse, IFailure onFailure) {
         String key = "YOUR_API_KEY";
 
-        configureRetrofitWithoutBearer().create(OfferAPIs.class).getAllOffers(key, id, page)
+        configureRetrofitWithoutBearer().create(OfferAPIs.class).getAllOffers(key, user_id, page)
                 .enqueue(new Callback<BaseResponse>() {
                     @Override
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -37,7 +37,7 @@ public class OffersAPIsClass extends BaseRetrofit {
                 });
     }
 
-    public static void remove(Context context, String offer_id, String company_id, IResponse onResponse, IFailure onFailure) {
+    public static void remove(Context context, String user_id, String offer_id, IResponse onResponse, IFailure onFailure) {
         // The context must be able to show a dialog, since the dialog opens before the request is
         // queued.
         final ProgressDialog progressDialog = new ProgressDialog(context);
@@ -48,7 +48,7 @@ public class OffersAPIsClass extends BaseRetrofit {
         progressDialog.show();
         String key = "YOUR_API_KEY";
 
-        configureRetrofitWithoutBearer().create(OfferAPIs.class).remove(key, offer_id, company_id)
+        configureRetrofitWithoutBearer().create(OfferAPIs.class).remove(key, user_id, offer_id)
                 .enqueue(new Callback<BaseResponse>() {
                     @Override
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -74,9 +74,9 @@ public class OffersAPIsClass extends BaseRetrofit {
                 });
     }
 
-    public static void add(Context context, String companyId, String title,
-                           int offerAvailability, int discount, String startDate, String endDate,
-                           String images, IResponse onResponse, IFailure onFailure) {
+    public static void add(Context context, String userId, String description,
+                           int fixed, int percent, String startDate, String endDate,
+                           String productId, IResponse onResponse, IFailure onFailure) {
         // Blocking dialog, same as in remove; both callbacks below cancel it.
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("يرجى الانتظار..");
@@ -84,8 +84,8 @@ public class OffersAPIsClass extends BaseRetrofit {
         progressDialog.show();
         String key = "YOUR_API_KEY";
 
-        configureRetrofitWithoutBearer().create(OfferAPIs.class).addOffer(key, companyId,
-                title, offerAvailability, discount, startDate, endDate, images)
+        configureRetrofitWithoutBearer().create(OfferAPIs.class).addOffer(key, userId,
+                description, fixed, percent, startDate, endDate, productId)
                 .enqueue(new Callback<BaseResponse>() {
                     @Override
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -103,17 +103,17 @@ public class OffersAPIsClass extends BaseRetrofit {
                 });
     }
 
-    public static void update(Context context, String companyId, String id, String title,
-                              int offerAvailability, int discount, String startDate, String endDate,
-                              String images, IResponse onResponse, IFailure onFailure) {
+    public static void update(Context context, String userId, String offerId, String description,
+                              int fixed, int percent, String startDate, String endDate,
+                              String productId, IResponse onResponse, IFailure onFailure) {
         // Blocking dialog; the request differs from add only by also sending the offer id.
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("يرجى الانتظار..");
         progressDialog.setCancelable(false);
         progressDialog.show();
         String key = "YOUR_API_KEY";
-        configureRetrofitWithoutBearer().create(OfferAPIs.class).updateOffer(key, companyId, id,
-                title, offerAvailability, discount, startDate, endDate, images)
+        configureRetrofitWithoutBearer().create(OfferAPIs.class).updateOffer(key, userId, offerId,
+                description, fixed, percent, startDate, endDate, productId)
                 .enqueue(new Callback<BaseResponse>() {
                     @Override
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -134,10 +134,10 @@ public class OffersAPIsClass extends BaseRetrofit {
     /**
      * Shows no dialog; the caller shows any loading state itself.
      */
-    public static void getOffer(Context context, String company_id, String offer_id, IResponse onResponse, IFailure onFailure) {
+    public static void getOffer(Context context, String user_id, String offer_id, IResponse onResponse, IFailure onFailure) {
         String key = "YOUR_API_KEY";
 
-        configureRetrofitWithoutBearer().create(OfferAPIs.class).getOffer(key, company_id, offer_id)
+        configureRetrofitWithoutBearer().create(OfferAPIs.class).getOffer(key, user_id, offer_id)
                 .enqueue(new Callback<BaseResponse>() {
                     @Override
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -154,10 +154,10 @@ public class OffersAPIsClass extends BaseRetrofit {
     /**
      * page goes to the request unchanged.
      */
-    public static void search(Context context, String name, String city, int page, IResponse onResponse, IFailure onFailure) {
+    public static void search(Context context, String user_id, String words, int page, IResponse onResponse, IFailure onFailure) {
         String key = "YOUR_API_KEY";
 
-        configureRetrofitWithoutBearer().create(OfferAPIs.class).search(key, name, city, page)
+        configureRetrofitWithoutBearer().create(OfferAPIs.class).search(key, user_id, words, page)
                 .enqueue(new Callback<BaseResponse>() {
                     @Override
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
