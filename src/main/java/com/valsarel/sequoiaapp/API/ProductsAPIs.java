@@ -19,13 +19,12 @@ import retrofit2.http.Query;
 public interface ProductsAPIs
 {
     /**
-     * Multipart request: each text value must be a RequestBody. The token header takes the
-     * argument named seller_id.
+     * Multipart request: each text value must be a RequestBody.
      */
     @Multipart
     @POST("products")
     Call<BaseResponse> addProduct (
-            @Header("token") String seller_id,
+            @Header("token") String token,
             @Header("user_id") String userId,
             @Part("name") RequestBody product_name,
             @Part("description") RequestBody description,
@@ -51,7 +50,7 @@ public interface ProductsAPIs
     @Multipart
     @POST("products/{product_id}/update")
     Call<BaseResponse> updateProduct (
-            @Header("token") String seller_id,
+            @Header("token") String token,
             @Header("user_id") String userId,
             @Path("product_id") String productId,
             @Part("name") RequestBody product_name,
@@ -71,24 +70,21 @@ public interface ProductsAPIs
             @Part MultipartBody.Part[] images
     );
 
-    /**
-     * The token header receives the argument named userId; user_id carries the second argument.
-     */
     @GET("products/me")
-    Call<BaseResponse> getMyProducts (@Header("token") String userId,@Header("user_id") String user_id ,@Query("page") int pageNo);
+    Call<BaseResponse> getMyProducts (@Header("token") String token,@Header("user_id") String user_id ,@Query("page") int pageNo);
 
     @POST("products/{product_id}/remove")
-    Call<BaseResponse> deleteProduct(@Header("token") String userId, @Header("user_id") String user_id, @Path("product_id") String productId);
+    Call<BaseResponse> deleteProduct(@Header("token") String token, @Header("user_id") String user_id, @Path("product_id") String productId);
 
     /**
      * Posts to search-by-user with words as a form field; page stays in the query.
      */
     @FormUrlEncoded
     @POST("search-by-user")
-    Call<BaseResponse> search (@Header("token") String userId,@Header("user_id") String user_id, @Field("words") String searchKey, @Query("page") int pageNo);
+    Call<BaseResponse> search (@Header("token") String token,@Header("user_id") String user_id, @Field("words") String searchKey, @Query("page") int pageNo);
 
     @GET("products/{product_id}")
-    Call<BaseResponse> product_info (@Header("token") String userId,@Header("user_id") String user_id, @Path("product_id") String productId);
+    Call<BaseResponse> product_info (@Header("token") String token,@Header("user_id") String user_id, @Path("product_id") String productId);
 
     @GET("products/price/less/5000")
     Call<BaseResponse> getProductsLess (@Header("token") String token, @Header("user_id") String user_id, @Query("page") int pageNo);

@@ -15,6 +15,6 @@ public interface SearchAPIs {
      */
     @FormUrlEncoded
     @POST("search")
-    Call<BaseResponse> search (@Header("token") String userId,@Header("user_id") String user_id, @Field("words") String searchKey, @Field("city_id") String cityId, @Query("page") int pageNo);
+    Call<BaseResponse> search (@Header("token") String token,@Header("user_id") String user_id, @Field("words") String searchKey, @Field("city_id") String cityId, @Query("page") int pageNo);
 
 }

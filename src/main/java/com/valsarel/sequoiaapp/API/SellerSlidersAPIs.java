@@ -21,10 +21,10 @@ public interface SellerSlidersAPIs
      */
     @Multipart
     @POST("users-sliders")
-    Call<BaseResponse> addSlider (@Header("token") String userId, @Header("user_id") String user_id, @Part MultipartBody.Part file);
+    Call<BaseResponse> addSlider (@Header("token") String token, @Header("user_id") String user_id, @Part MultipartBody.Part file);
 
     @GET("users-sliders")
-    Call<BaseResponse> getSliders (@Header("token") String userId, @Header("user_id") String user_id);
+    Call<BaseResponse> getSliders (@Header("token") String token, @Header("user_id") String user_id);
 
     /**
      * Sent as POST; the method argument travels as the _method form field, with slider_id in the
@@ -32,6 +32,6 @@ public interface SellerSlidersAPIs
      */
     @FormUrlEncoded
     @POST("users-sliders/{slider_id}")
-    Call<BaseResponse> deleteSlider (@Header("token") String userId, @Header("user_id") String user_id, @Field("_method") String method, @Path("slider_id") String slider_id);
+    Call<BaseResponse> deleteSlider (@Header("token") String token, @Header("user_id") String user_id, @Field("_method") String method, @Path("slider_id") String slider_id);
 
 }

@@ -15,13 +15,12 @@ import retrofit2.http.Part;
 public interface UserAPIs {
 
     /**
-     * The file part carries its own form name; the token header receives the argument named
-     * user_id.
+     * The file part carries its own form name.
      */
     @Multipart
     @POST("user/profile/image/update")
     Call<BaseResponse> update_image (
-            @Header("token") String user_id,
+            @Header("token") String token,
             @Header("user_id") String userId,
             @Part MultipartBody.Part file
     );
@@ -30,7 +29,7 @@ public interface UserAPIs {
      * POST without a body; only the two headers are sent.
      */
     @POST("buyer/check-profile")
-    Call<BaseResponse> check_seller_status (@Header("token") String user_id,@Header("user_id") String userId);
+    Call<BaseResponse> check_seller_status (@Header("token") String token,@Header("user_id") String userId);
 
     /**
      * The four int flags are always sent, even when zero; null string fields are dropped.
@@ -38,7 +37,7 @@ public interface UserAPIs {
     @FormUrlEncoded
     @POST("buyer/update")
     Call<BaseResponse> update_seller_info (
-            @Header("token") String user_id,
+            @Header("token") String token,
             @Header("user_id") String userId,
             @Field("store_name") String name,
             @Field("cities_ids") String city,
