@@ -38,7 +38,7 @@ public interface OrdersAPIs
      * Both dates are sent as strings; a null date is left out of the query.
      */
     @GET("orders/statistics/info")
-    Call<BaseResponse> get_stats (@Header("token") String token, @Header("user_id") String user_id, @Query("start_date") String date1, @Query("end_date") String date2);
+    Call<BaseResponse> get_stats (@Header("token") String token, @Header("user_id") String user_id, @Query("start_date") String start_date, @Query("end_date") String end_date);
     /**
      * Here user_id and user_token travel as form fields, not headers; items is a single string.
      */
