@@ -239,19 +239,19 @@ public class SharedPrefManager {
     public String getLowerPrice(){
         SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         String jsonData = sharedPreferences.getString(KEY_INIT_DATA,"");
-        String deliveryMessage = "0";
+        String lowPrice = "0";
         try{
             JSONObject data = new JSONObject(jsonData).getJSONObject("data");
             if(data.has("free_delivery_conditions")){
                 JSONObject freeDeliveryModel = data.getJSONObject("free_delivery_conditions");
                 if(freeDeliveryModel.has("low_price")){
-                    deliveryMessage = freeDeliveryModel.getString("low_price");
+                    lowPrice = freeDeliveryModel.getString("low_price");
                 }
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        return deliveryMessage;
+        return lowPrice;
     }
 
     public ArrayList getExtendedPosts(String[] params){
@@ -283,22 +283,22 @@ public class SharedPrefManager {
 
     public ArrayList getSliderItems(){
         SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
-        ArrayList posts = new ArrayList();
+        ArrayList sliders = new ArrayList();
         try {
             String jsonData = sharedPreferences.getString(KEY_INIT_DATA,"");
             if(!jsonData.equals("")){
                 JSONObject json = new JSONObject(jsonData);
                 JSONObject data = json.getJSONObject("data");
-                JSONArray postsJson = data.getJSONArray("slider");
-                for(int index=0; index < postsJson.length(); index++){
-                    Slider slider = new Slider(postsJson.getJSONObject(index),mCtx);
-                    posts.add(slider);
+                JSONArray slidersJson = data.getJSONArray("slider");
+                for(int index=0; index < slidersJson.length(); index++){
+                    Slider slider = new Slider(slidersJson.getJSONObject(index),mCtx);
+                    sliders.add(slider);
                 }
             }
         }catch (JSONException e){
             Log.e("EFC124",e.getMessage());
         }
-        return posts;
+        return sliders;
     }
 
     public List<NormalBuyerObject> getNormalBuyers(){
@@ -309,9 +309,9 @@ public class SharedPrefManager {
             if(!jsonData.equals("")){
                 JSONObject json = new JSONObject(jsonData);
                 JSONObject data = json.getJSONObject("data");
-                JSONArray postsJson = data.getJSONArray("normal_buyers");
-                for(int index=0; index < postsJson.length(); index++){
-                    JSONObject buyerData = postsJson.getJSONObject(index);
+                JSONArray buyersJson = data.getJSONArray("normal_buyers");
+                for(int index=0; index < buyersJson.length(); index++){
+                    JSONObject buyerData = buyersJson.getJSONObject(index);
                     List<BuyerSliderObject> imageSliders = new ArrayList<>();
                     JSONArray imageSliderData = buyerData.getJSONArray("image_sliders");
                     if(imageSliderData != null && imageSliderData.length() > 0){
