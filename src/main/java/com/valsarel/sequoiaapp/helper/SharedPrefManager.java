@@ -401,7 +401,6 @@ public class SharedPrefManager {
     public String getSHareLink(){
         SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         String jsonData = "";
-        ArrayList cities = new ArrayList();
         String shareLink = "";
         try {
              jsonData = sharedPreferences.getString(KEY_INIT_DATA,"");
