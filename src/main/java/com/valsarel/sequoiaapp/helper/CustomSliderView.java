@@ -3,7 +3,6 @@ package com.valsarel.sequoiaapp.helper;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.valsarel.sequoiaapp.R;
@@ -18,7 +17,7 @@ public class CustomSliderView extends BaseSliderView {
     @Override
     public View getView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_slider, null);
-        bindEventAndShow(view, (ImageView) view.findViewById(R.id.item_slider_image));
+        bindEventAndShow(view, view.findViewById(R.id.item_slider_image));
         return view;
     }
 }
