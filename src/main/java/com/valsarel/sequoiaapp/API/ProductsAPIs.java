@@ -19,25 +19,24 @@ import retrofit2.http.Query;
 public interface ProductsAPIs
 {
     /**
-     * Multipart request: each text value must be a RequestBody. The token header takes the
-     * argument named seller_id.
+     * Multipart request: each text value must be a RequestBody.
      */
     @Multipart
     @POST("products")
     Call<BaseResponse> addProduct (
-            @Header("token") String seller_id,
+            @Header("token") String token,
             @Header("user_id") String userId,
             @Part("name") RequestBody product_name,
             @Part("description") RequestBody description,
             @Part("prime_price") RequestBody prime_price,
             @Part("price") RequestBody price,
-            @Part("commission_fixed") RequestBody fixed_price,
-            @Part("commission_percent") RequestBody percent_price,
+            @Part("commission_fixed") RequestBody commission_fixed,
+            @Part("commission_percent") RequestBody commission_percent,
             @Part("status") RequestBody status,
-            @Part("qty_in_stock") RequestBody qity_in_stock,
+            @Part("qty_in_stock") RequestBody qty_in_stock,
             @Part("features") RequestBody features,
             @Part("categories") RequestBody categories,
-            @Part("store_id") RequestBody city_id,
+            @Part("store_id") RequestBody store_id,
             @Part("featured") RequestBody featured,
             @Part("brand_id") RequestBody brand_id,
             @Part("bounty") RequestBody bounty,
@@ -51,44 +50,41 @@ public interface ProductsAPIs
     @Multipart
     @POST("products/{product_id}/update")
     Call<BaseResponse> updateProduct (
-            @Header("token") String seller_id,
+            @Header("token") String token,
             @Header("user_id") String userId,
             @Path("product_id") String productId,
             @Part("name") RequestBody product_name,
             @Part("description") RequestBody description,
             @Part("prime_price") RequestBody prime_price,
             @Part("price") RequestBody price,
-            @Part("commission_fixed") RequestBody fixed_price,
-            @Part("commission_percent") RequestBody percent_price,
+            @Part("commission_fixed") RequestBody commission_fixed,
+            @Part("commission_percent") RequestBody commission_percent,
             @Part("status") RequestBody status,
-            @Part("qty_in_stock") RequestBody qity_in_stock,
+            @Part("qty_in_stock") RequestBody qty_in_stock,
             @Part("features") RequestBody features,
             @Part("categories") RequestBody categories,
-            @Part("store_id") RequestBody city_id,
+            @Part("store_id") RequestBody store_id,
             @Part("featured") RequestBody featured,
             @Part("brand_id") RequestBody brand_id,
             @Part("bounty") RequestBody bounty,
             @Part MultipartBody.Part[] images
     );
 
-    /**
-     * The token header receives the argument named userId; user_id carries the second argument.
-     */
     @GET("products/me")
-    Call<BaseResponse> getMyProducts (@Header("token") String userId,@Header("user_id") String user_id ,@Query("page") int pageNo);
+    Call<BaseResponse> getMyProducts (@Header("token") String token,@Header("user_id") String user_id ,@Query("page") int pageNo);
 
     @POST("products/{product_id}/remove")
-    Call<BaseResponse> deleteProduct(@Header("token") String userId, @Header("user_id") String user_id, @Path("product_id") String productId);
+    Call<BaseResponse> deleteProduct(@Header("token") String token, @Header("user_id") String user_id, @Path("product_id") String productId);
 
     /**
      * Posts to search-by-user with words as a form field; page stays in the query.
      */
     @FormUrlEncoded
     @POST("search-by-user")
-    Call<BaseResponse> search (@Header("token") String userId,@Header("user_id") String user_id, @Field("words") String searchKey, @Query("page") int pageNo);
+    Call<BaseResponse> search (@Header("token") String token,@Header("user_id") String user_id, @Field("words") String searchKey, @Query("page") int pageNo);
 
     @GET("products/{product_id}")
-    Call<BaseResponse> product_info (@Header("token") String userId,@Header("user_id") String user_id, @Path("product_id") String productId);
+    Call<BaseResponse> product_info (@Header("token") String token,@Header("user_id") String user_id, @Path("product_id") String productId);
 
     @GET("products/price/less/5000")
     Call<BaseResponse> getProductsLess (@Header("token") String token, @Header("user_id") String user_id, @Query("page") int pageNo);
