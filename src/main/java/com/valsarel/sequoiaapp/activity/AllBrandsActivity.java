@@ -72,13 +72,13 @@ public class AllBrandsActivity extends RootActivity {
         getSupportActionBar().setTitle("الشركات و العلامات التجارية");
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        scrollView = (NestedScrollView) findViewById(R.id.all_brands_scroll);
-        title_layout = (LinearLayout) findViewById(R.id.all_brands_title_layout);
-        pb_first = (ProgressBar) findViewById(R.id.all_brands_first_progress);
-        rv_recycler = (RecyclerView) findViewById(R.id.all_brands_recycler);
-        empty_image = (ImageView) findViewById(R.id.no_items_found);
-        tv_desc = (TextView) findViewById(R.id.description);
-        fab_chat  = (FloatingActionButton) findViewById(R.id.open_chat);
+        scrollView = findViewById(R.id.all_brands_scroll);
+        title_layout = findViewById(R.id.all_brands_title_layout);
+        pb_first = findViewById(R.id.all_brands_first_progress);
+        rv_recycler = findViewById(R.id.all_brands_recycler);
+        empty_image = findViewById(R.id.no_items_found);
+        tv_desc = findViewById(R.id.description);
+        fab_chat  = findViewById(R.id.open_chat);
     }
 
     private void init_events(){

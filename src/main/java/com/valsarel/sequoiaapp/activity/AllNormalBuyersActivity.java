@@ -62,12 +62,12 @@ public class AllNormalBuyersActivity extends RootActivity {
         getSupportActionBar().setTitle("كل الباعة");
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        scrollView = (NestedScrollView) findViewById(R.id.all_buyers_scroll);
-        title_layout = (LinearLayout) findViewById(R.id.all_buyers_title_layout);
-        rv_recycler = (RecyclerView) findViewById(R.id.all_buyers_recycler);
-        empty_image = (ImageView) findViewById(R.id.no_items_found);
-        tv_desc = (TextView) findViewById(R.id.description);
-        fab_chat  = (FloatingActionButton) findViewById(R.id.open_chat);
+        scrollView = findViewById(R.id.all_buyers_scroll);
+        title_layout = findViewById(R.id.all_buyers_title_layout);
+        rv_recycler = findViewById(R.id.all_buyers_recycler);
+        empty_image = findViewById(R.id.no_items_found);
+        tv_desc = findViewById(R.id.description);
+        fab_chat  = findViewById(R.id.open_chat);
     }
 
     private void init_events(){

@@ -81,7 +81,7 @@ public class CartActivity extends ViewProductsActivity {
                 // summary and badge match what was saved.
                 @Override
                 public void doTask() {
-                    Cart cart = (Cart) SavedCacheUtils.getCart(CartActivity.this);
+                    Cart cart = SavedCacheUtils.getCart(CartActivity.this);
                     updateInfo(cart);
                     setNotifCount(cart.size());
                 }
@@ -161,7 +161,7 @@ public class CartActivity extends ViewProductsActivity {
 
                             @Override
                             public void doTask() {
-                                Cart cart = (Cart) SavedCacheUtils.getCart(CartActivity.this);
+                                Cart cart = SavedCacheUtils.getCart(CartActivity.this);
 
                                 updateInfo(cart);
                                 setNotifCount(cart.size());
@@ -264,7 +264,7 @@ public class CartActivity extends ViewProductsActivity {
                         // 4000 because Math.round rounds half up.
                         String message = "";
                         double totalPrice=0.0;
-                        Cart cart = (Cart) SavedCacheUtils.getCart(CartActivity.this);
+                        Cart cart = SavedCacheUtils.getCart(CartActivity.this);
 
                         ArrayList<CartItem> items = cart.getItems();
 
@@ -290,7 +290,7 @@ public class CartActivity extends ViewProductsActivity {
 
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(CartActivity.this);
                         View dialogView = getLayoutInflater().inflate(R.layout.dialog_first_step_order, null);
-                        TextView text = (TextView) dialogView.findViewById(R.id.message);
+                        TextView text = dialogView.findViewById(R.id.message);
                         TextView yes = dialogView.findViewById(R.id.yes);
                         TextView no = dialogView.findViewById(R.id.no);
 

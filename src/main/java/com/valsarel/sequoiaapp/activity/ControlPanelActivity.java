@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +38,7 @@ public class ControlPanelActivity extends RootActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_control_panel);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //noinspection ConstantConditions
@@ -49,7 +48,7 @@ public class ControlPanelActivity extends RootActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        fab_chat = (FloatingActionButton) findViewById(R.id.open_chat);
+        fab_chat = findViewById(R.id.open_chat);
         fab_chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -65,7 +64,7 @@ public class ControlPanelActivity extends RootActivity {
         // The grid shows entries in insertion order: role-specific items first, then the shared
         // ones.
         ArrayList<MenuItem> menuItems = new ArrayList<>();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview5);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview5);
         // The stored user is dereferenced without a check, so this screen expects someone to be
         // logged in.
         User mUser = SharedPrefManager.getInstance(ControlPanelActivity.this).getUser();

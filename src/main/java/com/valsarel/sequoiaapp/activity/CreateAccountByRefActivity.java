@@ -7,8 +7,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.valsarel.sequoiaapp.R;
 import com.valsarel.sequoiaapp.adapters.CitiesAdapter;
 import com.valsarel.sequoiaapp.helper.BackgroundServices;
@@ -35,7 +33,7 @@ public class CreateAccountByRefActivity extends SignupActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //noinspection ConstantConditions
@@ -43,9 +41,9 @@ public class CreateAccountByRefActivity extends SignupActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ArrayList<City> cities = SharedPrefManager.getInstance(CreateAccountByRefActivity.this).getCities();
-        Spinner spinner = (Spinner) findViewById(R.id.city_spinner);
+        Spinner spinner = findViewById(R.id.city_spinner);
         CitiesAdapter customAdapter = new CitiesAdapter(CreateAccountByRefActivity.this, cities);
-        TextView description = (TextView) findViewById(R.id.description);
+        TextView description = findViewById(R.id.description);
         // Names the current user as the one creating the account.
         description.setText("انشاء حساب من قبل الدليل " + SharedPrefManager.getInstance(CreateAccountByRefActivity.this).getUser().getName());
 

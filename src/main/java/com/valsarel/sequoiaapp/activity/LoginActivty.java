@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.valsarel.sequoiaapp.R;
 import com.valsarel.sequoiaapp.helper.BackgroundServices;
 import com.valsarel.sequoiaapp.helper.PostAction;
@@ -30,7 +28,7 @@ public class LoginActivty extends RootActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("تسجيل الدخول");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -8,7 +8,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,11 +28,11 @@ public class MainActivity extends RootActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("سيكويا");
 
-        final EditText search = (EditText) findViewById(R.id.main_search);
+        final EditText search = findViewById(R.id.main_search);
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -49,11 +48,11 @@ public class MainActivity extends RootActivity {
             }
         });
 
-        RecyclerView categories = (RecyclerView) findViewById(R.id.main_categories);
+        RecyclerView categories = findViewById(R.id.main_categories);
         categories.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         categories.setAdapter(new HomeCategoriesAdapter(this, SharedPrefManager.getInstance(this).getCategories("0")));
 
-        FloatingActionButton fab_chat = (FloatingActionButton) findViewById(R.id.open_chat);
+        FloatingActionButton fab_chat = findViewById(R.id.open_chat);
         fab_chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,7 +124,7 @@ public class MainActivity extends RootActivity {
                 }
             }
         });
-        RecyclerView menu = (RecyclerView) findViewById(R.id.main_menu);
+        RecyclerView menu = findViewById(R.id.main_menu);
         menu.setLayoutManager(new GridLayoutManager(this, 3));
         menu.setAdapter(new MenuRecycleviewAdapter(menuItems, MainActivity.this));
     }

@@ -158,7 +158,7 @@ public class NewSearchResultsActivity extends RootActivity {
             public void onClick(View v) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(NewSearchResultsActivity.this);
                 View dialogView = NewSearchResultsActivity.this.getLayoutInflater().inflate(R.layout.dialog_search_city, null);
-                RecyclerView rv = (RecyclerView) dialogView.findViewById(R.id.dialog_city_recycler);
+                RecyclerView rv = dialogView.findViewById(R.id.dialog_city_recycler);
                 dialogBuilder.setView(dialogView);
                 final AlertDialog dialog = dialogBuilder.create();
                 List<City> listOfCities = SharedPrefManager.getInstance(NewSearchResultsActivity.this).getCities();

@@ -57,7 +57,7 @@ public class NotificationsActivity extends ViewProductsActivity {
             return;
 
         // We take the last child in the scrollview
-        View view = (View) scrollViewAlpha.getChildAt(scrollViewAlpha.getChildCount() - 1);
+        View view = scrollViewAlpha.getChildAt(scrollViewAlpha.getChildCount() - 1);
 
         // diff is 0 only at the exact bottom. For example, a child bottom of 2000 with a height of
         // 800 and scrollY of 1200 gives 0.

@@ -74,7 +74,7 @@ public class OrdersForDispenserActivity extends SimpleListActivity {
                     findViewById(R.id.get_more_btn).setVisibility(View.VISIBLE);
                 }
                 if (orders.size() == 0) {
-                    TextView empty = (TextView) findViewById(R.id.list_empty);
+                    TextView empty = findViewById(R.id.list_empty);
                     empty.setText(words.equals("") ? "لا يوجد طلبيات لك حالياً ." : "لا يوجد طلبيات تطابق البحث .");
                     empty.setVisibility(View.VISIBLE);
                 }

@@ -81,25 +81,25 @@ public class SellerMyOffersActivity extends RootActivity {
     }
 
     private void init_views() {
-        root = (RelativeLayout) findViewById(R.id.seller_my_offers_layout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        root = findViewById(R.id.seller_my_offers_layout);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("عروضي");
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        fab_chat = (FloatingActionButton) findViewById(R.id.open_chat);
+        fab_chat = findViewById(R.id.open_chat);
 
-        scrollView = (NestedScrollView) findViewById(R.id.seller_my_offers_scroll);
-        title_layout = (LinearLayout) findViewById(R.id.seller_my_offers_title_layout);
+        scrollView = findViewById(R.id.seller_my_offers_scroll);
+        title_layout = findViewById(R.id.seller_my_offers_title_layout);
 
-        pb_first = (ProgressBar) findViewById(R.id.my_offers_first_progress);
-        pb_second = (ProgressBar) findViewById(R.id.my_offers_second_progress);
-        rv_recycler = (RecyclerView) findViewById(R.id.my_offers_recycler);
-        empty_image = (ImageView) findViewById(R.id.no_items_found);
-        tv_desc = (TextView) findViewById(R.id.description);
-        edt_search = (EditText) findViewById(R.id.seller_my_offers_search);
-        tv_search = (TextView) findViewById(R.id.search_txt);
+        pb_first = findViewById(R.id.my_offers_first_progress);
+        pb_second = findViewById(R.id.my_offers_second_progress);
+        rv_recycler = findViewById(R.id.my_offers_recycler);
+        empty_image = findViewById(R.id.no_items_found);
+        tv_desc = findViewById(R.id.description);
+        edt_search = findViewById(R.id.seller_my_offers_search);
+        tv_search = findViewById(R.id.search_txt);
     }
 
     private void init_events() {

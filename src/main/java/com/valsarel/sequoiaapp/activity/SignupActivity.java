@@ -7,8 +7,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.valsarel.sequoiaapp.R;
 import com.valsarel.sequoiaapp.adapters.CitiesAdapter;
 import com.valsarel.sequoiaapp.helper.BackgroundServices;
@@ -34,13 +32,13 @@ public class SignupActivity extends RootActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("إنشاء حساب");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final ArrayList<City> cities = SharedPrefManager.getInstance(SignupActivity.this).getCities();
-        final Spinner spinner = (Spinner) findViewById(R.id.city_spinner);
+        final Spinner spinner = findViewById(R.id.city_spinner);
         spinner.setAdapter(new CitiesAdapter(SignupActivity.this, cities));
         ((TextView) findViewById(R.id.description)).setText("أنشئ حسابك في سيكويا لتتمكن من الطلب و متابعة طلباتك .");
 

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,13 +28,13 @@ abstract class SimpleListActivity extends RootActivity {
 
     void setUpList(String title, RecyclerView.Adapter adapter) {
         setContentView(R.layout.activity_simple_list);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         listAdapter = adapter;
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list_recycler);
+        RecyclerView recyclerView = findViewById(R.id.list_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
     }
@@ -64,7 +63,7 @@ abstract class SimpleListActivity extends RootActivity {
                     addRows(object.getJSONArray("data"));
                     listAdapter.notifyDataSetChanged();
                     if (listAdapter.getItemCount() == 0) {
-                        TextView empty = (TextView) findViewById(R.id.list_empty);
+                        TextView empty = findViewById(R.id.list_empty);
                         empty.setText(emptyText);
                         empty.setVisibility(View.VISIBLE);
                     }

@@ -7,8 +7,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.valsarel.sequoiaapp.R;
@@ -34,19 +32,19 @@ public class SingleProductActivity extends RootActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_product);
         post = (ExtendedPost) getIntent().getSerializableExtra("post");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(post.getTitle());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        slider = (SliderLayout) findViewById(R.id.product_slider);
-        tv_title = (TextView) findViewById(R.id.product_title);
-        tv_price = (TextView) findViewById(R.id.product_price);
-        tv_old_price = (TextView) findViewById(R.id.product_old_price);
-        tv_remaining = (TextView) findViewById(R.id.product_remaining);
-        tv_address = (TextView) findViewById(R.id.product_address);
-        tv_description = (TextView) findViewById(R.id.product_description);
-        btn_add_to_cart = (Button) findViewById(R.id.product_add_to_cart);
-        btn_add_to_favourite = (Button) findViewById(R.id.product_add_to_favourite);
+        slider = findViewById(R.id.product_slider);
+        tv_title = findViewById(R.id.product_title);
+        tv_price = findViewById(R.id.product_price);
+        tv_old_price = findViewById(R.id.product_old_price);
+        tv_remaining = findViewById(R.id.product_remaining);
+        tv_address = findViewById(R.id.product_address);
+        tv_description = findViewById(R.id.product_description);
+        btn_add_to_cart = findViewById(R.id.product_add_to_cart);
+        btn_add_to_favourite = findViewById(R.id.product_add_to_favourite);
         show_details();
         init_slider();
         init_events();

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.slider.library.SliderLayout;
@@ -48,27 +47,27 @@ public abstract class ViewProductsActivity extends RootActivity implements Endle
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_products);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        windowTitle = (TextView) findViewById(R.id.window_title);
-        description = (TextView) findViewById(R.id.window_description);
+        windowTitle = findViewById(R.id.window_title);
+        description = findViewById(R.id.window_description);
         loading = findViewById(R.id.loading);
-        mainRecylceView = (RecyclerView) findViewById(R.id.main_recycler);
+        mainRecylceView = findViewById(R.id.main_recycler);
         mainRecylceView.setNestedScrollingEnabled(false);
-        mainScrollView = (EndlessScrollView) findViewById(R.id.main_scroll);
+        mainScrollView = findViewById(R.id.main_scroll);
         mainScrollView.setScrollViewListener(this);
-        fab = (FloatingActionButton) findViewById(R.id.open_chat);
-        noItemsFound = (ImageView) findViewById(R.id.no_items_found);
-        rb_rate = (SimpleRatingBar) findViewById(R.id.rb_rate);
-        slider = (SliderLayout) findViewById(R.id.slider);
+        fab = findViewById(R.id.open_chat);
+        noItemsFound = findViewById(R.id.no_items_found);
+        rb_rate = findViewById(R.id.rb_rate);
+        slider = findViewById(R.id.slider);
         notes_layout = findViewById(R.id.notes_layout);
-        notes = (EditText) findViewById(R.id.notes);
+        notes = findViewById(R.id.notes);
         continue_shopping = findViewById(R.id.continue_shopping);
-        craete_order = (TextView) findViewById(R.id.craete_order);
+        craete_order = findViewById(R.id.craete_order);
         cancel_edit_order = findViewById(R.id.cancel_edit_order);
         searchLayout = findViewById(R.id.search_layout);
-        searchFilter = (EditText) findViewById(R.id.search_filter);
+        searchFilter = findViewById(R.id.search_filter);
         goSearch = findViewById(R.id.go_search);
         setTitle();
         fetchData();
