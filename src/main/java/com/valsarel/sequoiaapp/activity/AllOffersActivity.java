@@ -32,9 +32,9 @@ public class AllOffersActivity extends ViewProductsActivity {
     boolean loadingFlag = false;
 
     /**
-     * c counts retries after malformed responses; outside callers pass 0.
+     * retries counts the retries after malformed responses; outside callers pass 0.
      */
-    void loadMore(int c) {
+    void loadMore(int retries) {
         // When offline, loadingFlag is left unchanged, so scrolling can still trigger a new
         // attempt.
         if (!ConnectionUtils.isNetworkAvailable(this)) {
@@ -105,8 +105,8 @@ public class AllOffersActivity extends ViewProductsActivity {
                     items.subList(before, items.size()).clear();
                     // malformed response: retry up to 10 times
                     loadingFlag = false;
-                    if (c < 10) {
-                        loadMore(c + 1);
+                    if (retries < 10) {
+                        loadMore(retries + 1);
                     }
                 }
             }

@@ -78,7 +78,7 @@ public class BrandProductsActivity extends ViewProductsActivity {
 
     }
 
-    void loadMore(final int attemp) {
+    void loadMore(final int retries) {
         // When offline, the flag is left false and the snackbar's action restarts with attempt
         // count 0.
         if (!ConnectionUtils.isNetworkAvailable(BrandProductsActivity.this)) {
@@ -151,7 +151,7 @@ public class BrandProductsActivity extends ViewProductsActivity {
                     loadingFlag = false;
 
                     // retry on a malformed response, up to 10 attempts
-                    if (attemp < 10) loadMore(attemp + 1);
+                    if (retries < 10) loadMore(retries + 1);
                 }
 
             }

@@ -70,7 +70,7 @@ public class BuyerProductsActivity extends ViewProductsActivity {
 
     }
 
-    void loadMore(final int attemp) {
+    void loadMore(final int retries) {
         // Offline, the flag is not set, and the snackbar's retry starts again from attempt 0.
         if(!ConnectionUtils.isNetworkAvailable(BuyerProductsActivity.this)){
 
@@ -137,7 +137,7 @@ public class BuyerProductsActivity extends ViewProductsActivity {
                     loadingFlag=false;
 
                     // retry on a malformed response, up to 10 attempts
-                    if(attemp<10)loadMore(attemp+1);
+                    if(retries<10)loadMore(retries+1);
                 }
 
             }

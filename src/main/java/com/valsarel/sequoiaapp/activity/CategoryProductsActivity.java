@@ -34,7 +34,7 @@ public class CategoryProductsActivity extends ViewProductsActivity {
      * True while a page request is running; it keeps the load-more button hidden.
      */
     boolean loadingFlag = false;
-    void loadMore(int trie) {
+    void loadMore(int retries) {
         if (!ConnectionUtils.isNetworkAvailable(this)) {
             Snackbar.make(mainScrollView, "اتصل بالانترنت من فضلك", Snackbar.LENGTH_INDEFINITE)
                     .setAction("أعد المحاولة", new View.OnClickListener() {
@@ -88,10 +88,10 @@ public class CategoryProductsActivity extends ViewProductsActivity {
                         // Entries of the failed page are dropped, since the retry fetches them again.
                         items.subList(before, items.size()).clear();
                         loadingFlag = false;
-                        // A parse failure retries with trie+1, up to 10 retries (11 attempts) for
-                        // the same offset.
-                        if (trie < 10)
-                            loadMore(trie + 1);
+                        // A parse failure calls again with retries+1, up to 10 retries (11
+                        // attempts) for the same offset.
+                        if (retries < 10)
+                            loadMore(retries + 1);
 
                     }
                 }

@@ -283,10 +283,10 @@ public class ChatActivity extends RootActivity {
 
 
     /**
-     * t counts retries after empty replies. tarhet picks the final scroll: non-zero scrolls to the
-     * end, zero scrolls to the top.
+     * retries counts the retries after empty replies. target picks the final scroll: non-zero
+     * scrolls to the end, zero scrolls to the top.
      */
-    void loadMessages(final int t, final int tarhet){
+    void loadMessages(final int retries, final int target){
 
         // Cleared before the request and set again in the reply callback. A poll that fires in
         // between is skipped.
@@ -304,7 +304,7 @@ public class ChatActivity extends RootActivity {
                                                                        public void doTask(String response) {
                                                                            go = true;
                                                                            // An empty body is treated as a failed fetch and
-                                                                           // retried at once with t increased by one, up to 10.
+                                                                           // retried at once with retries increased by one, up to 10.
                                                                            if (!response.equals("")) {
 
                                                                                mSwipeRefreshLayout.setRefreshing(false);
@@ -358,7 +358,7 @@ public class ChatActivity extends RootActivity {
                                                                                        }
                                                                                        mMessageAdapter.notifyDataSetChanged();
                                                                                        mMessageRecycler.smoothScrollToPosition(
-                                                                                               tarhet!=0 ? mMessageAdapter.getItemCount() : 0);
+                                                                                               target!=0 ? mMessageAdapter.getItemCount() : 0);
 
                                                                                        current += 10;
                                                                                        findViewById(R.id.button_chatbox_send).setEnabled(true);
@@ -375,7 +375,7 @@ public class ChatActivity extends RootActivity {
                                                                            } else {
 
                                                                                // empty response: retry, at most 10 times
-                                                                               if (t < 10) loadMessages(t +1, tarhet);
+                                                                               if (retries < 10) loadMessages(retries +1, target);
 
 
 

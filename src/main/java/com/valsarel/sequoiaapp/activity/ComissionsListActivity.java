@@ -36,10 +36,10 @@ public class ComissionsListActivity extends ViewProductsActivity {
     boolean loadingFlag = false;
 
     /**
-     * t counts retries after parse failures. A call with t from 0 to 9 may retry, so one load
-     * makes at most 11 attempts.
+     * retries counts the retries after parse failures. A call with retries from 0 to 9 may retry,
+     * so one load makes at most 11 attempts.
      */
-    void loadMore(final int t) {
+    void loadMore(final int retries) {
 
 
         if (!ConnectionUtils.isNetworkAvailable(this)){
@@ -109,10 +109,10 @@ public class ComissionsListActivity extends ViewProductsActivity {
                     loadingFlag = false;
                     // Entries of the failed page are dropped, since the retry fetches them again.
                     items.subList(before, items.size()).clear();
-                    // A reply that cannot be parsed is retried until t reaches 10, then an error
-                    // is shown.
-                    if (t < 10)
-                        loadMore(t+1);
+                    // A reply that cannot be parsed is retried until retries reaches 10, then an
+                    // error is shown.
+                    if (retries < 10)
+                        loadMore(retries+1);
                     else
                         Toast.makeText(ComissionsListActivity.this, "حدث خلل اثناء الاتصال , حاول من جديد", Toast.LENGTH_SHORT).show();
 

@@ -72,9 +72,10 @@ public class NotificationsActivity extends ViewProductsActivity {
     }
 
     /**
-     * c counts consecutive parse-failure retries. The Snackbar retry always restarts it at 0.
+     * retries counts the consecutive parse-failure retries. The Snackbar retry always restarts it
+     * at 0.
      */
-    void loadMore(final int c) {
+    void loadMore(final int retries) {
         if (!ConnectionUtils.isNetworkAvailable(this)) {
             Snackbar.make(mainScrollView, "اتصل بالانترنت من فضلك", Snackbar.LENGTH_INDEFINITE)
                     .setAction("أعد المحاولة", new View.OnClickListener() {
@@ -139,10 +140,10 @@ public class NotificationsActivity extends ViewProductsActivity {
                     loadingFlag = false;
                     // Entries of the failed page are dropped, since the retry fetches them again.
                     items.subList(before, items.size()).clear();
-                    // Retries reuse the same offset because current is not advanced on failure; c
-                    // caps this at 10 retries.
-                    if (c < 10)
-                        loadMore(c + 1);
+                    // Retries reuse the same offset because current is not advanced on failure;
+                    // retries caps this at 10 retries.
+                    if (retries < 10)
+                        loadMore(retries + 1);
                 }
             }
 

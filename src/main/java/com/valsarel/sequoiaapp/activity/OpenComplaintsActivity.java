@@ -245,7 +245,7 @@ public class OpenComplaintsActivity extends RootActivity {
     }
 
 
-    private void loadMessages(final int ccc, final int tarhet) {
+    private void loadMessages(final int retries, final int target) {
         // Cleared here and set back to true on any response, including an empty body.
         go = false;
 
@@ -298,9 +298,9 @@ public class OpenComplaintsActivity extends RootActivity {
 
                             mMessageAdapter.notifyDataSetChanged();
 
-                            // A tarhet of 0 scrolls to the top and any other value scrolls to the
+                            // A target of 0 scrolls to the top and any other value scrolls to the
                             // end; both callers pass 9999.
-                            mMessageRecycler.smoothScrollToPosition(tarhet == 0 ? 0 : mMessageAdapter.getItemCount());
+                            mMessageRecycler.smoothScrollToPosition(target == 0 ? 0 : mMessageAdapter.getItemCount());
                             // The request always sends start "0", so every poll refetches from the
                             // beginning and current is not used in it.
                             current += 10;
@@ -314,7 +314,7 @@ public class OpenComplaintsActivity extends RootActivity {
                 } else {
                     // An empty body is requested again at once with the same target, at most
                     // 10 times.
-                    if (ccc < 10) loadMessages(ccc + 1, tarhet);
+                    if (retries < 10) loadMessages(retries + 1, target);
                 }
             }
 

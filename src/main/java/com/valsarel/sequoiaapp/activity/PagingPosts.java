@@ -27,7 +27,7 @@ public class PagingPosts extends ViewProductsActivity {
     int current = 0;
     boolean loadingFlag = false;
 
-    void loadMore(int recurs) {
+    void loadMore(int retries) {
 
 
         if(!ConnectionUtils.isNetworkAvailable(this)) {
@@ -88,11 +88,11 @@ public class PagingPosts extends ViewProductsActivity {
                 } catch (JSONException e) {
                     // Entries of the failed page are dropped, since the retry fetches them again.
                     items.subList(before, items.size()).clear();
-                    // A response that fails to parse is retried while recurs is below 10, then an
+                    // A response that fails to parse is retried while retries is below 10, then an
                     // error is shown. The Snackbar retry restarts the count at 0.
                     loadingFlag = false;
-                    if(recurs < 10)
-                        loadMore( recurs+1);
+                    if(retries < 10)
+                        loadMore( retries+1);
                     else
                         Toast.makeText(PagingPosts.this, "حدث خلل اثناء الاتصال , حاول من جديد", Toast.LENGTH_SHORT).show();
                 }

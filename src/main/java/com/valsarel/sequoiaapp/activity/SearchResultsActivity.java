@@ -29,7 +29,7 @@ public class SearchResultsActivity extends ViewProductsActivity {
     int current = 0;
     boolean loadingFlag = false;
 
-    void loadMore(int tested) {
+    void loadMore(int retries) {
 
         if(!ConnectionUtils.isNetworkAvailable(this)) {
 
@@ -104,11 +104,11 @@ public class SearchResultsActivity extends ViewProductsActivity {
                 } catch (JSONException e) {
                     // Entries of the failed page are dropped, since the retry fetches them again.
                     items.subList(before, items.size()).clear();
-                    // A response that fails to parse is retried until tested reaches 10, giving up
+                    // A response that fails to parse is retried until retries reaches 10, giving up
                     // to 11 requests. A new scroll or a Snackbar tap starts again from 0.
                     loadingFlag = false;
-                    if(tested < 10)
-                        loadMore(tested +1);
+                    if(retries < 10)
+                        loadMore(retries +1);
                 }
 
 

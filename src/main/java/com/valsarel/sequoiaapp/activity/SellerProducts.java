@@ -38,7 +38,7 @@ public class SellerProducts extends ViewProductsActivity {
      */
     int current = 0;
 
-    void loadMore(int t) {
+    void loadMore(int retries) {
 
         // Offline: nothing is sent and loadingFlag stays unset. The retry starts again with a
         // retry count of 0.
@@ -105,8 +105,8 @@ public class SellerProducts extends ViewProductsActivity {
                     // Entries of the failed page are dropped, since the retry fetches them again.
                     items.subList(before, items.size()).clear();
                     // retry up to 10 times on malformed responses
-                    if (t < 10)
-                        loadMore(t + 1);
+                    if (retries < 10)
+                        loadMore(retries + 1);
 
                 }
 
