@@ -171,9 +171,9 @@ public class AccountActivity extends RootActivity implements IPickResult {
             }
 
             @Override
-            public void onResponse(Object obj) {
+            public void onResponse(Object response) {
                 findViewById(R.id.account_image_loading).setVisibility(View.GONE);
-                Map result = new Gson().fromJson(new Gson().toJson(obj), Map.class);
+                Map result = new Gson().fromJson(new Gson().toJson(response), Map.class);
                 SharedPrefManager.getInstance(AccountActivity.this).setUserPic(String.valueOf(result.get("image")));
                 BaseFunctions.setFrescoImage(image, SharedPrefManager.getInstance(AccountActivity.this).getUserPic());
                 Toast.makeText(AccountActivity.this, "تم تغيير الصورة بنجاح", Toast.LENGTH_SHORT).show();

@@ -443,8 +443,8 @@ public class CartActivity extends ViewProductsActivity {
 
         OrdersAPIsClass.addOrder(this, user.getUser_id(), user.getToken(), items, note, new IResponse() {
             @Override
-            public void onResponse(Object obj) {
-                String json = new Gson().toJson(obj);
+            public void onResponse(Object response) {
+                String json = new Gson().toJson(response);
                 OrderObject[] res = new Gson().fromJson(json, OrderObject[].class);
                 progressDialog.cancel();
                 craete_order.setEnabled(true);
@@ -506,7 +506,7 @@ public class CartActivity extends ViewProductsActivity {
 
         OrdersAPIsClass.update(this, user.getUser_id(), user.getToken(), items, note,orderId, new IResponse() {
             @Override
-            public void onResponse(Object obj) {
+            public void onResponse(Object response) {
                 progressDialog.cancel();
                 craete_order.setEnabled(true);
                 Toast.makeText(CartActivity.this, "تم تعديل الطلبية بنجاح", Toast.LENGTH_SHORT).show();

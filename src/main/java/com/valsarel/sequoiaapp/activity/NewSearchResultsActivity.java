@@ -302,12 +302,12 @@ public class NewSearchResultsActivity extends RootActivity {
         SearchAPIsClass.search(this, SharedPrefManager.getInstance(this).IsUserLoggedIn() ? SharedPrefManager.getInstance(this).getUser().getUser_id() : "-1",
                 text, city_id, page, new IResponse() {
                     @Override
-                    public void onResponse(Object x) {
-                        if (x != null) {
+                    public void onResponse(Object response) {
+                        if (response != null) {
 
                             // Round-trips the untyped response through Gson so it can be read as a
                             // SearchResponse, whatever shape the callback delivered.
-                            String json = new Gson().toJson(x);
+                            String json = new Gson().toJson(response);
                             SearchResponse searchResponse = new Gson().fromJson(json, SearchResponse.class);
 
                             if (searchResponse.getCategories() != null) {

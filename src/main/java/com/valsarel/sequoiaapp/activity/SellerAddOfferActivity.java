@@ -380,8 +380,8 @@ public class SellerAddOfferActivity extends RootActivity implements DatePickerDi
                 fixed_val, percent_val, chosed_start_date + " " + chosed_start_time, chosed_end_date + " " + chosed_end_time,
                 String.valueOf(myIntent.getIntExtra("product_id", 0)), new IResponse() {
                     @Override
-                    public void onResponse(Object _map) {
-                        if (_map != null) {
+                    public void onResponse(Object response) {
+                        if (response != null) {
                             Toast.makeText(SellerAddOfferActivity.this, "تم إضافة العرض بنجاح", Toast.LENGTH_SHORT).show();
                             finish();
                         }
@@ -417,13 +417,13 @@ public class SellerAddOfferActivity extends RootActivity implements DatePickerDi
         OffersAPIsClass.getOffer(SellerAddOfferActivity.this, SharedPrefManager.getInstance(this).getUser().getUser_id()
                 , String.valueOf(myIntent.getIntExtra("offer_id", 0)), new IResponse() {
                     @Override
-                    public void onResponse(Object _map) {
-                        if (_map != null) {
+                    public void onResponse(Object response) {
+                        if (response != null) {
                             // Round-tripping through JSON turns the generic response object into
                             // an OfferObject.
-                            Gson g = new Gson();
-                            String response = g.toJson(_map);
-                            OfferObject offerObject = g.fromJson(response, OfferObject.class);
+                            Gson gson = new Gson();
+                            String json = gson.toJson(response);
+                            OfferObject offerObject = gson.fromJson(json, OfferObject.class);
 
                             // The update request uses this id, not the "offer_id" extra.
                             offer_id = String.valueOf(offerObject.getId());
@@ -556,8 +556,8 @@ public class SellerAddOfferActivity extends RootActivity implements DatePickerDi
                 fixed_val, percent_val, chosed_start_date + " " + chosed_start_time, chosed_end_date + " " + chosed_end_time,
                 String.valueOf(myIntent.getIntExtra("product_id", 0)), new IResponse() {
                     @Override
-                    public void onResponse(Object _map) {
-                        if (_map != null) {
+                    public void onResponse(Object response) {
+                        if (response != null) {
                             Toast.makeText(SellerAddOfferActivity.this, "تم تحديث العرض بنجاح", Toast.LENGTH_SHORT).show();
                             finish();
                         }
