@@ -65,7 +65,7 @@ public class AllOffersActivity extends ViewProductsActivity {
                 try {
                     ArrayList<ExtendedPost> posts = new ArrayList<ExtendedPost>();
                     JSONObject mainObject = new JSONObject(json);
-                    JSONArray a = mainObject.getJSONObject("data").getJSONArray("discount");
+                    JSONArray offers = mainObject.getJSONObject("data").getJSONArray("discount");
 
                     if(current == 0){
                         // total_count is read only from the first page; later pages keep this
@@ -75,8 +75,8 @@ public class AllOffersActivity extends ViewProductsActivity {
                                 " يوجد حالياً لهذا اليوم أكثر من "+max+" عرضاً .");
                     }
 
-                    for (int index = 0; index < a.length(); index++) {
-                        ExtendedPost post = new ExtendedPost(a.getJSONObject(index));
+                    for (int index = 0; index < offers.length(); index++) {
+                        ExtendedPost post = new ExtendedPost(offers.getJSONObject(index));
                         // Offers whose remaining count is zero or negative are not shown.
                         if(Integer.valueOf(post.getRemaining()) > 0){
                             items.add(post);

@@ -62,12 +62,12 @@ public class CategoryProductsActivity extends ViewProductsActivity {
                     btn_load_more.setVisibility(View.GONE);
                     final int before = items.size();
                     try {
-                        JSONObject obj = new JSONObject(result);
-                        JSONArray arrays = obj.getJSONObject("data").getJSONArray("products");
-                        max = obj.getJSONObject("data").getInt("total_count");
+                        JSONObject reply = new JSONObject(result);
+                        JSONArray products = reply.getJSONObject("data").getJSONArray("products");
+                        max = reply.getJSONObject("data").getInt("total_count");
                         setDescription("جرب التجول ضمن أكثر من " + max +" منتجاً مختلفات  يتعلق ب" + getIntent().getStringExtra("title") + " , نتمنى لك تسوقاً ممتعاً");
-                        for (int i = 0; i < arrays.length(); i++) {
-                            items.add(new ExtendedPost(arrays.getJSONObject(i)));
+                        for (int i = 0; i < products.length(); i++) {
+                            items.add(new ExtendedPost(products.getJSONObject(i)));
                         }
                         adapter.notifyDataSetChanged();
                         // Only the first page (offset 0) gets the entry animation.

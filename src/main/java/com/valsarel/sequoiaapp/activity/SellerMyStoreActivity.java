@@ -287,20 +287,20 @@ public class SellerMyStoreActivity extends RootActivity {
                 {
                     // The response arrives as a plain Object. It is written back to JSON and read
                     // again as ProductsResponse to get typed fields.
-                    String jsonObject = new Gson().toJson(response);
-                    ProductsResponse r = new Gson().fromJson(jsonObject , ProductsResponse.class);
+                    String json = new Gson().toJson(response);
+                    ProductsResponse productsResponse = new Gson().fromJson(json , ProductsResponse.class);
                     // per_page is taken even when data is null, so an empty reply can still change
                     // the paging threshold.
-                    per_page = r.getPer_page();
-                    if (r.getData() != null)
+                    per_page = productsResponse.getPer_page();
+                    if (productsResponse.getData() != null)
                     {
-                        per_page = r.getPer_page();
-                        if (r.getData().size() > 0)
+                        per_page = productsResponse.getPer_page();
+                        if (productsResponse.getData().size() > 0)
                         {
                             if (type == 0)
                             {
                                 pb_loading.setVisibility(View.GONE);
-                                for (Product product : r.getData())
+                                for (Product product : productsResponse.getData())
                                 {
                                     list.add(product);
                                     // The adapter is notified once per added product, not once per
@@ -317,7 +317,7 @@ public class SellerMyStoreActivity extends RootActivity {
                             }else
                             {
                                 pb_more.setVisibility(View.GONE);
-                                for (Product product : r.getData())
+                                for (Product product : productsResponse.getData())
                                 {
                                     list.add(product);
                                     adapter.notifyDataSetChanged();
@@ -405,18 +405,18 @@ public class SellerMyStoreActivity extends RootActivity {
             public void onResponse(Object response) {
                 if (response != null)
                 {
-                    String jsonObject = new Gson().toJson(response);
-                    ProductsResponse r = new Gson().fromJson(jsonObject , ProductsResponse.class);
-                    per_page = r.getPer_page();
-                    if (r.getData() != null)
+                    String json = new Gson().toJson(response);
+                    ProductsResponse productsResponse = new Gson().fromJson(json , ProductsResponse.class);
+                    per_page = productsResponse.getPer_page();
+                    if (productsResponse.getData() != null)
                     {
-                        per_page = r.getPer_page();
-                        if (r.getData().size() > 0)
+                        per_page = productsResponse.getPer_page();
+                        if (productsResponse.getData().size() > 0)
                         {
                             if (type == 0)
                             {
                                 pb_loading.setVisibility(View.GONE);
-                                for (Product product : r.getData())
+                                for (Product product : productsResponse.getData())
                                 {
                                     list.add(product);
                                     adapter.notifyDataSetChanged();
@@ -433,7 +433,7 @@ public class SellerMyStoreActivity extends RootActivity {
                             }else
                             {
                                 pb_more.setVisibility(View.GONE);
-                                for (Product product : r.getData())
+                                for (Product product : productsResponse.getData())
                                 {
                                     list.add(product);
                                     adapter.notifyDataSetChanged();

@@ -379,8 +379,8 @@ public class SellerOrdersBelow5000 extends RootActivity {
                 {
                    // The client hands back a plain Object. Writing it to JSON and reading it back
                    // with Gson maps it onto NewOrdersResponse.
-                   String dss =new Gson().toJson(response);
-                    NewOrdersResponse ordersResponse=new Gson().fromJson(dss,NewOrdersResponse.class);
+                   String json =new Gson().toJson(response);
+                    NewOrdersResponse ordersResponse=new Gson().fromJson(json,NewOrdersResponse.class);
                     per_page=ordersResponse.getPer_page();
                     if (ordersResponse.getData()!=null)
                     {
@@ -512,8 +512,8 @@ public class SellerOrdersBelow5000 extends RootActivity {
                 {
                     // Same Gson round trip as in callAPI, mapping the untyped response onto
                     // NewOrdersResponse.
-                    String dss =new Gson().toJson(response);
-                    NewOrdersResponse ordersResponse=new Gson().fromJson(dss,NewOrdersResponse.class);
+                    String json =new Gson().toJson(response);
+                    NewOrdersResponse ordersResponse=new Gson().fromJson(json,NewOrdersResponse.class);
                     per_page=ordersResponse.getPer_page();
                     if (ordersResponse.getData()!=null)
                     {
@@ -632,8 +632,8 @@ public class SellerOrdersBelow5000 extends RootActivity {
             public void onResponse(Object response) {
                 if (response!=null)
                 {
-                    String dss =new Gson().toJson(response);
-                    NewOrdersResponse ordersResponse=new Gson().fromJson(dss,NewOrdersResponse.class);
+                    String json =new Gson().toJson(response);
+                    NewOrdersResponse ordersResponse=new Gson().fromJson(json,NewOrdersResponse.class);
                     per_page=ordersResponse.getPer_page();
                     if (ordersResponse.getData()!=null)
                     {
@@ -757,8 +757,8 @@ public class SellerOrdersBelow5000 extends RootActivity {
             public void onResponse(Object response) {
                 if (response!=null)
                 {
-                    String dss =new Gson().toJson(response);
-                    NewOrdersResponse ordersResponse=new Gson().fromJson(dss,NewOrdersResponse.class);
+                    String json =new Gson().toJson(response);
+                    NewOrdersResponse ordersResponse=new Gson().fromJson(json,NewOrdersResponse.class);
                     per_page=ordersResponse.getPer_page();
                     if (ordersResponse.getData()!=null)
                     {
@@ -880,8 +880,8 @@ public class SellerOrdersBelow5000 extends RootActivity {
             public void onResponse(Object response) {
                 if (response!=null)
                 {
-                    String dss =new Gson().toJson(response);
-                    NewOrdersResponse ordersResponse=new Gson().fromJson(dss,NewOrdersResponse.class);
+                    String json =new Gson().toJson(response);
+                    NewOrdersResponse ordersResponse=new Gson().fromJson(json,NewOrdersResponse.class);
                     per_page=ordersResponse.getPer_page();
                     if (ordersResponse.getData()!=null)
                     {
