@@ -88,13 +88,13 @@ public class CartActivity extends ViewProductsActivity {
             });
             // Two-column grid. Predictive item animations are enabled so removals animate with
             // DefaultItemAnimator.
-            GridLayoutManager mGridLayoutManger = new GridLayoutManager(this, 2) {
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2) {
                 @Override
                 public boolean supportsPredictiveItemAnimations() {
                     return true;
                 }
             };
-            mainRecylceView.setLayoutManager(mGridLayoutManger);
+            mainRecylceView.setLayoutManager(gridLayoutManager);
             mainRecylceView.setItemAnimator(new DefaultItemAnimator());
             mainRecylceView.setAdapter(adapter);
             updateInfo(cart);

@@ -68,9 +68,9 @@ public class CommissionsDetailsActivity extends RootActivity
             public void onClick(View v)
             {
                 // ChatActivity uses the "title" extra as its toolbar title.
-                Intent inManualIntent = new Intent(CommissionsDetailsActivity.this, ChatActivity.class);
-                inManualIntent.putExtra("title", "الدردشة");
-                startActivity(inManualIntent);
+                Intent intent = new Intent(CommissionsDetailsActivity.this, ChatActivity.class);
+                intent.putExtra("title", "الدردشة");
+                startActivity(intent);
             }
         });
     }

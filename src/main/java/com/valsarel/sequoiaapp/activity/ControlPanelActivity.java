@@ -67,9 +67,9 @@ public class ControlPanelActivity extends RootActivity {
         RecyclerView recyclerView = findViewById(R.id.recyclerview5);
         // The stored user is dereferenced without a check, so this screen expects someone to be
         // logged in.
-        User mUser = SharedPrefManager.getInstance(ControlPanelActivity.this).getUser();
+        User user = SharedPrefManager.getInstance(ControlPanelActivity.this).getUser();
 
-        if (mUser.getUser_type().equals(MARKETER)) {
+        if (user.getUser_type().equals(MARKETER)) {
             menuItems.add(new MenuItem("إَضافة حساب", R.drawable.add_account) {
                 @Override
                 public void doTask() {
@@ -105,7 +105,7 @@ public class ControlPanelActivity extends RootActivity {
 
 
         }
-        if (mUser.getUser_type().equals(SELLER)) {
+        if (user.getUser_type().equals(SELLER)) {
             menuItems.add(new MenuItem("ملف المتجر", R.drawable.store) {
                 @Override
                 public void doTask() {
@@ -167,7 +167,7 @@ public class ControlPanelActivity extends RootActivity {
         }
         // Each type check is independent, and the constants are distinct, so a user gets at most
         // one role block.
-        if (mUser.getUser_type().equals(DISPENSER)) {
+        if (user.getUser_type().equals(DISPENSER)) {
 
             menuItems.add(new MenuItem("طلبيات الموزع", R.drawable.orders) {
                 @Override
@@ -192,10 +192,10 @@ public class ControlPanelActivity extends RootActivity {
             public void doTask() {
                 SharedPrefManager.getInstance(ControlPanelActivity.this).Logout();
 
-                Intent mIntent = new Intent(ControlPanelActivity.this, SplashActivity.class);
-                mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
+                Intent intent = new Intent(ControlPanelActivity.this, SplashActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                         Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(mIntent);
+                startActivity(intent);
 
             }
         });
@@ -210,11 +210,11 @@ public class ControlPanelActivity extends RootActivity {
         };
 
 
-        MenuRecycleviewAdapter mAdapter;
+        MenuRecycleviewAdapter adapter;
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mAdapter = new MenuRecycleviewAdapter(menuItems, ControlPanelActivity.this);
-        recyclerView.setAdapter(mAdapter);
+        adapter = new MenuRecycleviewAdapter(menuItems, ControlPanelActivity.this);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override

@@ -106,9 +106,9 @@ public class NewSearchResultsActivity extends RootActivity {
         fab_chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mIntent = new Intent(NewSearchResultsActivity.this, ChatActivity.class);
-                mIntent.putExtra("title", "الدردشة");
-                startActivity(mIntent);
+                Intent intent = new Intent(NewSearchResultsActivity.this, ChatActivity.class);
+                intent.putExtra("title", "الدردشة");
+                startActivity(intent);
             }
         });
         edt_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
