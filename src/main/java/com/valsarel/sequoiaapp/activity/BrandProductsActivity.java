@@ -188,9 +188,9 @@ public class BrandProductsActivity extends ViewProductsActivity {
         // Made visible first; init_slider hides it again when there are no slides.
         slider.setVisibility(View.VISIBLE);
         init_slider();
-        final GridLayoutManager HorizontalLayout = new GridLayoutManager(this, 2);
+        final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         adapter = new AdsAdapterGrid(items, this);
-        mainRecylceView.setLayoutManager(HorizontalLayout);
+        mainRecylceView.setLayoutManager(layoutManager);
         mainRecylceView.setAdapter(adapter);
         // Runs after the adapter is attached, so the first response has an adapter to notify.
         loadMore(0);
@@ -204,10 +204,10 @@ public class BrandProductsActivity extends ViewProductsActivity {
             slider.setVisibility(View.GONE);
             return;
         }
-        String buyerSliderObjectArrayJson = getIntent().getStringExtra("sliders");
+        String slidersJson = getIntent().getStringExtra("sliders");
 
 
-        String[] sliders = new Gson().fromJson(buyerSliderObjectArrayJson, String[].class);
+        String[] sliders = new Gson().fromJson(slidersJson, String[].class);
 
         if (sliders.length > 0) {
             for (int i = 0; i < sliders.length; i++) {

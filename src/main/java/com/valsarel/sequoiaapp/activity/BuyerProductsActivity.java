@@ -174,9 +174,9 @@ public class BuyerProductsActivity extends ViewProductsActivity {
         // Shown first; init_slider hides it when there are no slides.
         slider.setVisibility(View.VISIBLE);
         init_slider();
-        final GridLayoutManager HorizontalLayout = new GridLayoutManager(this, 2);
+        final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         adapter = new AdsAdapterGrid(items, this);
-        mainRecylceView.setLayoutManager(HorizontalLayout);
+        mainRecylceView.setLayoutManager(layoutManager);
         mainRecylceView.setAdapter(adapter);
         // Called after the adapter is set so the first response can notify it.
         loadMore(0);

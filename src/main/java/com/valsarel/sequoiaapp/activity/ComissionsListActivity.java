@@ -197,7 +197,7 @@ public class ComissionsListActivity extends ViewProductsActivity {
     }
 
     @Override
-    public void onScrollChanged(EndlessScrollView v, int l, int t, int oldl, int oldt) {
+    public void onScrollChanged(EndlessScrollView scrollView, int l, int t, int oldl, int oldt) {
         // The floating button appears only after scrolling more than 400 px down.
         if (t > 400)
             fab.show();

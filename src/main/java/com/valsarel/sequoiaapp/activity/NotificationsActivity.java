@@ -45,7 +45,7 @@ public class NotificationsActivity extends ViewProductsActivity {
     }
 
     @Override
-    public void onScrollChanged(EndlessScrollView scrollViewAlpha, int l, int t, int oldl, int oldt) {
+    public void onScrollChanged(EndlessScrollView scrollView, int l, int t, int oldl, int oldt) {
         if (t > 400) {
             fab.show();
         } else {
@@ -57,11 +57,11 @@ public class NotificationsActivity extends ViewProductsActivity {
             return;
 
         // We take the last child in the scrollview
-        View view = scrollViewAlpha.getChildAt(scrollViewAlpha.getChildCount() - 1);
+        View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
 
         // diff is 0 only at the exact bottom. For example, a child bottom of 2000 with a height of
         // 800 and scrollY of 1200 gives 0.
-        int diff = (view.getBottom() - (scrollViewAlpha.getHeight() + scrollViewAlpha.getScrollY()));
+        int diff = (view.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
 
         // loadingFlag blocks a second request while one is pending; it is cleared only when a
         // response parses or fails to parse.

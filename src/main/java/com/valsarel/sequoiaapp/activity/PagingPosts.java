@@ -134,9 +134,9 @@ public class PagingPosts extends ViewProductsActivity {
         setWindowTitle(getIntent().getStringExtra("name") );
         setDescription("");
 
-        GridLayoutManager ll = new GridLayoutManager(this,2);
+        GridLayoutManager layoutManager = new GridLayoutManager(this,2);
         adapter = new AdsAdapterGrid(items , this);
-        mainRecylceView.setLayoutManager(ll);
+        mainRecylceView.setLayoutManager(layoutManager);
         mainRecylceView.setAdapter(adapter);
         loadMore(0);
     }

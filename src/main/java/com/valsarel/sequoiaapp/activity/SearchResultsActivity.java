@@ -147,9 +147,9 @@ public class SearchResultsActivity extends ViewProductsActivity {
         setWindowTitle("بحث عن  " + getIntent().getStringExtra("query"));
         setDescription("تمتع بتجربة التسوق الذكية من نوفا");
 
-        GridLayoutManager ll = new GridLayoutManager(this,2);
+        GridLayoutManager layoutManager = new GridLayoutManager(this,2);
         adapter = new AdsAdapterGrid(items , this);
-        mainRecylceView.setLayoutManager(ll);
+        mainRecylceView.setLayoutManager(layoutManager);
         mainRecylceView.setAdapter(adapter);
         loadMore(0);
     }

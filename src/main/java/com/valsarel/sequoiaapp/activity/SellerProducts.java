@@ -118,11 +118,11 @@ public class SellerProducts extends ViewProductsActivity {
     }
 
     @Override
-    public void onScrollChanged(EndlessScrollView scrollView, int i, int i1, int i2, int i3) {
+    public void onScrollChanged(EndlessScrollView scrollView, int x, int y, int oldx, int oldy) {
         View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
 
         // The FAB shows only after scrolling more than 400 px down.
-        if (i1 > 400)
+        if (y > 400)
             fab.show();
         else
             fab.hide();
