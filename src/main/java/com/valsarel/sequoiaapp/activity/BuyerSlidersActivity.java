@@ -138,9 +138,9 @@ public class BuyerSlidersActivity extends RootActivity implements IPickResult , 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 69 is the request code UCrop.start uses by default, so only results from the crop screen
-        // started in onPickResult get here.
-        if (resultCode == RESULT_OK && requestCode == 69 && data != null)
+        // UCrop.REQUEST_CROP is the request code UCrop.start uses by default, so only results from
+        // the crop screen started in onPickResult get here.
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP && data != null)
         {
             // The crop output is the cache file named in onPickResult; its path is what gets
             // uploaded.
