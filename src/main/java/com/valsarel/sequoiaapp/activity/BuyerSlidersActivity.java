@@ -177,8 +177,8 @@ public class BuyerSlidersActivity extends RootActivity implements IPickResult , 
 
             }
         });
-        AlertDialog b = dialogBuilder.create();
-        b.show();
+        AlertDialog alertDialog = dialogBuilder.create();
+        alertDialog.show();
 
 
     }

@@ -277,7 +277,7 @@ public class CartActivity extends ViewProductsActivity {
                         }
                         message = "إن قيمة فاتورتك الإجماليةهي : " + Math.round(totalPrice) + " ل.س";
 
-                        String shiping = "\n\n" + SharedPrefManager.getInstance(CartActivity.this).getFreeDeliveryDetails();
+                        String shipping = "\n\n" + SharedPrefManager.getInstance(CartActivity.this).getFreeDeliveryDetails();
 
                         // The free-delivery threshold is a numeric string from preferences, and
                         // parseDouble throws if it is not a number. Example: with a threshold of
@@ -286,7 +286,7 @@ public class CartActivity extends ViewProductsActivity {
                         if(Double.parseDouble(SharedPrefManager.getInstance(CartActivity.this).getLowPrice()) > totalPrice){
                             message = message + "\n\nتسوق بقيمة " + Math.round(Double.parseDouble(SharedPrefManager.getInstance(CartActivity.this).getLowPrice()) - totalPrice) + " ل.س و احصل على توصيل مجاني";
                         }
-                        message = message + shiping+"\n\nهل ترغب بالمتابعة في تأكيد طلبيتك ؟";
+                        message = message + shipping+"\n\nهل ترغب بالمتابعة في تأكيد طلبيتك ؟";
 
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(CartActivity.this);
                         View dialogView = getLayoutInflater().inflate(R.layout.dialog_first_step_order, null);
@@ -333,13 +333,13 @@ public class CartActivity extends ViewProductsActivity {
         View view = CartActivity.this.getLayoutInflater().inflate(R.layout.dialog_confirm_order, null);
 
         final Button ok = view.findViewById(R.id.dialog_confirm_order_ok);
-        final Button cancle = view.findViewById(R.id.dialog_confirm_order_cancel);
+        final Button cancel = view.findViewById(R.id.dialog_confirm_order_cancel);
 
         dialog.setView(view);
 
         final AlertDialog alertDialog = dialog.create();
 
-        cancle.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();

@@ -91,10 +91,10 @@ public class CreateAccountByRefActivity extends SignupActivity {
 
                 // Exactly ten digits starting with 09 are required. "0912345678" passes, while
                 // inner spaces or a leading country code fail.
-                Pattern ps = Pattern.compile("^09[0-9]{2}[0-9]{6}$");
-                Matcher ms = ps.matcher(customerNumber);
-                boolean bs = ms.matches();
-                if (!bs) {
+                Pattern phonePattern = Pattern.compile("^09[0-9]{2}[0-9]{6}$");
+                Matcher phoneMatcher = phonePattern.matcher(customerNumber);
+                boolean validPhone = phoneMatcher.matches();
+                if (!validPhone) {
                     Toast.makeText(getApplicationContext(), "أدخل رقم الهاتف بصيغة صحيحة  من فضلك..", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -287,7 +287,7 @@ public class NewSearchResultsActivity extends RootActivity {
 
         // single-element arrays so the anonymous callback can update them
         boolean[] cat_found = {false};
-        boolean[] prod_fount = {false};
+        boolean[] prod_found = {false};
 
         empty_image.setVisibility(View.GONE);
 
@@ -356,7 +356,7 @@ public class NewSearchResultsActivity extends RootActivity {
                                             BaseFunctions.runAnimationVertical(rv_products, 0, productsAdapter);
                                         }
                                         if (type == 0) {
-                                            prod_fount[0] = true;
+                                            prod_found[0] = true;
                                         }
                                     } else {
                                         if (type == 0) {
@@ -387,14 +387,14 @@ public class NewSearchResultsActivity extends RootActivity {
                                 // The counts in these messages come from this response only. For
                                 // example, 20 products and 3 categories produce "more than 20
                                 // products and more than 3 categories".
-                                if (!cat_found[0] && !prod_fount[0]) {
+                                if (!cat_found[0] && !prod_found[0]) {
                                     empty_image.setVisibility(View.VISIBLE);
                                     tv_desc.setText("لم يتم العثور على نتائج متعلقة ب( " + text + ") حالياً , قم تجد طلبك اذا قمت بالبحث في وقت لاحق او قمت بتغيير عبارات البحث لديك او تدقيق العبارة المكتوبة , ننتظر اطلاعك على منتجاتنا في سوق سيكويا ,أهلا بك .. ");
-                                } else if (!cat_found[0] && prod_fount[0]) {
+                                } else if (!cat_found[0] && prod_found[0]) {
                                     tv_desc.setText("جرب التجول ضمن أكثر من " + String.valueOf(searchResponse.getProducts().getData().size()) + " منتجاً مختلفا  يتعلق ب" + text + " , نتمنى لك تسوقاً ممتعاً");
-                                } else if (cat_found[0] && !prod_fount[0]) {
+                                } else if (cat_found[0] && !prod_found[0]) {
                                     tv_desc.setText("جرب التجول ضمن أكثر من " + String.valueOf(searchResponse.getCategories().size()) + " صنفا مختلفا  يتعلق ب" + text + " , نتمنى لك تسوقاً ممتعاً");
-                                } else if (cat_found[0] && prod_fount[0]) {
+                                } else if (cat_found[0] && prod_found[0]) {
                                     tv_desc.setText("جرب التجول ضمن أكثر من " + String.valueOf(searchResponse.getProducts().getData().size()) + " منتجاً مختلفا  و أكثر من " + String.valueOf(searchResponse.getCategories().size()) + " صنفا مختلفا  يتعلق ب" + text + " , نتمنى لك تسوقاً ممتعاً");
                                 }
                             }

@@ -223,14 +223,14 @@ public class SellerAddOfferActivity extends RootActivity implements DatePickerDi
                 // Empty text shows the undiscounted price. Otherwise the text is parsed as a whole
                 // number of currency units (fixed) or percent.
                 if (s.length() > 0) {
-                    int valu = Integer.valueOf(s.toString());
+                    int value = Integer.valueOf(s.toString());
                     if (discount_type == 1) {
-                        tv_price_after_value.setText(String.valueOf(myIntent.getIntExtra("prime_price", 0) - valu));
+                        tv_price_after_value.setText(String.valueOf(myIntent.getIntExtra("prime_price", 0) - value));
                     } else {
                         // Integer arithmetic truncates. For example, prime_price 199 at 15% gives
                         // 199 - (2985 / 100) = 199 - 29 = 170. The multiply happens before the
                         // divide, so small percents are not lost to truncation.
-                        tv_price_after_value.setText(String.valueOf(myIntent.getIntExtra("prime_price", 0) - ((valu * myIntent.getIntExtra("prime_price", 0)) / 100)));
+                        tv_price_after_value.setText(String.valueOf(myIntent.getIntExtra("prime_price", 0) - ((value * myIntent.getIntExtra("prime_price", 0)) / 100)));
                     }
                 } else {
                     tv_price_after_value.setText(String.valueOf(myIntent.getIntExtra("prime_price", 0)));

@@ -132,13 +132,13 @@ public class SignupSellerActivity extends RootActivity {
         tv_commissions_details=findViewById(R.id.add_seller_commission_details);
         tv_number=findViewById(R.id.sign_up_seller_phone_call_txt);
         // Both labels are underlined to show that they can be tapped.
-        SpannableString content = new SpannableString("الدردشة");
-        SpannableString content1 = new SpannableString("0912345678");
+        SpannableString chatText = new SpannableString("الدردشة");
+        SpannableString numberText = new SpannableString("0912345678");
 
-        content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
-        content1.setSpan(new UnderlineSpan(), 0, content1.length(), 0);
-        tv_chat.setText(content);
-        tv_number.setText(content1);
+        chatText.setSpan(new UnderlineSpan(), 0, chatText.length(), 0);
+        numberText.setSpan(new UnderlineSpan(), 0, numberText.length(), 0);
+        tv_chat.setText(chatText);
+        tv_number.setText(numberText);
     }
     private void init_events(){
         // Opens the commission details as a separate screen. Form state here is kept.
