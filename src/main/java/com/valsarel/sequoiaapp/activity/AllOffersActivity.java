@@ -13,8 +13,6 @@ import com.valsarel.sequoiaapp.helper.PostAction;
 import com.valsarel.sequoiaapp.models.ExtendedPost;
 import com.valsarel.sequoiaapp.other.BaseFunctions;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,7 +61,6 @@ public class AllOffersActivity extends ViewProductsActivity {
                 loading.setVisibility(View.GONE);
                 final int before = items.size();
                 try {
-                    ArrayList<ExtendedPost> posts = new ArrayList<ExtendedPost>();
                     JSONObject mainObject = new JSONObject(json);
                     JSONArray offers = mainObject.getJSONObject("data").getJSONArray("discount");
 

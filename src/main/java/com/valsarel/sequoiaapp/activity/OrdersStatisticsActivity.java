@@ -106,9 +106,6 @@ public class OrdersStatisticsActivity extends RootActivity {
                 DatePickerDialog dpd = new DatePickerDialog(OrdersStatisticsActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                        final Calendar c = Calendar.getInstance();
-                        c.set(year, month, dayOfMonth);
-
                         String selected_day = "" , selected_month = "" , selected_year = "" , date = "";
                         selected_year = String.valueOf(year);
                         // DatePicker months are zero-based, so one is added. Month and day are
@@ -133,9 +130,6 @@ public class OrdersStatisticsActivity extends RootActivity {
                 DatePickerDialog dpd = new DatePickerDialog(OrdersStatisticsActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                        final Calendar c = Calendar.getInstance();
-                        c.set(year, month, dayOfMonth);
-
                         String selected_day = "" , selected_month = "" , selected_year = "" , date = "";
                         selected_year = String.valueOf(year);
                         // Same formatting as the start date, stored as the end of the range.

@@ -288,7 +288,6 @@ public class SellerAddOfferActivity extends RootActivity implements DatePickerDi
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         String currentDateString = new String();
         String m = new String();
-        String d = new String();
         m = String.valueOf(year) + "-";
         if ((month + 1) < 10) {
             m += "0" + String.valueOf(month + 1);
