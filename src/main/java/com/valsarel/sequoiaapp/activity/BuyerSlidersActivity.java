@@ -235,8 +235,8 @@ public class BuyerSlidersActivity extends RootActivity implements IPickResult , 
             }
         });
     }
-    private void callAddSliderAPI(String url){
-        SellerSlidersAPIsClass.addSlider(this, SharedPrefManager.getInstance(this).getUser().getUser_id(), url, new IResponse() {
+    private void callAddSliderAPI(String path){
+        SellerSlidersAPIsClass.addSlider(this, SharedPrefManager.getInstance(this).getUser().getUser_id(), path, new IResponse() {
             @Override
             public void onResponse(Object response) {
                 if (response != null){
@@ -264,7 +264,7 @@ public class BuyerSlidersActivity extends RootActivity implements IPickResult , 
                     @Override
                     public void onClick(View view) {
                         // Retry resends the same cropped file path.
-                        callAddSliderAPI(url);
+                        callAddSliderAPI(path);
                     }
                 }).show();
             }

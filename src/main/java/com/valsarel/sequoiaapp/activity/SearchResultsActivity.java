@@ -52,11 +52,11 @@ public class SearchResultsActivity extends ViewProductsActivity {
         SharedPrefManager pref = SharedPrefManager.getInstance(this);
         pref.getUser();
 
-        HashMap<String , String> parms = new HashMap<>();
-        parms.put("text" , getIntent().getStringExtra("query"));
+        HashMap<String , String> params = new HashMap<>();
+        params.put("text" , getIntent().getStringExtra("query"));
         // The offset is sent in the POST body as "start". It is read here, before the response
         // callback advances it.
-        parms.put("start" , current +"");
+        params.put("start" , current +"");
 
         BackgroundServices.getInstance(this).CallPost(new PostAction() {
             @Override
@@ -114,7 +114,7 @@ public class SearchResultsActivity extends ViewProductsActivity {
 
 
             }
-        } ,  "http://shop.example/test-api/public/api/v2/product/search", parms);
+        } ,  "http://shop.example/test-api/public/api/v2/product/search", params);
     }
 
     @Override

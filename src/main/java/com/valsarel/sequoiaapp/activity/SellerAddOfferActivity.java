@@ -287,26 +287,26 @@ public class SellerAddOfferActivity extends RootActivity implements DatePickerDi
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         String currentDateString = new String();
-        String m = new String();
-        m = String.valueOf(year) + "-";
+        String date = new String();
+        date = String.valueOf(year) + "-";
         if ((month + 1) < 10) {
-            m += "0" + String.valueOf(month + 1);
+            date += "0" + String.valueOf(month + 1);
         } else {
-            m += String.valueOf(month + 1);
+            date += String.valueOf(month + 1);
 
         }
-        m += "-";
+        date += "-";
 
 
         if (dayOfMonth < 10) {
-            m += "0" + String.valueOf(dayOfMonth);
+            date += "0" + String.valueOf(dayOfMonth);
         } else {
-            m += String.valueOf(dayOfMonth);
+            date += String.valueOf(dayOfMonth);
 
         }
 
 
-        currentDateString = m;
+        currentDateString = date;
         if (date_type == 1) {
             tv_start_date.setText(currentDateString);
             chosed_start_date = currentDateString;
