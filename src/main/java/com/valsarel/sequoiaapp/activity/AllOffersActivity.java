@@ -13,8 +13,6 @@ import com.valsarel.sequoiaapp.helper.PostAction;
 import com.valsarel.sequoiaapp.models.ExtendedPost;
 import com.valsarel.sequoiaapp.other.BaseFunctions;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,9 +30,9 @@ public class AllOffersActivity extends ViewProductsActivity {
     boolean loadingFlag = false;
 
     /**
-     * c counts retries after malformed responses; outside callers pass 0.
+     * retries counts the retries after malformed responses; outside callers pass 0.
      */
-    void loadMore(int c) {
+    void loadMore(int retries) {
         // When offline, loadingFlag is left unchanged, so scrolling can still trigger a new
         // attempt.
         if (!ConnectionUtils.isNetworkAvailable(this)) {
@@ -63,9 +61,8 @@ public class AllOffersActivity extends ViewProductsActivity {
                 loading.setVisibility(View.GONE);
                 final int before = items.size();
                 try {
-                    ArrayList<ExtendedPost> posts = new ArrayList<ExtendedPost>();
                     JSONObject mainObject = new JSONObject(json);
-                    JSONArray a = mainObject.getJSONObject("data").getJSONArray("discount");
+                    JSONArray offers = mainObject.getJSONObject("data").getJSONArray("discount");
 
                     if(current == 0){
                         // total_count is read only from the first page; later pages keep this
@@ -75,8 +72,8 @@ public class AllOffersActivity extends ViewProductsActivity {
                                 " يوجد حالياً لهذا اليوم أكثر من "+max+" عرضاً .");
                     }
 
-                    for (int index = 0; index < a.length(); index++) {
-                        ExtendedPost post = new ExtendedPost(a.getJSONObject(index));
+                    for (int index = 0; index < offers.length(); index++) {
+                        ExtendedPost post = new ExtendedPost(offers.getJSONObject(index));
                         // Offers whose remaining count is zero or negative are not shown.
                         if(Integer.valueOf(post.getRemaining()) > 0){
                             items.add(post);
@@ -105,8 +102,8 @@ public class AllOffersActivity extends ViewProductsActivity {
                     items.subList(before, items.size()).clear();
                     // malformed response: retry up to 10 times
                     loadingFlag = false;
-                    if (c < 10) {
-                        loadMore(c + 1);
+                    if (retries < 10) {
+                        loadMore(retries + 1);
                     }
                 }
             }

@@ -138,9 +138,9 @@ public class BuyerSlidersActivity extends RootActivity implements IPickResult , 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 69 is the request code UCrop.start uses by default, so only results from the crop screen
-        // started in onPickResult get here.
-        if (resultCode == RESULT_OK && requestCode == 69 && data != null)
+        // UCrop.REQUEST_CROP is the request code UCrop.start uses by default, so only results from
+        // the crop screen started in onPickResult get here.
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP && data != null)
         {
             // The crop output is the cache file named in onPickResult; its path is what gets
             // uploaded.
@@ -177,8 +177,8 @@ public class BuyerSlidersActivity extends RootActivity implements IPickResult , 
 
             }
         });
-        AlertDialog b = dialogBuilder.create();
-        b.show();
+        AlertDialog alertDialog = dialogBuilder.create();
+        alertDialog.show();
 
 
     }
@@ -235,8 +235,8 @@ public class BuyerSlidersActivity extends RootActivity implements IPickResult , 
             }
         });
     }
-    private void callAddSliderAPI(String url){
-        SellerSlidersAPIsClass.addSlider(this, SharedPrefManager.getInstance(this).getUser().getUser_id(), url, new IResponse() {
+    private void callAddSliderAPI(String path){
+        SellerSlidersAPIsClass.addSlider(this, SharedPrefManager.getInstance(this).getUser().getUser_id(), path, new IResponse() {
             @Override
             public void onResponse(Object response) {
                 if (response != null){
@@ -264,7 +264,7 @@ public class BuyerSlidersActivity extends RootActivity implements IPickResult , 
                     @Override
                     public void onClick(View view) {
                         // Retry resends the same cropped file path.
-                        callAddSliderAPI(url);
+                        callAddSliderAPI(path);
                     }
                 }).show();
             }

@@ -81,20 +81,20 @@ public class CartActivity extends ViewProductsActivity {
                 // summary and badge match what was saved.
                 @Override
                 public void doTask() {
-                    Cart cart = (Cart) SavedCacheUtils.getCart(CartActivity.this);
+                    Cart cart = SavedCacheUtils.getCart(CartActivity.this);
                     updateInfo(cart);
                     setNotifCount(cart.size());
                 }
             });
             // Two-column grid. Predictive item animations are enabled so removals animate with
             // DefaultItemAnimator.
-            GridLayoutManager mGridLayoutManger = new GridLayoutManager(this, 2) {
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2) {
                 @Override
                 public boolean supportsPredictiveItemAnimations() {
                     return true;
                 }
             };
-            mainRecylceView.setLayoutManager(mGridLayoutManger);
+            mainRecylceView.setLayoutManager(gridLayoutManager);
             mainRecylceView.setItemAnimator(new DefaultItemAnimator());
             mainRecylceView.setAdapter(adapter);
             updateInfo(cart);
@@ -161,7 +161,7 @@ public class CartActivity extends ViewProductsActivity {
 
                             @Override
                             public void doTask() {
-                                Cart cart = (Cart) SavedCacheUtils.getCart(CartActivity.this);
+                                Cart cart = SavedCacheUtils.getCart(CartActivity.this);
 
                                 updateInfo(cart);
                                 setNotifCount(cart.size());
@@ -264,7 +264,7 @@ public class CartActivity extends ViewProductsActivity {
                         // 4000 because Math.round rounds half up.
                         String message = "";
                         double totalPrice=0.0;
-                        Cart cart = (Cart) SavedCacheUtils.getCart(CartActivity.this);
+                        Cart cart = SavedCacheUtils.getCart(CartActivity.this);
 
                         ArrayList<CartItem> items = cart.getItems();
 
@@ -277,7 +277,7 @@ public class CartActivity extends ViewProductsActivity {
                         }
                         message = "إن قيمة فاتورتك الإجماليةهي : " + Math.round(totalPrice) + " ل.س";
 
-                        String shiping = "\n\n" + SharedPrefManager.getInstance(CartActivity.this).getFreeDeliveryDetails();
+                        String shipping = "\n\n" + SharedPrefManager.getInstance(CartActivity.this).getFreeDeliveryDetails();
 
                         // The free-delivery threshold is a numeric string from preferences, and
                         // parseDouble throws if it is not a number. Example: with a threshold of
@@ -286,11 +286,11 @@ public class CartActivity extends ViewProductsActivity {
                         if(Double.parseDouble(SharedPrefManager.getInstance(CartActivity.this).getLowPrice()) > totalPrice){
                             message = message + "\n\nتسوق بقيمة " + Math.round(Double.parseDouble(SharedPrefManager.getInstance(CartActivity.this).getLowPrice()) - totalPrice) + " ل.س و احصل على توصيل مجاني";
                         }
-                        message = message + shiping+"\n\nهل ترغب بالمتابعة في تأكيد طلبيتك ؟";
+                        message = message + shipping+"\n\nهل ترغب بالمتابعة في تأكيد طلبيتك ؟";
 
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(CartActivity.this);
                         View dialogView = getLayoutInflater().inflate(R.layout.dialog_first_step_order, null);
-                        TextView text = (TextView) dialogView.findViewById(R.id.message);
+                        TextView text = dialogView.findViewById(R.id.message);
                         TextView yes = dialogView.findViewById(R.id.yes);
                         TextView no = dialogView.findViewById(R.id.no);
 
@@ -333,13 +333,13 @@ public class CartActivity extends ViewProductsActivity {
         View view = CartActivity.this.getLayoutInflater().inflate(R.layout.dialog_confirm_order, null);
 
         final Button ok = view.findViewById(R.id.dialog_confirm_order_ok);
-        final Button cancle = view.findViewById(R.id.dialog_confirm_order_cancel);
+        final Button cancel = view.findViewById(R.id.dialog_confirm_order_cancel);
 
         dialog.setView(view);
 
         final AlertDialog alertDialog = dialog.create();
 
-        cancle.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
@@ -443,8 +443,8 @@ public class CartActivity extends ViewProductsActivity {
 
         OrdersAPIsClass.addOrder(this, user.getUser_id(), user.getToken(), items, note, new IResponse() {
             @Override
-            public void onResponse(Object obj) {
-                String json = new Gson().toJson(obj);
+            public void onResponse(Object response) {
+                String json = new Gson().toJson(response);
                 OrderObject[] res = new Gson().fromJson(json, OrderObject[].class);
                 progressDialog.cancel();
                 craete_order.setEnabled(true);
@@ -506,7 +506,7 @@ public class CartActivity extends ViewProductsActivity {
 
         OrdersAPIsClass.update(this, user.getUser_id(), user.getToken(), items, note,orderId, new IResponse() {
             @Override
-            public void onResponse(Object obj) {
+            public void onResponse(Object response) {
                 progressDialog.cancel();
                 craete_order.setEnabled(true);
                 Toast.makeText(CartActivity.this, "تم تعديل الطلبية بنجاح", Toast.LENGTH_SHORT).show();

@@ -34,7 +34,7 @@ public class CategoryProductsActivity extends ViewProductsActivity {
      * True while a page request is running; it keeps the load-more button hidden.
      */
     boolean loadingFlag = false;
-    void loadMore(int trie) {
+    void loadMore(int retries) {
         if (!ConnectionUtils.isNetworkAvailable(this)) {
             Snackbar.make(mainScrollView, "اتصل بالانترنت من فضلك", Snackbar.LENGTH_INDEFINITE)
                     .setAction("أعد المحاولة", new View.OnClickListener() {
@@ -62,12 +62,12 @@ public class CategoryProductsActivity extends ViewProductsActivity {
                     btn_load_more.setVisibility(View.GONE);
                     final int before = items.size();
                     try {
-                        JSONObject obj = new JSONObject(result);
-                        JSONArray arrays = obj.getJSONObject("data").getJSONArray("products");
-                        max = obj.getJSONObject("data").getInt("total_count");
+                        JSONObject reply = new JSONObject(result);
+                        JSONArray products = reply.getJSONObject("data").getJSONArray("products");
+                        max = reply.getJSONObject("data").getInt("total_count");
                         setDescription("جرب التجول ضمن أكثر من " + max +" منتجاً مختلفات  يتعلق ب" + getIntent().getStringExtra("title") + " , نتمنى لك تسوقاً ممتعاً");
-                        for (int i = 0; i < arrays.length(); i++) {
-                            items.add(new ExtendedPost(arrays.getJSONObject(i)));
+                        for (int i = 0; i < products.length(); i++) {
+                            items.add(new ExtendedPost(products.getJSONObject(i)));
                         }
                         adapter.notifyDataSetChanged();
                         // Only the first page (offset 0) gets the entry animation.
@@ -88,10 +88,10 @@ public class CategoryProductsActivity extends ViewProductsActivity {
                         // Entries of the failed page are dropped, since the retry fetches them again.
                         items.subList(before, items.size()).clear();
                         loadingFlag = false;
-                        // A parse failure retries with trie+1, up to 10 retries (11 attempts) for
-                        // the same offset.
-                        if (trie < 10)
-                            loadMore(trie + 1);
+                        // A parse failure calls again with retries+1, up to 10 retries (11
+                        // attempts) for the same offset.
+                        if (retries < 10)
+                            loadMore(retries + 1);
 
                     }
                 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +38,7 @@ public class ControlPanelActivity extends RootActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_control_panel);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //noinspection ConstantConditions
@@ -49,7 +48,7 @@ public class ControlPanelActivity extends RootActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        fab_chat = (FloatingActionButton) findViewById(R.id.open_chat);
+        fab_chat = findViewById(R.id.open_chat);
         fab_chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -65,12 +64,12 @@ public class ControlPanelActivity extends RootActivity {
         // The grid shows entries in insertion order: role-specific items first, then the shared
         // ones.
         ArrayList<MenuItem> menuItems = new ArrayList<>();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview5);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview5);
         // The stored user is dereferenced without a check, so this screen expects someone to be
         // logged in.
-        User mUser = SharedPrefManager.getInstance(ControlPanelActivity.this).getUser();
+        User user = SharedPrefManager.getInstance(ControlPanelActivity.this).getUser();
 
-        if (mUser.getUser_type().equals(MARKETER)) {
+        if (user.getUser_type().equals(MARKETER)) {
             menuItems.add(new MenuItem("إَضافة حساب", R.drawable.add_account) {
                 @Override
                 public void doTask() {
@@ -106,7 +105,7 @@ public class ControlPanelActivity extends RootActivity {
 
 
         }
-        if (mUser.getUser_type().equals(SELLER)) {
+        if (user.getUser_type().equals(SELLER)) {
             menuItems.add(new MenuItem("ملف المتجر", R.drawable.store) {
                 @Override
                 public void doTask() {
@@ -168,7 +167,7 @@ public class ControlPanelActivity extends RootActivity {
         }
         // Each type check is independent, and the constants are distinct, so a user gets at most
         // one role block.
-        if (mUser.getUser_type().equals(DISPENSER)) {
+        if (user.getUser_type().equals(DISPENSER)) {
 
             menuItems.add(new MenuItem("طلبيات الموزع", R.drawable.orders) {
                 @Override
@@ -193,10 +192,10 @@ public class ControlPanelActivity extends RootActivity {
             public void doTask() {
                 SharedPrefManager.getInstance(ControlPanelActivity.this).Logout();
 
-                Intent mIntent = new Intent(ControlPanelActivity.this, SplashActivity.class);
-                mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
+                Intent intent = new Intent(ControlPanelActivity.this, SplashActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                         Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(mIntent);
+                startActivity(intent);
 
             }
         });
@@ -211,11 +210,11 @@ public class ControlPanelActivity extends RootActivity {
         };
 
 
-        MenuRecycleviewAdapter mAdapter;
+        MenuRecycleviewAdapter adapter;
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mAdapter = new MenuRecycleviewAdapter(menuItems, ControlPanelActivity.this);
-        recyclerView.setAdapter(mAdapter);
+        adapter = new MenuRecycleviewAdapter(menuItems, ControlPanelActivity.this);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class NotificationsActivity extends ViewProductsActivity {
     }
 
     @Override
-    public void onScrollChanged(EndlessScrollView scrollViewAlpha, int l, int t, int oldl, int oldt) {
+    public void onScrollChanged(EndlessScrollView scrollView, int l, int t, int oldl, int oldt) {
         if (t > 400) {
             fab.show();
         } else {
@@ -57,11 +57,11 @@ public class NotificationsActivity extends ViewProductsActivity {
             return;
 
         // We take the last child in the scrollview
-        View view = (View) scrollViewAlpha.getChildAt(scrollViewAlpha.getChildCount() - 1);
+        View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
 
         // diff is 0 only at the exact bottom. For example, a child bottom of 2000 with a height of
         // 800 and scrollY of 1200 gives 0.
-        int diff = (view.getBottom() - (scrollViewAlpha.getHeight() + scrollViewAlpha.getScrollY()));
+        int diff = (view.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
 
         // loadingFlag blocks a second request while one is pending; it is cleared only when a
         // response parses or fails to parse.
@@ -72,9 +72,10 @@ public class NotificationsActivity extends ViewProductsActivity {
     }
 
     /**
-     * c counts consecutive parse-failure retries. The Snackbar retry always restarts it at 0.
+     * retries counts the consecutive parse-failure retries. The Snackbar retry always restarts it
+     * at 0.
      */
-    void loadMore(final int c) {
+    void loadMore(final int retries) {
         if (!ConnectionUtils.isNetworkAvailable(this)) {
             Snackbar.make(mainScrollView, "اتصل بالانترنت من فضلك", Snackbar.LENGTH_INDEFINITE)
                     .setAction("أعد المحاولة", new View.OnClickListener() {
@@ -139,10 +140,10 @@ public class NotificationsActivity extends ViewProductsActivity {
                     loadingFlag = false;
                     // Entries of the failed page are dropped, since the retry fetches them again.
                     items.subList(before, items.size()).clear();
-                    // Retries reuse the same offset because current is not advanced on failure; c
-                    // caps this at 10 retries.
-                    if (c < 10)
-                        loadMore(c + 1);
+                    // Retries reuse the same offset because current is not advanced on failure;
+                    // retries caps this at 10 retries.
+                    if (retries < 10)
+                        loadMore(retries + 1);
                 }
             }
 

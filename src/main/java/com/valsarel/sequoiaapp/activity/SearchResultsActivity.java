@@ -29,7 +29,7 @@ public class SearchResultsActivity extends ViewProductsActivity {
     int current = 0;
     boolean loadingFlag = false;
 
-    void loadMore(int tested) {
+    void loadMore(int retries) {
 
         if(!ConnectionUtils.isNetworkAvailable(this)) {
 
@@ -52,11 +52,11 @@ public class SearchResultsActivity extends ViewProductsActivity {
         SharedPrefManager pref = SharedPrefManager.getInstance(this);
         pref.getUser();
 
-        HashMap<String , String> parms = new HashMap<>();
-        parms.put("text" , getIntent().getStringExtra("query"));
+        HashMap<String , String> params = new HashMap<>();
+        params.put("text" , getIntent().getStringExtra("query"));
         // The offset is sent in the POST body as "start". It is read here, before the response
         // callback advances it.
-        parms.put("start" , current +"");
+        params.put("start" , current +"");
 
         BackgroundServices.getInstance(this).CallPost(new PostAction() {
             @Override
@@ -104,17 +104,17 @@ public class SearchResultsActivity extends ViewProductsActivity {
                 } catch (JSONException e) {
                     // Entries of the failed page are dropped, since the retry fetches them again.
                     items.subList(before, items.size()).clear();
-                    // A response that fails to parse is retried until tested reaches 10, giving up
+                    // A response that fails to parse is retried until retries reaches 10, giving up
                     // to 11 requests. A new scroll or a Snackbar tap starts again from 0.
                     loadingFlag = false;
-                    if(tested < 10)
-                        loadMore(tested +1);
+                    if(retries < 10)
+                        loadMore(retries +1);
                 }
 
 
 
             }
-        } ,  "http://shop.example/test-api/public/api/v2/product/search", parms);
+        } ,  "http://shop.example/test-api/public/api/v2/product/search", params);
     }
 
     @Override
@@ -147,9 +147,9 @@ public class SearchResultsActivity extends ViewProductsActivity {
         setWindowTitle("بحث عن  " + getIntent().getStringExtra("query"));
         setDescription("تمتع بتجربة التسوق الذكية من نوفا");
 
-        GridLayoutManager ll = new GridLayoutManager(this,2);
+        GridLayoutManager layoutManager = new GridLayoutManager(this,2);
         adapter = new AdsAdapterGrid(items , this);
-        mainRecylceView.setLayoutManager(ll);
+        mainRecylceView.setLayoutManager(layoutManager);
         mainRecylceView.setAdapter(adapter);
         loadMore(0);
     }

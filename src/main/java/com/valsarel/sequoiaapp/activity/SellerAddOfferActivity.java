@@ -223,14 +223,14 @@ public class SellerAddOfferActivity extends RootActivity implements DatePickerDi
                 // Empty text shows the undiscounted price. Otherwise the text is parsed as a whole
                 // number of currency units (fixed) or percent.
                 if (s.length() > 0) {
-                    int valu = Integer.valueOf(s.toString());
+                    int value = Integer.valueOf(s.toString());
                     if (discount_type == 1) {
-                        tv_price_after_value.setText(String.valueOf(myIntent.getIntExtra("prime_price", 0) - valu));
+                        tv_price_after_value.setText(String.valueOf(myIntent.getIntExtra("prime_price", 0) - value));
                     } else {
                         // Integer arithmetic truncates. For example, prime_price 199 at 15% gives
                         // 199 - (2985 / 100) = 199 - 29 = 170. The multiply happens before the
                         // divide, so small percents are not lost to truncation.
-                        tv_price_after_value.setText(String.valueOf(myIntent.getIntExtra("prime_price", 0) - ((valu * myIntent.getIntExtra("prime_price", 0)) / 100)));
+                        tv_price_after_value.setText(String.valueOf(myIntent.getIntExtra("prime_price", 0) - ((value * myIntent.getIntExtra("prime_price", 0)) / 100)));
                     }
                 } else {
                     tv_price_after_value.setText(String.valueOf(myIntent.getIntExtra("prime_price", 0)));
@@ -287,27 +287,26 @@ public class SellerAddOfferActivity extends RootActivity implements DatePickerDi
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         String currentDateString = new String();
-        String m = new String();
-        String d = new String();
-        m = String.valueOf(year) + "-";
+        String date = new String();
+        date = String.valueOf(year) + "-";
         if ((month + 1) < 10) {
-            m += "0" + String.valueOf(month + 1);
+            date += "0" + String.valueOf(month + 1);
         } else {
-            m += String.valueOf(month + 1);
+            date += String.valueOf(month + 1);
 
         }
-        m += "-";
+        date += "-";
 
 
         if (dayOfMonth < 10) {
-            m += "0" + String.valueOf(dayOfMonth);
+            date += "0" + String.valueOf(dayOfMonth);
         } else {
-            m += String.valueOf(dayOfMonth);
+            date += String.valueOf(dayOfMonth);
 
         }
 
 
-        currentDateString = m;
+        currentDateString = date;
         if (date_type == 1) {
             tv_start_date.setText(currentDateString);
             chosed_start_date = currentDateString;
@@ -380,8 +379,8 @@ public class SellerAddOfferActivity extends RootActivity implements DatePickerDi
                 fixed_val, percent_val, chosed_start_date + " " + chosed_start_time, chosed_end_date + " " + chosed_end_time,
                 String.valueOf(myIntent.getIntExtra("product_id", 0)), new IResponse() {
                     @Override
-                    public void onResponse(Object _map) {
-                        if (_map != null) {
+                    public void onResponse(Object response) {
+                        if (response != null) {
                             Toast.makeText(SellerAddOfferActivity.this, "تم إضافة العرض بنجاح", Toast.LENGTH_SHORT).show();
                             finish();
                         }
@@ -417,13 +416,13 @@ public class SellerAddOfferActivity extends RootActivity implements DatePickerDi
         OffersAPIsClass.getOffer(SellerAddOfferActivity.this, SharedPrefManager.getInstance(this).getUser().getUser_id()
                 , String.valueOf(myIntent.getIntExtra("offer_id", 0)), new IResponse() {
                     @Override
-                    public void onResponse(Object _map) {
-                        if (_map != null) {
+                    public void onResponse(Object response) {
+                        if (response != null) {
                             // Round-tripping through JSON turns the generic response object into
                             // an OfferObject.
-                            Gson g = new Gson();
-                            String response = g.toJson(_map);
-                            OfferObject offerObject = g.fromJson(response, OfferObject.class);
+                            Gson gson = new Gson();
+                            String json = gson.toJson(response);
+                            OfferObject offerObject = gson.fromJson(json, OfferObject.class);
 
                             // The update request uses this id, not the "offer_id" extra.
                             offer_id = String.valueOf(offerObject.getId());
@@ -556,8 +555,8 @@ public class SellerAddOfferActivity extends RootActivity implements DatePickerDi
                 fixed_val, percent_val, chosed_start_date + " " + chosed_start_time, chosed_end_date + " " + chosed_end_time,
                 String.valueOf(myIntent.getIntExtra("product_id", 0)), new IResponse() {
                     @Override
-                    public void onResponse(Object _map) {
-                        if (_map != null) {
+                    public void onResponse(Object response) {
+                        if (response != null) {
                             Toast.makeText(SellerAddOfferActivity.this, "تم تحديث العرض بنجاح", Toast.LENGTH_SHORT).show();
                             finish();
                         }

@@ -38,7 +38,7 @@ public class SellerProducts extends ViewProductsActivity {
      */
     int current = 0;
 
-    void loadMore(int t) {
+    void loadMore(int retries) {
 
         // Offline: nothing is sent and loadingFlag stays unset. The retry starts again with a
         // retry count of 0.
@@ -105,8 +105,8 @@ public class SellerProducts extends ViewProductsActivity {
                     // Entries of the failed page are dropped, since the retry fetches them again.
                     items.subList(before, items.size()).clear();
                     // retry up to 10 times on malformed responses
-                    if (t < 10)
-                        loadMore(t + 1);
+                    if (retries < 10)
+                        loadMore(retries + 1);
 
                 }
 
@@ -118,11 +118,11 @@ public class SellerProducts extends ViewProductsActivity {
     }
 
     @Override
-    public void onScrollChanged(EndlessScrollView scrollView, int i, int i1, int i2, int i3) {
+    public void onScrollChanged(EndlessScrollView scrollView, int x, int y, int oldx, int oldy) {
         View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
 
         // The FAB shows only after scrolling more than 400 px down.
-        if (i1 > 400)
+        if (y > 400)
             fab.show();
         else
             fab.hide();
