@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valsarel.sequoiaapp.activity.RootActivity;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
@@ -97,6 +99,13 @@ public abstract class AppTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         rv.layout(0, 0, 1080, rv.getMeasuredHeight());
         return rv;
+    }
+
+    /** Lays the screen out again and scrolls from the top to the end, as a user's swipe does. */
+    public static void scrollToEnd(NestedScrollView scroll) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 1000000);
     }
 
     /** The row of the list that shows this text. */

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -179,6 +180,26 @@ public class SellerOffersTest extends AppTest {
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertNotNull(row(list, "زيت زيتون بكر ممتاز 4 لتر"));
         assertNull(row(list, "عسل الزعتر البري"));
+    }
+
+    @Test
+    public void afterADeleteScrollingToTheEndLoadsTheNextPage() {
+        for (int id = 100; id < 124; id++) {
+            JsonObject copy = server.find("offers", "2").deepCopy();
+            copy.addProperty("id", id);
+            server.table("offers").add(copy);
+        }
+        SellerMyOffersActivity offers = myOffers();
+        RecyclerView list = offers.findViewById(R.id.my_offers_recycler);
+        NestedScrollView scroll = offers.findViewById(R.id.seller_my_offers_scroll);
+        assertEquals(10, list.getAdapter().getItemCount());
+        scrollToEnd(scroll);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        laidOut(list).getChildAt(0).findViewById(R.id.item_my_offers_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 19);
+        scrollToEnd(scroll);
+        waitFor(() -> list.getAdapter().getItemCount() == 25);
     }
 
     private static IResponse answer(List<String> answered, String name) {

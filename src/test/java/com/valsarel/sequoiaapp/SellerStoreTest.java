@@ -16,6 +16,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -141,6 +142,31 @@ public class SellerStoreTest extends AppTest {
         }
         waitFor(() -> server.find("products", "7") == null && server.find("products", "13") == null);
         waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void afterADeleteScrollingToTheEndLoadsTheNextPage() throws Exception {
+        for (int id = 100; id < 116; id++) {
+            JsonObject copy = server.find("products", "6").deepCopy();
+            copy.addProperty("id", id);
+            server.table("products").add(copy);
+        }
+        logIn("0922222222");
+        SellerMyStoreActivity store = start(SellerMyStoreActivity.class, new Intent());
+        RecyclerView list = store.findViewById(R.id.my_store_recycler);
+        NestedScrollView scroll = store.findViewById(R.id.my_store_scrollview);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        scrollToEnd(scroll);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        laidOut(list).getChildAt(0).findViewById(R.id.item_my_store_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 19);
+        scrollToEnd(scroll);
+        waitFor(() -> list.getAdapter().getItemCount() == 25);
+        int asked = server.requests();
+        scrollToEnd(scroll);
+        Thread.sleep(300);
+        assertEquals(asked, server.requests());
     }
 
     /** My products, searched for these words until count rows show. */

@@ -65,6 +65,8 @@ public class SellerMyOffersActivity extends RootActivity {
      */
     private int per_page = 20, get_type = 0;  // 1-> all offers, 2-> search
     private String searched_key = "";
+    /** Whether the last page that came back was full. It is false while a request is in flight. */
+    private boolean page_full = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,10 +113,10 @@ public class SellerMyOffersActivity extends RootActivity {
                     // example, with a 3000px child in a 1200px viewport, it fires from scrollY
                     // 1800 on.
                     if (scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight()) && scrollY > oldScrollY) {
-                        // A next page is requested only once every page asked for came full.
-                        // per_page starts at 20 and is replaced by the server's value after
-                        // each non-null response.
-                        if (list.size() >= currentPage * per_page){
+                        // A next page is requested only once the last page asked for came full,
+                        // that is, held at least per_page items. Rows deleted from the list do not
+                        // count against it.
+                        if (page_full){
                             // The page number is raised before the call. A failed call retries
                             // this same page through the snackbar rather than raising it again.
                             currentPage++;
@@ -259,6 +261,7 @@ public class SellerMyOffersActivity extends RootActivity {
      * spinner, which hides the empty image while loading.
      */
     private void callAPI(int page,int type){
+        page_full = false;
 
         /** 1-> scrolling | 0-> default or search **/
         if (type == 1){
@@ -284,6 +287,7 @@ public class SellerMyOffersActivity extends RootActivity {
                     OffersResponse allOffersResponse= new Gson().fromJson(raw_json, OffersResponse.class);
                     if (allOffersResponse.getData() != null){
                         per_page = allOffersResponse.getPer_page();
+                        page_full = allOffersResponse.getData().size() >= per_page;
                         // An empty page while scrolling just hides the bottom spinner and keeps
                         // the items already shown.
                         if (allOffersResponse.getData().size() > 0){
@@ -360,6 +364,7 @@ public class SellerMyOffersActivity extends RootActivity {
     }
 
     private void callSearchAPI(int page, int type, String key) {
+        page_full = false;
         if (type == 0) searched_key = key;
 
         /** 1-> scrolling | 0-> default or search **/
@@ -383,6 +388,7 @@ public class SellerMyOffersActivity extends RootActivity {
                     OffersResponse allOffersResponse= new Gson().fromJson(raw_json, OffersResponse.class);
                     if (allOffersResponse.getData() != null){
                         per_page = allOffersResponse.getPer_page();
+                        page_full = allOffersResponse.getData().size() >= per_page;
                         if (allOffersResponse.getData().size() > 0){
                             if (type == 0){
                                 pb_first.setVisibility(View.GONE);

@@ -64,6 +64,8 @@ public class SellerMyStoreActivity extends RootActivity {
      * the threshold that decides whether more pages are requested.
      */
     private int per_page = 20;
+    /** Whether the last page that came back was full. It is false while a request is in flight. */
+    private boolean page_full = false;
     private EditText edt_search;
     private TextView tv_search;
 
@@ -99,9 +101,10 @@ public class SellerMyStoreActivity extends RootActivity {
                             scrollY > oldScrollY)
                     {
 
-                        // Further pages are asked for only once every page asked for came full. A
-                        // page shorter than per_page is therefore treated as the last.
-                        if (list.size() >= currentPage * per_page)
+                        // A further page is asked for only once the last page asked for came full,
+                        // so a page shorter than per_page is treated as the last. Rows deleted
+                        // from the list do not count against it.
+                        if (page_full)
                         {
                             // The page number goes up before the request is sent. A failed request
                             // retries this same number through its snackbar.
@@ -268,6 +271,7 @@ public class SellerMyStoreActivity extends RootActivity {
      */
     private void callAPI(int page_number , int type)
     {
+        page_full = false;
         if (type == 1)
         {
             pb_loading.setVisibility(View.GONE);
@@ -295,6 +299,7 @@ public class SellerMyStoreActivity extends RootActivity {
                     if (productsResponse.getData() != null)
                     {
                         per_page = productsResponse.getPer_page();
+                        page_full = productsResponse.getData().size() >= per_page;
                         if (productsResponse.getData().size() > 0)
                         {
                             if (type == 0)
@@ -388,6 +393,7 @@ public class SellerMyStoreActivity extends RootActivity {
      */
     private void callSearchAPI(int page_number , int type , String keyword)
     {
+        page_full = false;
         if (type == 0) searched_key = keyword;
         if (type == 1)
         {
@@ -411,6 +417,7 @@ public class SellerMyStoreActivity extends RootActivity {
                     if (productsResponse.getData() != null)
                     {
                         per_page = productsResponse.getPer_page();
+                        page_full = productsResponse.getData().size() >= per_page;
                         if (productsResponse.getData().size() > 0)
                         {
                             if (type == 0)
